@@ -1,0 +1,15 @@
+package app.recarga.callbacks;
+
+/**
+ * Shared singleton for callers needing a Runnable that does nothing.
+ */
+public final class NoOpRunnable implements Runnable {
+    public static final NoOpRunnable INSTANCE = new NoOpRunnable();
+
+    private NoOpRunnable() {}
+
+    @Override
+    public void run() {
+
+    }
+}

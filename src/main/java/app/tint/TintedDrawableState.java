@@ -1,0 +1,36 @@
+package app.tint;
+
+import android.graphics.drawable.Drawable;
+
+import v2.h_2;
+
+final class TintedDrawableState extends Drawable.ConstantState {
+    h_2 drawable;
+    boolean enabled;
+
+    public TintedDrawableState(h_2 drawable) {
+        this.drawable = drawable;
+        this.enabled = false;
+    }
+
+    /**
+     * Copies the wrapped drawable through its own constant state so a mutated copy does not share
+     * it.
+     */
+    public TintedDrawableState(TintedDrawableState state) {
+        this.drawable = ((h_2)state.drawable.getConstantState().newDrawable());
+        this.enabled = state.enabled;
+    }
+
+    @Override
+    public final int getChangingConfigurations() {
+        // No configuration changes are reported, so none force this state to be recreated.
+        return 0;
+    }
+
+    @Override
+    public final Drawable newDrawable() {
+        // Each new drawable gets a copied state, so the enabled flag is never shared.
+        return new TintedDrawable(new TintedDrawableState(this));
+    }
+}

@@ -1,0 +1,20 @@
+package com.lorlavan.tpvvinapplibrary.webviewPayment;
+
+import android.view.View;
+
+/**
+ * Lets the snackbar action close the screen through onBackPressed.
+ */
+final class BackPressClickListener implements View.OnClickListener {
+
+    final WebViewPaymentActivity webView;
+
+    BackPressClickListener(WebViewPaymentActivity activity) {
+        this.webView = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        webView.onBackPressed();
+    }
+}

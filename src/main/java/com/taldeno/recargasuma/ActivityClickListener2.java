@@ -1,0 +1,146 @@
+package com.taldeno.recargasuma;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.media.i_2;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import app.nfc.AppUtils;
+import app.nfc.Prefs;
+import app.recarga.callbacks.DialogButtonListener2;
+import com.taldeno.recargasuma.activities.CompartirActivity;
+import com.taldeno.recargasuma.activities.IncidenciaActivity;
+
+import java.util.Objects;
+
+/**
+ * kind fixes the target's type: 0 is MainActivity, 1 is TranserActivity, 2 is CompartirActivity,
+ * anything else is IncidenciaActivity.
+ */
+public final class ActivityClickListener2 implements View.OnClickListener {
+   public final int kind;
+   public final BaseActivity target;
+
+   @Override
+   public final void onClick(View view) {
+      switch(this.kind) {
+      case 0: {
+         MainActivity mainActivity = (MainActivity)this.target;
+         int mainMode = MainActivity.DEFAULT_MODE;
+         String html = TransitCardHtml.titlesInfoHtml(mainActivity, mainActivity.cardSession.cardReader);
+         mainActivity.showHtml(html);
+         break;
+      }
+      case 1: {
+         TranserActivity transerActivity = (TranserActivity)this.target;
+         int transerMode = TranserActivity.ZERO;
+         AppUtils.log("Entra en aceptarListener");
+         String value = ((EditText)transerActivity.findViewById(2131231314)).getText().toString();
+         String prefix = transerActivity.getString(2131689957);
+         StringBuilder logBuilder = new StringBuilder();
+         logBuilder.append("introducirTelefono - prefijo: ");
+         logBuilder.append(prefix);
+         logBuilder.append(", value: ");
+         logBuilder.append(value);
+         AppUtils.log(logBuilder.toString());
+         String errorMessage = "";
+         int valid;
+         // Both the typed value and the prefix must be non-empty.
+         if(!value.equals("") && !prefix.equals("")) {
+            transerActivity.phoneNumber = value;
+            // Numbers without the country code get the prefix added
+            if(!value.startsWith("34")) {
+               transerActivity.phoneNumber = i_2.a(prefix).append(transerActivity.phoneNumber).toString();
+            }
+
+            try {
+               // Only digits with an optional leading sign pass, and at most 19 digits fit in a
+               // long.
+               Long.parseLong(transerActivity.phoneNumber);
+               valid = 1;
+            } catch (Exception e) {
+               errorMessage = transerActivity.getString(2131689606);
+               valid = 0;
+            }
+         } else {
+            errorMessage = transerActivity.getString(2131689599);
+            valid = 0;
+         }
+
+         // A result under 11 characters replaces any earlier message. A number is accepted only
+         // when it parsed and is at least 11 long.
+         int accepted = 0;
+         if(transerActivity.phoneNumber.length() < 11) {
+            errorMessage = transerActivity.getString(2131689603);
+         } else {
+            accepted = valid;
+         }
+
+         if(accepted == 1) {
+            // The number is stored before the feature check and the response handling.
+            Prefs.saveValue(transerActivity.getApplicationContext(), transerActivity.phoneNumber);
+            transerActivity.checkMifareFeature();
+            transerActivity.handlePhoneResponse(transerActivity.phoneNumber.getBytes());
+         } else {
+            transerActivity.showAlertMessage(errorMessage);
+            // setContentView replaces the views, so the buttons are looked up again and their
+            // listeners reattached.
+            transerActivity.setContentView(2131427486);
+            androidx.appcompat.app.b_2 actionBar = transerActivity.y();
+            // Throws NullPointerException if the activity has no action bar.
+            Objects.requireNonNull(actionBar);
+            actionBar.f();
+            Button acceptButton = (Button)transerActivity.findViewById(2131230769);
+            Button cancelButton = (Button)transerActivity.findViewById(2131230843);
+            acceptButton.setOnClickListener(transerActivity.acceptListener);
+            cancelButton.setOnClickListener(transerActivity.cancelListener);
+         }
+         break;
+      }
+      case 2: {
+         CompartirActivity shareActivity = (CompartirActivity)this.target;
+         String shareText = shareActivity.shareText;
+         PackageManager packageManager = shareActivity.getPackageManager();
+         try {
+            Intent intent = new Intent("android.intent.action.SEND");
+            intent.setType("text/plain");
+            StringBuilder logBuilder = new StringBuilder();
+            logBuilder.append("enviarTweet - ");
+            // getPackageInfo throws NameNotFoundException when the app is not installed, which
+            // leads to the toast instead.
+            logBuilder.append(packageManager.getPackageInfo("com.twitter.android", 128).toString());
+            AppUtils.log(logBuilder.toString());
+            intent.setPackage("com.twitter.android");
+            intent.putExtra("android.intent.extra.TEXT", shareText);
+            shareActivity.startActivity(Intent.createChooser(intent, "Compartir con"));
+         } catch (PackageManager.NameNotFoundException e) {
+            StringBuilder toastBuilder = i_2.a("Twitter ");
+            toastBuilder.append(shareActivity.getString(2131689755));
+            // 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(shareActivity, toastBuilder.toString(), 0).show();
+         }
+         break;
+      }
+      default: {
+         IncidenciaActivity incidenciaActivity = (IncidenciaActivity)this.target;
+         int incidenciaMode = IncidenciaActivity.DEFAULT_MODE;
+         // Text that is only whitespace counts as blank because of trim().
+         if(AppUtils.isBlank(((EditText)incidenciaActivity.findViewById(2131231041)).getText().toString().trim())) {
+            new AlertDialog.Builder(incidenciaActivity).setTitle(incidenciaActivity.title).setIcon(incidenciaActivity.iconRes).setMessage(incidenciaActivity.getString(2131689703)).setPositiveButton(incidenciaActivity.getString(2131689827), new IncidenciaDialogListener(incidenciaActivity, 1)).setNegativeButton(incidenciaActivity.getString(2131689521), new DialogButtonListener2(incidenciaActivity, 1)).show();
+         } else {
+            incidenciaActivity.showMultilineAlert(incidenciaActivity.getString(2131689585));
+         }
+      }
+      }
+
+   }
+
+   public ActivityClickListener2(BaseActivity target, int kind) {
+      this.kind = kind;
+      this.target = target;
+   }
+}

@@ -1,0 +1,50 @@
+package com.taldeno.recargasuma;
+
+import android.view.View;
+
+import app.nfc.AppUtils;
+import app.nfc.Prefs;
+import com.taldeno.recargasuma.activities.DatosFacturacionActivity;
+
+/**
+ * kind fixes the target's type: 0 is MainActivity, 1 is TranserActivity, anything else is
+ * DatosFacturacionActivity. A mismatched target throws ClassCastException.
+ */
+public final class ButtonClickListener implements View.OnClickListener {
+   public final int kind;
+   public final BaseActivity target;
+
+   @Override
+   public final void onClick(View view) {
+      switch(this.kind) {
+      case 0:
+         MainActivity mainActivity = (MainActivity)this.target;
+         int mainMode = MainActivity.DEFAULT_MODE;
+         AppUtils.log("Entra en consultarTE");
+         mainActivity.requestMode = 1;
+         // The query runs at once when isMapEmpty() returns 1 or the device is connected.
+         // Otherwise a connection is requested unless showTimeoutDialog() returns true.
+         if(mainActivity.cardSession.isMapEmpty() == 1 || Prefs.isConnected(mainActivity.getApplicationContext())) {
+            mainActivity.queryCardTitles();
+         } else if(!mainActivity.showTimeoutDialog()) {
+            mainActivity.requestConnection();
+         }
+         break;
+      case 1:
+         TranserActivity transerActivity = (TranserActivity)this.target;
+         int transerMode = TranserActivity.ZERO;
+         transerActivity.openBillingData(0);
+         break;
+      default:
+         DatosFacturacionActivity billingActivity = (DatosFacturacionActivity)this.target;
+         int billingMode = DatosFacturacionActivity.DEFAULT_MODE;
+         billingActivity.showStep(2);
+      }
+
+   }
+
+   public ButtonClickListener(BaseActivity target, int kind) {
+      this.kind = kind;
+      this.target = target;
+   }
+}

@@ -1,0 +1,47 @@
+package com.taldeno.recargasuma;
+
+import android.view.View;
+
+import app.recarga.callbacks.AppConfig;
+import settings.ConfigValues;
+import app.nfc.AppUtils;
+import app.nfc.Prefs;
+
+/**
+ * Grabar button: same gate and flow as recarga, but with the grabar option and title slot 1.
+ */
+public final class GrabarClickListener implements View.OnClickListener {
+    public final com.taldeno.recargasuma.MainActivity activity;
+
+    public GrabarClickListener(com.taldeno.recargasuma.MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        final com.taldeno.recargasuma.MainActivity act = this.activity;
+        // Disabled grabación or card mode 1 stops here.
+        if (Prefs.isGrabacionDisabled(act.getApplicationContext()) || act.cardMap.getMode() == 1) {
+            act.handleGrabarUnavailable();
+            return;
+        }
+        String tag = "VAE::GRABACION";
+        String str;
+        if (act.tarjetaGrabar == null) {
+            str = "tarjetaGrabar es null";
+        } else {
+            str = "tarjetaGrabar: " + act.tarjetaGrabar;
+        }
+
+        AppUtils.logTagged(tag, str);
+        if (act.cardMap.getMode() != 1 && Integer.parseInt(ConfigValues.read(act, act.cardMap.settings.grabarOption().getKey(), 10)) != 0) {
+            act.titleSlot = 1;
+            AppUtils.logDebug("**** lanzarRecargaE ****");
+            if (act.checkRequisites(AppConfig.recargaKey) == 0) {
+                // Uses the same pending operation, 2, as the recarga button.
+                act.pendingOperation = 2;
+                act.beforeRecarga();
+            }
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package com.taldeno.recargasuma;
+
+import android.app.Activity;
+import android.nfc.Tag;
+import android.os.AsyncTask;
+
+import app.card.CardReader;
+import app.recarga.callbacks.BuilderDebugLog;
+import app.recarga.callbacks.ByteUtils;
+import app.nfc.AppUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.Locale;
+
+/**
+ * Reads the tag, writes the pending blocks to it off the UI thread, then reports the outcome.
+ * Result codes: 0 written, 1 tarjeta_defecto_ko (also returned when the read fails), 2
+ * tarjeta_usuario_ko, 3 cardError_ko, 7 tarjeta_no_es_virgen.
+ */
+final class GrabarLnAsync extends AsyncTask {
+
+    final TranserActivity activity;
+
+    long startTime = 0;
+    long endTime = 0;
+
+    /**
+     * Only a weak reference to the second activity is held, so all the cleanup in onPostExecute is
+     * skipped once that activity is collected.
+     */
+    private final WeakReference activityRef;
+
+    public GrabarLnAsync(final TranserActivity transerActivity, final Activity activity) {
+        super();
+        this.activity = transerActivity;
+
+        activityRef = new WeakReference(activity);
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        int nreadOk = 0;
+        TagData[] td = (TagData[]) params;
+        startTime = System.currentTimeMillis();
+        Tag gett = td[0].tag;
+        try {
+            // The raw read must succeed before writing; a failure returns 1 and nothing is
+            // written.
+            byte[] raw = activity.cardMap.readRaw(td[0].tag, activity.readMode);
+            activity.cardMap.lastBytes = raw;
+        } catch (Exception e) {
+            nreadOk = 1;
+            e.printStackTrace();
+        }
+        AppUtils.logTagged("VAE::GRABACION","errorLecturaExterna: " +nreadOk);
+        endTime = System.currentTimeMillis();
+        if (nreadOk > 0) {
+            return nreadOk;
+        }
+        // The timer restarts here so the time shown covers only the write.
+        startTime = System.currentTimeMillis();
+        gett = td[0].tag;
+        try {
+            nreadOk = activity.writeCardBlocks(td[0].tag, td[0].data);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        endTime = System.currentTimeMillis();
+        return nreadOk;
+    }
+    @Override
+    protected final void onPostExecute(Object result0) {
+
+        Integer result = (Integer) result0;
+        Activity a = (Activity) activityRef.get();
+
+        if(a != null){
+            String message = "<div style=\"font-weight: bold;font-size:14px\">";
+            CardReader cr = activity.cardMap.reader;
+            // Any other result code leaves message as the bare opening div.
+            switch (result.intValue()) {
+                case 0:
+                    String txGrabado = ByteUtils.resourceText(activity, R.string.tarjeta_grabada_exito,
+                            new StringBuilder("<div style=\"font-weight: bold;font-size:14px\">"));
+                    message = txGrabado + "</div><br/>";
+                    if (AppConstants.currentIndex == 1) {
+                        // The elapsed time appears only when currentIndex is 1. "%3d" pads to
+                        // three places, so 45 becomes " 45".
+                        message += "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">"
+                                + String.format(Locale.getDefault(), "%3d", endTime - startTime)
+                                + " ms</span>";
+                    }
+                    int numbloques = cr.getMifare().getCount();
+                    String sfirstBlock = "";
+                    sfirstBlock += cr.getMifare().getContent();
+                    AppUtils.log("Antes de LG");
+                    // Drops the last two characters of the content; the rest must be a decimal
+                    // number, or parseLong throws.
+                    sfirstBlock = sfirstBlock.substring(0, sfirstBlock.length() - 2);
+                    int nproductos = 3;
+                    // nproductos is 4 only when exactly two blocks are pending, and 3 otherwise.
+                    if (activity.pendingBlocks.size() == 2)
+                        nproductos = 4;
+                    activity.sendListInfo(Long.parseLong(sfirstBlock), 0, activity.phoneNumber, nproductos, numbloques);
+                    break;
+                case 7:
+                    String txNoVirgen = ByteUtils.resourceText(activity, R.string.tarjeta_no_es_virgen,
+                            new StringBuilder("<div style=\"font-weight: bold;font-size:14px\">"));
+                    message = txNoVirgen + "</div><br/>";
+                    if (AppConstants.currentIndex == 1) {
+                        message += "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">"
+                                + String.format(Locale.getDefault(), "%3d", endTime - startTime)
+                                + " ms</span>";
+                    }
+                    break;
+                case 2:
+                    String txUsuario = ByteUtils.resourceText(activity, R.string.tarjeta_usuario_ko,
+                            new StringBuilder("<div style=\"font-weight: bold;font-size:14px\">"));
+                    message = txUsuario + "</div>";
+                    break;
+                case 1:
+                    String txDefecto = ByteUtils.resourceText(activity, R.string.tarjeta_defecto_ko,
+                            new StringBuilder("<div style=\"font-weight: bold;font-size:14px\">"));
+                    message = txDefecto + "</div>";
+                    break;
+                case 3:
+                    String txTarjeta = ByteUtils.resourceText(activity, R.string.cardError_ko,
+                            new StringBuilder("<div style=\"font-weight: bold;font-size:14px\">"));
+                    message = txTarjeta + "</div><br/>";
+                    if (AppConstants.currentIndex == 1) {
+                        message += "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">"
+                                + String.format(Locale.getDefault(), "%3d", endTime - startTime)
+                                + " ms</span>";
+                    }
+                    break;
+            }
+
+            activity.showAlertMessage(message);
+            AppUtils.endLog(activity.getApplicationContext());
+
+            if(activity.messageTimer != null)
+                activity.messageTimer.cancel();
+            activity.onBackScreen();
+            if (activity.currentScreen == 34) {
+                activity.goBack(false);
+            }
+            // The pending operation and state are reset for every result code, including errors.
+            activity.pendingOperation = null;
+            activity.pendingBlocks.clear();
+            activity.grabarRecargaState = 0;
+            BuilderDebugLog.log(new StringBuilder("GrabarLNAsync::grabarRecarga: "), activity.grabarRecargaState);
+        }
+
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+        AppUtils.log("Dentro de onPreExecute");
+        if (activity.currentScreen == 34) {
+            AppUtils.log("Antes de activar progressBar");
+            activity.runOnUiThread(new ActivityTaskRunnable(this, 0));
+            AppUtils.log("Después de activar progressBar");
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.taldeno.recargasuma;
+
+import app.nfc.AppUtils;
+
+final class LogoDownloadThread extends Thread {
+    final TranserActivity activity;
+    final String url;
+    final String fileName;
+
+    LogoDownloadThread(TranserActivity a) {
+        super();
+        this.activity = a;
+        url = "https://www.downloads.example/VAExternas/logoEMT.png";
+        fileName = "LogoEMT.png";
+    }
+
+    @Override
+    public final void run() {
+        AppUtils.printLog("url descarga foto " + url);
+        AppUtils.downloadFile(activity.getApplicationContext(), url, fileName);
+        activity.uiHandler.post(activity.onLogoReady);
+    }
+}

@@ -1,0 +1,214 @@
+package com.taldeno.recargasuma;
+
+import android.content.DialogInterface;
+import android.util.Log;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Objects;
+
+import callbacks.DatosGlobales;
+import app.recarga.callbacks.PaymentResultHandler;
+import model.CustomerInfo;
+import app.result.PaymentConfig;
+import app.result.PaymentLauncher;
+import text.BuilderHelper;
+import app.nfc.AppUtils;
+
+/**
+ * Positive button of the payment dialog. It stores the user's choices and the order, sets up
+ * PaymentConfig, launches the payment, then logs the configuration.
+ */
+public final class PaymentConfirmListener implements DialogInterface.OnClickListener {
+    public final TranserActivity activity;
+    public final View rootView;
+    public final CheckBox rememberBox;
+    public final CheckBox orderBox;
+
+    public PaymentConfirmListener(TranserActivity activity, View rootView, CheckBox rememberBox, CheckBox orderBox) {
+        this.activity = activity;
+        this.rootView = rootView;
+        this.rememberBox = rememberBox;
+        this.orderBox = orderBox;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        TranserActivity activity = this.activity;
+        View rootView = this.rootView;
+        CompoundButton rememberBox = this.rememberBox;
+        CompoundButton orderBox = this.orderBox;
+        final int startTimeMillis = TranserActivity.ZERO;
+
+        Objects.requireNonNull(activity);
+
+        // This box is looked up in rootView rather than taken from rememberBox. When it is
+        // checked, the saved card is cleared.
+        if (((CheckBox) rootView.findViewById(R.id.checkBoxRecordar)).isChecked()) {
+            app.nfc.Prefs.clearSavedCard(activity.getApplicationContext());
+        }
+
+        app.nfc.Prefs.saveRememberChoice(activity.getApplicationContext(), rememberBox.isChecked());
+
+        String orderCode = activity.pendingRecharge.getOrderCode();
+
+        // The invoice request is sent only if the order box is checked and customer info is
+        // stored. The body is key=value pairs joined by "&", encoded as UTF-8.
+        if (orderBox.isChecked()) {
+            String phoneNumber = activity.phoneNumber;
+            String emailUrl = AppConstants.requestEmailUrl;
+            CustomerInfo info = app.nfc.Prefs.getCustomerInfo(activity.getApplicationContext());
+
+            if (info != null) {
+                activity.requestCode = 19;
+                byte[] emailPayload = (
+                        "Ds_Order=" + orderCode +
+                                "&telefono=" + phoneNumber +
+                                "&email=" + info.getEmail() +
+                                "&nombre=" + info.getName() +
+                                "&direccion=" + info.getAddress() +
+                                "&poblacion=" + info.getCity() +
+                                "&CP=" + info.getPostalCode() +
+                                "&NIF=" + info.getTaxId()
+                ).getBytes(StandardCharsets.UTF_8);
+
+                activity.sendRequest(emailUrl, emailPayload, 1);
+            }
+        }
+
+        boolean chipNxp = DatosGlobales.chipNxp;
+
+        // The order code, the payment time, the card number and the date are all stored before the
+        // payment launches, so they exist even if the app is left during payment.
+        activity.lastOrderCode = activity.pendingRecharge.getOrderCode();
+        app.nfc.Prefs.saveCurrentOrder(activity.getApplicationContext(), activity.lastOrderCode);
+        app.nfc.Prefs.saveLastPaymentTime(activity.getApplicationContext(), System.currentTimeMillis());
+
+        String cardNumber = "" + activity.cardMap.card.getCardId().getNumber();
+        app.nfc.Prefs.saveCardNumber(activity.getApplicationContext(), cardNumber);
+        app.nfc.Prefs.saveString(activity.getApplicationContext(), "fechaPago", AppUtils.formatDate(null, "-"));
+        app.nfc.Prefs.saveString(activity.getApplicationContext(), "ordenPago", activity.lastOrderCode);
+
+        Log.d("RECARGASUMA", "Existe lorlavanInApp: true");
+        activity.currentScreen = 4;
+
+        // Payment mode 1 selects language "3"; any other mode selects "2".
+        if (activity.paymentInfo.getMode() == 1) {
+            PaymentConfig.setLanguage("3");
+        } else {
+            PaymentConfig.setLanguage("2");
+        }
+
+        // Every PaymentConfig field is set before the launch. The log below reads them back.
+        PaymentConfig.setCurrencyCodeEur();
+        PaymentConfig.markFinished();
+        PaymentConfig.setOrderId(activity.paymentInfo.getOrderId());
+        PaymentConfig.setMerchantCode(activity.paymentInfo.getMerchantCode());
+        PaymentConfig.setTerminalId(activity.paymentInfo.getTerminalId());
+        PaymentConfig.setTicketNumber(activity.paymentInfo.getTicketNumber());
+        PaymentConfig.setAmount(activity.paymentInfo.getAmount());
+        PaymentConfig.setReference(activity.paymentInfo.getReference());
+        PaymentConfig.setOperationTypeDefault();
+        PaymentConfig.markResultReady();
+        PaymentConfig.setOkLabelDefault();
+        PaymentConfig.setKoLabelDefault();
+        PaymentConfig.setSuccessMessageDefault();
+        PaymentConfig.setErrorMessageDefault();
+
+        PaymentResultHandler resultHandler = new PaymentResultHandler(activity);
+        Double importe = Double.valueOf(activity.pendingRecharge.getAmount());
+        PaymentConfig.setSignature(activity.pendingRecharge.getMerchantData());
+
+        AppUtils.log("Ds_Order: " + activity.pendingRecharge.getOrderCode() +
+                ", merchantData: " + activity.pendingRecharge.getMerchantData() +
+                ", importe: " + importe);
+
+        String descripcionProducto = activity.pendingCard.getDescription() +
+                " (" + activity.phoneNumber + ":" + cardNumber + ")";
+
+        String referenciaLorlavan = app.nfc.Prefs.getReferenceId(activity);
+        AppUtils.log("Ds_Order: " + activity.pendingRecharge.getOrderCode() +
+                ", merchantData: " + activity.pendingRecharge.getMerchantData() +
+                ", importe: " + importe +
+                ", referenciaLorlavan: " + referenciaLorlavan +
+                ", descripcionProducto: " + descripcionProducto);
+
+        String terminalId;
+        if (app.nfc.Prefs.isPaymentEnabled(activity.getApplicationContext())) {
+            // With payments enabled, a stored reference of "-1" becomes "REQUIRED" and any other
+            // value is passed as is. With payments disabled, null is passed.
+            terminalId = referenciaLorlavan.equals("-1") ? "REQUIRED" : referenciaLorlavan;
+        } else {
+            terminalId = null;
+        }
+
+        PaymentLauncher.launch(
+                activity,
+                activity.pendingRecharge.getOrderCode(),
+                importe,
+                terminalId,
+                descripcionProducto,
+                resultHandler
+        );
+
+        // Logged only after the launch call, so the entries show the configuration the launch
+        // used.
+        StringBuilder stringBuilder = android.support.v4.media.i_2.a("TPVVConfiguration::Amount: ");
+        stringBuilder.append(PaymentConfig.getTransactionData());
+        stringBuilder.append("\n");
+        stringBuilder.append("TPVVConfiguration::Currency: ");
+        stringBuilder.append(PaymentConfig.getMerchantCode());
+        stringBuilder.append("\n");
+        stringBuilder.append("TPVVConfiguration::ExtraParams: ");
+        stringBuilder.append(PaymentConfig.getResponseCode());
+        stringBuilder.append("\n");
+        stringBuilder.append("TPVVConfiguration::Identifier: ");
+        stringBuilder.append(PaymentConfig.getMerchantUrl());
+        stringBuilder.append("\n");
+        stringBuilder.append("TPVVConfiguration::AccountType: ");
+        int accountType = PaymentConfig.accountType;
+        stringBuilder.append((String) null);
+        stringBuilder.append("\n");
+        stringBuilder.append("TPVVConfiguration::Description: ");
+        stringBuilder.append(PaymentConfig.getApprovalCode());
+        stringBuilder.append("\n");
+        stringBuilder.append("TPVVConfiguration::Environment: ");
+        stringBuilder.append(PaymentConfig.getLanguage());
+        stringBuilder.append("\n");
+        stringBuilder.append("TPVVConfiguration::Fuc: ");
+        stringBuilder.append(PaymentConfig.getMerchantCodeAlias());
+        stringBuilder.append("\n");
+        BuilderHelper.appendAll(stringBuilder, "TPVVConfiguration::Group: ", null, "\n", "TPVVConfiguration::Language: ");
+        // The license is not written to the log
+        AppUtils.log("TPVVConfiguration: " + stringBuilder.append((String) null).append("\n")
+                .append("TPVVConfiguration::License: ").append("****").append("\n")
+                .append("TPVVConfiguration::MerchantData: ").append(PaymentConfig.getSignature()).append("\n")
+                .append("TPVVConfiguration::MerchantDescriptor(): ").append((String) null).append("\n")
+                .append("TPVVConfiguration::MerchantUrl: ").append(PaymentConfig.getTicketNumber()).append("\n")
+                .append("TPVVConfiguration::OperationType:").append(PaymentConfig.getCardholder()).append("\n")
+                .append("TPVVConfiguration::Order: ").append(PaymentConfig.getReturnUrl()).append("\n")
+                .append("TPVVConfiguration::UrlOK: ").append(PaymentConfig.getAmount()).append("\n")
+                .append("TPVVConfiguration::PackageName: ").append(PaymentConfig.getCallbackUrl()).append("\n")
+                .append("TPVVConfiguration::SumTotal: ").append((String) null).append("\n")
+                .append("TPVVConfiguration::Terminal: ").append(PaymentConfig.getTerminalId()).append("\n")
+                .append("TPVVConfiguration::Titular: ").append((String) null).append("\n")
+                .append("TPVVConfiguration::UrlKO: ").append(PaymentConfig.getReference()).append("\n")
+                .append("TPVVConfiguration::EnableRedirection(): ").append(PaymentConfig.isFinished()).append("\n")
+                .append("TPVVConfiguration::EnableResultAlert: ").append(PaymentConfig.getResultReady()).toString());
+
+        StringBuilder pagoStr = new StringBuilder();
+        pagoStr.append("orderCode: ");
+        pagoStr.append(activity.pendingRecharge.getOrderCode());
+        pagoStr.append("\n");
+        pagoStr.append("amount: ");
+        pagoStr.append(importe);
+        // The logged summary repeats the order, amount, operation type "0", reference and product
+        // description.
+        BuilderHelper.appendAll(pagoStr, "\n", "operationType: ", "0", "\n");
+        BuilderHelper.appendAll(pagoStr, "merchantIdentifier: ", terminalId, "\n", "productDescription: ");
+
+        AppUtils.log("pagoStr: " + android.support.v4.media.h_2.a(pagoStr, descripcionProducto, "\n"));
+    }
+}

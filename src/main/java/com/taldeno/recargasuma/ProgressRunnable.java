@@ -1,0 +1,85 @@
+package com.taldeno.recargasuma;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import app.recarga.callbacks.ErrorLogger;
+import app.nfc.AppUtils;
+
+/**
+ * One Runnable serves three jobs chosen by kind. target must be the matching type, or the cast
+ * throws.
+ */
+public final class ProgressRunnable implements Runnable
+{
+  public final int kind;
+  public final Object target;
+
+  public ProgressRunnable(Object target, int kind)
+  {
+      this.kind = kind;
+      this.target = target;
+  }
+
+  public final void run() {
+	 switch(kind){
+	 case 0:
+		 {
+		 ProgressHolder holder = (ProgressHolder)target;
+	        // The status text is hidden only when the progress bar exists.
+	        if (holder.activity.primaryProgressBar != null) {
+	        	holder.activity.primaryProgressBar.setVisibility(View.VISIBLE);
+	        	holder.activity.statusText.setVisibility(View.INVISIBLE);
+	        	}
+		 break;
+		 }
+	 case 1:
+		 {
+		 TranserActivity activity = (TranserActivity)target;
+		   // Status 20 shows an exit message instead of delivering data.
+		   if (activity.connectionResult.getStatus() == 20) {
+		           String mensajeConexionNSC = activity.getString(2131689907);
+		           AppUtils.log((new StringBuilder()).append("mUpdateResultsConn::").append(mensajeConexionNSC).toString());
+		           activity.showExitMessage(mensajeConexionNSC, 1);
+		   }
+		   else 
+		   {
+		       if (activity.connectionResult.getData() != null) {
+		       	 int size = activity.connectionResult.getData().length;
+		          // onDataReceived gets its own copy, independent of the array held by
+		          // connectionResult.
+		          byte[] data = new byte[size];
+		          System.arraycopy(activity.connectionResult.getData(), 0, data, 0, size);
+		           activity.onDataReceived(data);
+		       } else {
+		           activity.onDataReceived(null);
+		       }
+		   }
+		   
+		 break;
+		 }
+	 // Any kind other than 0 or 1 is treated as the splash screen.
+	 default:
+	 {
+		 splashW splashw = (splashW)target;
+		    try {
+	            String str = splashw.getPackageManager().getPackageInfo(splashw.getPackageName(), 0).versionName;
+	            View localView = splashw.getLayoutInflater().inflate(2131427487, null);
+	            TextView versionView = (TextView)localView.findViewById(R.id.textViewVersionSplash);
+	          AppUtils.log((new StringBuilder()).append("Versión: ").append(str).toString());
+	            versionView.setText(str);
+	        }
+	        catch (Exception localException) {
+	            ErrorLogger.logException("Excepción splasW[2] - ", localException);
+	        }
+	          // A failure reading the version is only logged. MainActivity still starts and the
+	          // splash still finishes.
+	          AppUtils.log("Antes de lanzar Intent");
+	          splashw.startActivity(new Intent(splashw, MainActivity.class));
+	          splashw.finish();
+			break;
+	 }
+	 }
+  }
+}

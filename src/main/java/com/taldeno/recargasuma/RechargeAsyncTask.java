@@ -1,0 +1,202 @@
+package com.taldeno.recargasuma;
+
+import android.app.Activity;
+import android.nfc.Tag;
+import android.os.AsyncTask;
+
+import app.recarga.callbacks.ByteUtils;
+import app.recarga.callbacks.DebugLog;
+import app.recarga.callbacks.DebugLog2;
+import app.recarga.callbacks.ErrorLogger;
+import java.lang.ref.WeakReference;
+import java.util.Locale;
+import model.Bloque2;
+import strings.HtmlBuilder;
+import text.HtmlUtils;
+import app.nfc.AppUtils;
+
+/**
+ * Reads the card, then runs checkTagId off the UI thread. The result code picks the message shown.
+ * The activity is held strongly, but onPostExecute does nothing once the weakly held one is gone.
+ */
+final class RechargeAsyncTask extends AsyncTask
+{
+
+    private final WeakReference activityRef;
+    final TranserActivity activity;
+    long startTime = 0L;
+    long endTime = 0L;
+
+	public RechargeAsyncTask(TranserActivity pTransferActivity, Activity pActivity) {
+		super();
+		activity = pTransferActivity;
+		activityRef = new WeakReference<Activity>(pActivity);
+	}
+
+	/**
+	 * Only the first TagData is used. Result 1 comes either from a failed read or from checkTagId
+	 * itself.
+	 */
+	protected final Object doInBackground(Object[] params) {
+		int result = 0;
+		TagData[] tagData = (TagData[]) params;
+		startTime = System.currentTimeMillis();
+		Tag tag = tagData[0].tag;
+		int readError = 0;
+        byte[] cardData = null;
+		try {
+            // A failure in readCard or loadCard counts as a read error, and checkTagId is then
+            // skipped.
+            cardData = this.activity.cardMap.readCard(tagData[0].tag, 0);
+            this.activity.cardMap.loadCard(cardData);
+		} catch (Exception e) {
+			readError = 1;
+		}
+		AppUtils.logTagged("VAE::GRABACION", (new StringBuilder())
+				.append("errorLecturaExterna: ").append(readError).toString());
+		endTime = System.currentTimeMillis();
+		if(readError>0)
+			result = readError;
+		else{
+	        // Restarting the clock makes the shown time cover only checkTagId. After a failed read
+	        // it covers the read.
+	        startTime = System.currentTimeMillis();
+	        Tag tag1 = tagData[0].tag;
+	        try {
+	            result = this.activity.checkTagId(tagData[0].tag, tagData[0].data);
+	        } catch (Exception e) {
+	            ErrorLogger.logException("Exception: ", e);
+	        } 
+	        endTime = System.currentTimeMillis();
+		}
+		return Integer.valueOf(result);
+	}
+
+	protected final void onPostExecute(Object obj) {
+		int i = ((Integer) obj).intValue();
+		Activity activity1 = (Activity) activityRef.get();
+		if (activity1 != null) {
+			String string = "<div style=\"font-weight: bold;font-size:14px\">";
+			String string2 = "</div><br/>";
+			// Codes 0, 1, 2, 3 and 7 get a message. Any other code shows only the opening div.
+			switch (i) {
+            default:
+				break;
+			case 0:
+				String string1 = HtmlUtils
+						.appendToString(ByteUtils
+								.appendString(activity,
+										2131690024,
+										(new StringBuilder())
+												.append(string)),
+										string2);
+                // The timing line is added only when showTimings is 1. "%3d" pads to width 3, e.g.
+                // 45 ms gives " 45".
+                if (AppConstants.showTimings == 1)
+                    string = HtmlBuilder
+                            .concat(string1, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
+                            .append(String.format(Locale.getDefault(), "%3d", new Object[] {Long.valueOf(endTime - startTime) }))
+                            .append(" ms</span>").toString();
+                else
+                    string = string1;
+                // blockList must hold at least one Bloque2 before execute, because it is cleared
+                // below.
+                int tFlete = ((Bloque2) activity.blockList.get(0)).getListType();
+                DebugLog.log("Tipo lista: ", tFlete);
+                // Only list type 2, and only on result 0, sends "LGTR_" plus the phone number with
+                // the card map.
+                if (tFlete == 2)
+                    activity.sendIfConnected(new StringBuilder().append("LGTR_").append(activity.phoneNumber).toString(),
+                            activity.cardMap);
+                activity.onScreenP();
+                break;
+			case 1:
+				String string4 = HtmlUtils
+						.appendToString(ByteUtils
+								.appendString(activity,
+										2131689814,
+										(new StringBuilder())
+												.append(string)),
+										string2);
+				string = string4;
+				break;
+			case 2:
+				String string5 = HtmlUtils
+						.appendToString(ByteUtils
+								.appendString(activity,
+										2131689671,
+										(new StringBuilder())
+												.append(string)),
+										string2);
+				string = string5;
+				break;
+			case 3:
+				String string6 = HtmlUtils
+						.appendToString(ByteUtils
+								.appendString(activity,
+										2131689590,
+										(new StringBuilder())
+												.append(string)),
+										string2);
+                if (AppConstants.showTimings == 1)
+                    string = HtmlBuilder
+                            .concat(string6, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
+                            .append(String.format(Locale.getDefault(), "%3d", new Object[] {
+                                Long.valueOf(endTime - startTime)
+                            }))
+                            .append(" ms</span>").toString();
+                else
+                    string = string6;
+				break;
+			case 7:
+				String string_estAutorizacion = "<div style=\"font-weight: bold;font-size:14px\">";
+				String string2_estAutorizacion = "</div><br/>";
+				String string3_estAutorizacion = HtmlUtils
+						.appendToString(ByteUtils
+								.appendString(activity,
+										2131689600,
+										(new StringBuilder())
+												.append(string_estAutorizacion)),
+												string2_estAutorizacion);
+                if (AppConstants.showTimings == 1)
+                    string_estAutorizacion = HtmlBuilder
+                            .concat(string3_estAutorizacion, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
+                            .append(String.format(Locale.getDefault(), "%3d", new Object[] {Long.valueOf(endTime - startTime) }))
+                            .append(" ms</span>").toString();
+                else
+                    string_estAutorizacion = string3_estAutorizacion;
+				string = string_estAutorizacion;
+				break;
+			}
+			// Runs for every result code while the activity is alive: alert, finish the operation,
+			// stop the message timer, leave the screen.
+			activity.showAlertMessage(string);
+			AppUtils.finishOperation(activity.getApplicationContext());
+            if(activity.messageTimer != null)
+                activity.messageTimer.cancel();
+			activity.onBackScreen();
+            if (activity.currentScreen == 34)
+                activity.goBack(false);
+            // Resets the recharge state so the next card starts with no pending operation and no
+            // blocks.
+            activity.pendingOperation = null;
+            activity.blockList.clear();
+            activity.grabarRecargaState = 0;
+            DebugLog2.log(new StringBuilder().append("GrabarLGAsync::grabarRecarga: "), activity.grabarRecargaState);
+		}
+	}
+
+	protected final void onPreExecute() {
+		super.onPreExecute();
+        AppUtils.log("Dentro de onPreExecute");
+		// Runs on the UI thread before doInBackground. The progress bar is shown only on screen
+		// 34.
+		if (activity.currentScreen == 34) {
+            AppUtils.log("Antes de activar progressBar");
+            activity.runOnUiThread(
+            new VisibilityRunnable(RechargeAsyncTask.this));
+            AppUtils.log("Después de activar progressBar");
+		}
+	}
+
+}

@@ -1,0 +1,65 @@
+package com.taldeno.recargasuma;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.activity.result.ActivityResult;
+
+import app.recarga.callbacks.AppConfig;
+import app.recarga.callbacks.DebugLog;
+import tasks.CompletionListener;
+import tasks.TaskResult;
+import app.nfc.Prefs;
+
+/**
+ * Receives both the FCM token task result and the result of activities launched for a result.
+ */
+public final class ServiceResultHandler implements androidx.activity.result.ActivityResultCallback, CompletionListener {
+    public final TranserActivity activity;
+
+    public ServiceResultHandler(TranserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onComplete(TaskResult task) {
+        Context context = this.activity;
+        if (!task.succeeded()) {
+            Log.w("RECARGASUMA", "Fetching FCM registration token failed", task.getFailure());
+            return;
+        }
+        // This runs before the save, so it logs the previously stored token.
+        Log.d("RECARGASUMA", context.getString(R.string.fmt_firebase_token, new Object[]{Prefs.getFcmToken(context.getApplicationContext())}) + " -- Registro Anterior --");
+        String str = (String) task.getOutcome();
+        Prefs.saveFcmToken(context.getApplicationContext(), str);
+        Log.d("RECARGASUMA", context.getString(R.string.fmt_firebase_token, new Object[]{str}) + " -- Google Play Service --");
+        // Read back after saving, so it should match the token logged just above.
+        Log.d("RECARGASUMA", context.getString(R.string.fmt_firebase_token, new Object[]{Prefs.getFcmToken(context.getApplicationContext())}) + " -- Registro Nuevo --");
+    }
+
+    @Override
+    public void onActivityResult(Object obj) {
+        TranserActivity activity = this.activity;
+        ActivityResult result = (ActivityResult) obj;
+        // -1 is RESULT_OK; other results are ignored.
+        if (result.getResultCode() == -1) {
+            // id_intent selects which launched screen returned; a missing extra gives 0, which
+            // matches no branch.
+            int idIntent = result.getData().getIntExtra("id_intent", 0);
+            if (idIntent == 100) {
+                DebugLog.log("FACTURACION_RES::resultado: ", result.getData().getIntExtra("FACTURACION_RES", 5));
+            } else if (idIntent == 102) {
+                DebugLog.log("COMPARTIR_RES::resultado: ", result.getData().getIntExtra("COMPARTIR", 5));
+            } else if (idIntent == 103) {
+                int incidencia = result.getData().getIntExtra("INCIDENCIA_RES", 5);
+                // Only an incidencia result of 1 sends the request, with pendingOperation 46 set
+                // first.
+                if (incidencia == 1) {
+                    DebugLog.log("INCIDENCIA_RES::resultado: ", incidencia);
+                    activity.pendingOperation = 46;
+                    activity.sendRequest(AppConstants.incidenciaEndpoint, AppConfig.incidenciaData.getBytes(), 1);
+                }
+            }
+        }
+    }
+}
