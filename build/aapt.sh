@@ -29,3 +29,6 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework" \
   -S src/main/res "${res_args[@]}" --extra-packages "$packages" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
+# The first commit's com/taldeno/recargasuma/R.java is excluded from javac by path, which would also exclude
+# the generated one: the R classes (constants only) are compiled here.
+find "$target/generated-sources/r" -name R.java -print0 | xargs -0 javac -nowarn --release 17 -d "$target/classes"
