@@ -133,7 +133,7 @@ public final class CardHeader {
      */
     @Override
     public final String toString() {
-        StringBuilder builder = android.support.v4.media.i_2.a("\n[\nmifareUIDL=");
+        StringBuilder builder = new StringBuilder("\n[\nmifareUIDL=");
         builder.append(mifareUid);
         builder.append(" [0X");
         FormatHelper.format("%08X", new Object[]{mifareUid}, builder, "]\nTNS=[0X [0X");

@@ -5,9 +5,8 @@ import java.nio.charset.StandardCharsets;
 import app.nfc.AppUtils;
 import app.nfc.DateCodec;
 import app.recarga.callbacks.DebugLog;
-import app.recarga.callbacks.DebugLog2;
 import app.recarga.callbacks.ErrorLogger;
-import app.text.HtmlUtils;
+import html.HtmlUtils;
 
 /**
  * This class parses a card image made of 16-byte blocks. Every parsed field is null or zero until
@@ -157,7 +156,7 @@ public final class CardReader implements Cloneable {
         AppUtils.log("Apellidos: " + surname);
         AppUtils.log("nombre: " + name);
         AppUtils.log("tipoDoc: " + tipoDoc);
-        DebugLog2.log(new StringBuilder("UCVI: "), ucvi);
+        DebugLog.log(new StringBuilder("UCVI: "), ucvi);
         return p;
     }
 
@@ -166,7 +165,7 @@ public final class CardReader implements Cloneable {
      */
     private ValidationRecord readHistory(byte[] data) {
         ValidationRecord h = new ValidationRecord();
-        byte[] data2 = AppUtils.reverseBytes(data);
+        byte[] data2 = AppUtils.reverse(data);
         // The CRC is checked on a byte-reversed copy, but the fields below are read from the
         // original order. A result of 0 makes the whole record null, so callers of getHistory must
         // expect null entries.
@@ -367,7 +366,7 @@ public final class CardReader implements Cloneable {
         uTipoVal = DateCodec.extractBits(data, 33, 8);
         t.setTripBalance(uTipoVal[0]);
         byte[] uTvbtaVal = DateCodec.extractBits(data, 7, 1);
-        DebugLog2.log(new StringBuilder("TVBTA: "), uTvbtaVal[0]);
+        DebugLog.log(new StringBuilder("TVBTA: "), uTvbtaVal[0]);
         t.setExtensionStatus(uTvbtaVal[0]);
         uTipoVal = DateCodec.extractBits(data, 8, 25);
         uFecVal = DateCodec.readInt32(uTipoVal);
@@ -380,7 +379,7 @@ public final class CardReader implements Cloneable {
         byte[] RESV = DateCodec.extractBits(readBlock(16), 111, 1);
         t.setReservedValue(RESV[0]);
         // The flag is 1 only when block 16 bit 111 is 0 and block 5 bit 117 is 1.
-        t.setReservedFlag((RESV[0] == 0 && uRESE == 1) ? 1 : 0);
+        t.setExtensionFlags((RESV[0] == 0 && uRESE == 1) ? 1 : 0);
         byte[] ti = DateCodec.extractBits(readBlock(4), 118, 3);
         AppUtils.logHex(ti, ti.length, "Indice Hist\u00F3ricos ");
         byte[] fh1 = DateCodec.extractBits(readBlock(18), 23, 25);
@@ -416,7 +415,7 @@ public final class CardReader implements Cloneable {
         uTipoVal = DateCodec.extractBits(data, 102, 8);
         t2.setTripBalance(uTipoVal[0]);
         uTipoVal = DateCodec.extractBits(data, 110, 1);
-        t2.setReservedFlag(uTipoVal[0]);
+        t2.setExtensionFlags(uTipoVal[0]);
         uTipoVal = DateCodec.extractBits(data, 77, 25);
         int uFecVal2 = DateCodec.readInt32(uTipoVal);
         t2.setValidityDate(uFecVal2);
@@ -436,7 +435,7 @@ public final class CardReader implements Cloneable {
             tuin.setSignature(uTipoVal[0]);
 
             uTipoVal = DateCodec.extractBits(data, 2, 20);
-            int saldo = AppUtils.toDecimal(uTipoVal);
+            int saldo = AppUtils.bytesToInt(uTipoVal);
             tuin.setBalance(saldo);
             AppUtils.log("Saldo TUIN: " + saldo);
 
@@ -444,11 +443,11 @@ public final class CardReader implements Cloneable {
             tuin.setValidationTypeN(uTipoVal[0]);
 
             uTipoVal = DateCodec.extractBits(data, 26, 8);
-            tuin.setEntryIni(uTipoVal[0]);
+            tuin.setEntityN(uTipoVal[0]);
 
             uTipoVal = DateCodec.extractBits(data, 34, 25);
-            int empleado = AppUtils.toDecimal(uTipoVal);
-            tuin.setEntityN(empleado);
+            int empleado = AppUtils.bytesToInt(uTipoVal);
+            tuin.setEntryDateTimeN(empleado);
 
             uTipoVal = DateCodec.extractBits(data, 59, 6);
             tuin.setTicketType(uTipoVal[0]);
@@ -460,17 +459,17 @@ public final class CardReader implements Cloneable {
             tuin.setTvc(uTipoVal[0]);
 
             uTipoVal = DateCodec.extractBits(data, 75, 8);
-            tuin.setExitIni(uTipoVal[0]);
+            tuin.setEntryIni(uTipoVal[0]);
 
             uTipoVal = DateCodec.extractBits(data, 83, 5);
             tuin.setNpIni(uTipoVal[0]);
 
             uTipoVal = DateCodec.extractBits(data, 88, 14);
-            int saldo_virtual = AppUtils.toDecimal(uTipoVal);
+            int saldo_virtual = AppUtils.bytesToInt(uTipoVal);
             tuin.setNccv(saldo_virtual);
 
             uTipoVal = DateCodec.extractBits(data, 102, 16);
-            int reces_pendiente = AppUtils.toDecimal(uTipoVal);
+            int reces_pendiente = AppUtils.bytesToInt(uTipoVal);
             tuin.setCa1v(reces_pendiente);
 
             uTipoVal = DateCodec.extractBits(data, 118, 2);
@@ -495,12 +494,12 @@ public final class CardReader implements Cloneable {
 
 
             uTipoVal = DateCodec.extractBits(data, 21, 12);
-            saldo_virtual = AppUtils.toDecimal(uTipoVal);
+            saldo_virtual = AppUtils.bytesToInt(uTipoVal);
             tuin.setNcc1v(saldo_virtual);
 
 
             uTipoVal = DateCodec.extractBits(data, 33, 12);
-            reces_pendiente = AppUtils.toDecimal(uTipoVal);
+            reces_pendiente = AppUtils.bytesToInt(uTipoVal);
             tuin.setNcb1v(reces_pendiente);
 
             this.tuin = tuin;
@@ -613,7 +612,7 @@ public final class CardReader implements Cloneable {
         uTipoVal = DateCodec.extractBits(data, 119, 1);
         int th8 = uTipoVal[0];
         CDT.setTh8(th8);
-        tnsIdrn = DateCodec.readInt32(AppUtils.reverseBytes(uid));
+        tnsIdrn = DateCodec.readInt32(AppUtils.reverse(uid));
         byte[] unmaskedUid = AppUtils.unmask(uid);
         // The check value is the XOR of the first four unmasked uid bytes, written in decimal (0
         // to 255). Three-digit values keep only their last two digits, so 173 becomes "73".
@@ -625,11 +624,11 @@ public final class CardReader implements Cloneable {
             idrn = idrn.substring(1, 3);
         }
         if (idrn.length() == 1) {
-            idrn = HtmlUtils.padLeft("0", idrn);
+            idrn = HtmlUtils.join("0", idrn);
         }
         // The uid is reversed, read as an int and masked to 32 unsigned bits. This keeps the value
         // in 0..4294967295 and avoids a negative number for a uid whose high bit is set.
-        long ttmUID = AppUtils.bytesToInt(AppUtils.reverseBytes(uid)) & 0xFFFFFFFFL;
+        long ttmUID = AppUtils.bytesToInt(AppUtils.reverse(uid)) & 0xFFFFFFFFL;
         // The issue time is the decimal uid followed by the two-digit suffix. For example,
         // 305419896 and "73" give 30541989673. The uid part is at most 4294967295, so the result
         // has at most twelve digits and always fits in a long.
@@ -663,7 +662,7 @@ public final class CardReader implements Cloneable {
         s.setBonusBalance(DateCodec.readInt32(data4));
         s.setBonusOwner(data5[0]);
         data = readBlock(5);
-        DateCodec.verifyCrc(AppUtils.reverseBytes(data));
+        DateCodec.verifyCrc(AppUtils.reverse(data));
         ValidationRecord2 status = new ValidationRecord2();
         uTipoVal = DateCodec.extractBits(data, 41, 5);
         status.setValidOperator(uTipoVal[0]);

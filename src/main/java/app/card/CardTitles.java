@@ -36,7 +36,7 @@ public final class CardTitles {
     public final String toString() {
         // Fields print in a different order from their declaration. Each label string closes the
         // current value and names the next field.
-        StringBuilder builder = android.support.v4.media.i_2.a("\n[\nTGTA=");
+        StringBuilder builder = new StringBuilder("\n[\nTGTA=");
         builder.append(activeTitles);
         builder.append(" [0X");
         FormatHelper.format("%02X", new Object[]{activeTitles}, builder, "] Títulos Activos\nTGP1=");

@@ -134,7 +134,7 @@ public final class LoadRecord {
                 strCTEC = "Otros";
                 break;
         }
-        StringBuilder builder = android.support.v4.media.i_2.a("\n[\nCE=");
+        StringBuilder builder = new StringBuilder("\n[\nCE=");
         builder.append(chargeCompany);
         builder.append(" [0X");
         FormatHelper.format("%02X", new Object[]{chargeCompany}, builder, "] Empresa Realiza Recarga\nCTEC=");

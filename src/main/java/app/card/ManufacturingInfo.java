@@ -38,7 +38,7 @@ public final class ManufacturingInfo {
      */
     @Override
     public final String toString() {
-        StringBuilder builder = android.support.v4.media.i_2.a("\n[\nPEF=");
+        StringBuilder builder = new StringBuilder("\n[\nPEF=");
         builder.append(manufacturerCode);
         builder.append(" [0X");
         FormatHelper.format("%02X", new Object[]{manufacturerCode}, builder, "]] Empresa Fabricante\nPFF=");

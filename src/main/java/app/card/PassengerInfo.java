@@ -35,7 +35,7 @@ public final class PassengerInfo {
      */
     @Override
     public final String toString(){
-        StringBuilder builder = android.support.v4.media.i_2.a("\n[\nUN=");
+        StringBuilder builder = new StringBuilder("\n[\nUN=");
         builder.append(name);
         builder.append(" Nombre\nUNA2=");
         builder.append(surnames);

@@ -51,7 +51,7 @@ public final class PurseBalances {
      */
     @Override
     public final String toString() {
-        StringBuilder builder = android.support.v4.media.i_2.a("\n[\nMS=");
+        StringBuilder builder = new StringBuilder("\n[\nMS=");
         builder.append(purseBalance);
         builder.append(" [0X");
         FormatHelper.format("%08X", new Object[]{purseBalance}, builder, "] Saldo Monedero\nMP=");

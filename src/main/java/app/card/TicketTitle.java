@@ -84,74 +84,74 @@ public final class TicketTitle implements Cloneable {
         // Each entry prints the decimal value, then hex in brackets, then its label and the next
         // key. For example issuer 255 gives "TFEP=255 [0X000000FF]", and -1 gives "[0XFFFFFFFF]",
         // since %X prints an int's two's-complement bits.
-        StringBuilder builder = android.support.v4.media.i_2.a("\n[\nTFEP=");
+        StringBuilder builder = new StringBuilder("\n[\nTFEP=");
         builder.append(issuer);
         builder.append(" [0X");
         // The last argument is the text that follows the hex digits: the closing bracket, this
         // entry's label, and the key that opens the next entry.
-        FormatHelper.appendFormatted("%08X", new Object[]{issuer}, builder, "] Empresa Propietaria del t\u00edtulo\nTFCT=");
+        FormatHelper.format("%08X", new Object[]{issuer}, builder, "] Empresa Propietaria del t\u00edtulo\nTFCT=");
         builder.append(titleCode);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%08X", new Object[]{titleCode}, builder, "] C\u00f3digo del t\u00edtulo\nTFVH=");
+        FormatHelper.format("%08X", new Object[]{titleCode}, builder, "] C\u00f3digo del t\u00edtulo\nTFVH=");
         builder.append(hourlyValidity);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%08X", new Object[]{hourlyValidity}, builder, "] Validez Horaria\nTFVD=");
+        FormatHelper.format("%08X", new Object[]{hourlyValidity}, builder, "] Validez Horaria\nTFVD=");
         builder.append(dailyValidity);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%08X", new Object[]{dailyValidity}, builder, "] Validez Diaria\nTFTT=");
+        FormatHelper.format("%08X", new Object[]{dailyValidity}, builder, "] Validez Diaria\nTFTT=");
         builder.append(fareType);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%08X", new Object[]{fareType}, builder, "] Tipo Tarifa\nTFTF=");
+        FormatHelper.format("%08X", new Object[]{fareType}, builder, "] Tipo Tarifa\nTFTF=");
         builder.append(fareControl);
         builder.append(" [0X");
         // TFAO is printed here, after TFTF, not beside TFEP as in the field order.
-        FormatHelper.appendFormatted("%08X", new Object[]{fareControl}, builder, "] Control Tarifa\nTFAO=");
+        FormatHelper.format("%08X", new Object[]{fareControl}, builder, "] Control Tarifa\nTFAO=");
         builder.append(operatorScope);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%08X", new Object[]{operatorScope}, builder, "] Ambito Operadores\nTFVO=");
+        FormatHelper.format("%08X", new Object[]{operatorScope}, builder, "] Ambito Operadores\nTFVO=");
         builder.append(operatorValidityBit);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%08X", new Object[]{operatorValidityBit}, builder, "] Bit Validez Operador\nTFVOTT=");
+        FormatHelper.format("%08X", new Object[]{operatorValidityBit}, builder, "] Bit Validez Operador\nTFVOTT=");
         builder.append(operatorInfoType);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%08X", new Object[]{operatorInfoType}, builder, "] Tipo Informaci\u00f3n\nTFVOT=");
+        FormatHelper.format("%08X", new Object[]{operatorInfoType}, builder, "] Tipo Informaci\u00f3n\nTFVOT=");
         builder.append(operatorValidity);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%08X", new Object[]{operatorValidity}, builder, "] Validez Operador\nTFVZ=");
+        FormatHelper.format("%08X", new Object[]{operatorValidity}, builder, "] Validez Operador\nTFVZ=");
         builder.append(zoneValidity);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%08X", new Object[]{zoneValidity}, builder, "] Validez Zonal\nTFTUVT=");
+        FormatHelper.format("%08X", new Object[]{zoneValidity}, builder, "] Validez Zonal\nTFTUVT=");
         builder.append(timeValidityUnitType);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%08X", new Object[]{timeValidityUnitType}, builder, "] Tipo de Unidades de Validez Temporal - Viajes\nTFNUVT=");
+        FormatHelper.format("%08X", new Object[]{timeValidityUnitType}, builder, "] Tipo de Unidades de Validez Temporal - Viajes\nTFNUVT=");
         builder.append(timeValidityUnits);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%08X", new Object[]{timeValidityUnits}, builder, "] N\u00b0 Unidades Valiez Temporal - Viajes\nTFMTEA=");
+        FormatHelper.format("%08X", new Object[]{timeValidityUnits}, builder, "] N\u00b0 Unidades Valiez Temporal - Viajes\nTFMTEA=");
         builder.append(maxExternalTransfers);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%08X", new Object[]{maxExternalTransfers}, builder, "] M\u00e1x. Transbordos Externos Autorizados\nTFMPT=");
+        FormatHelper.format("%08X", new Object[]{maxExternalTransfers}, builder, "] M\u00e1x. Transbordos Externos Autorizados\nTFMPT=");
         builder.append(maxTransferPersons);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%08X", new Object[]{maxTransferPersons}, builder, "] M\u00e1x. Personas en Transbordo\nTFMTT=");
+        FormatHelper.format("%08X", new Object[]{maxTransferPersons}, builder, "] M\u00e1x. Personas en Transbordo\nTFMTT=");
         builder.append(maxTransferTime);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%08X", new Object[]{maxTransferTime}, builder, "] M\u00e1x. Tiempo de Transbordo\nTFUC=");
+        FormatHelper.format("%08X", new Object[]{maxTransferTime}, builder, "] M\u00e1x. Tiempo de Transbordo\nTFUC=");
         builder.append(balanceFieldUse);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%08X", new Object[]{balanceFieldUse}, builder, "] Uso del campo saldo viajes TVSV del t\u00edtulo\nTVBTA=");
+        FormatHelper.format("%08X", new Object[]{balanceFieldUse}, builder, "] Uso del campo saldo viajes TVSV del t\u00edtulo\nTVBTA=");
         builder.append(extensionStatus);
         builder.append(" [0X");
         // TVBTA uses a two-digit minimum width, unlike the eight-digit fields above: 1 prints as
         // 0X01, while 0x1FF still prints all three digits.
-        FormatHelper.appendFormatted("%02X", new Object[]{extensionStatus}, builder, "] Bit t\u00edtulo estado ampliaci\u00f3n\nTVFIV=");
+        FormatHelper.format("%02X", new Object[]{extensionStatus}, builder, "] Bit t\u00edtulo estado ampliaci\u00f3n\nTVFIV=");
         builder.append(validityDate);
         builder.append(" [0X");
         // TVFIV is followed by a second bracket holding DateCodec's rendering of the same value,
         // so the date appears as decimal, hex and text.
-        FormatHelper.appendFormatted("%08X", new Object[]{validityDate}, builder, "] [");
+        FormatHelper.format("%08X", new Object[]{validityDate}, builder, "] [");
         // TVSV is formatted inline with a two-digit minimum width, for example 12 gives "[0X0C]";
         // the final "]" closes the whole record.
-        return builder.append(DateCodec.format(validityDate)).append("] Fecha Validez (minutos)(inicio/final)\nTVSV=").append(tripBalance)
+        return builder.append(DateCodec.formatDate(validityDate)).append("] Fecha Validez (minutos)(inicio/final)\nTVSV=").append(tripBalance)
                 .append(" [0X").append(String.format("%02X", Integer.valueOf(tripBalance))).append("] Saldo Viajes\n]\n")
                 .toString();
     }

@@ -112,7 +112,7 @@ public final class TuinData {
     public final String toString() {
         // The "MVEn[Fecha]" entry is entityN run through DateCodec.formatDate, placed next to its
         // raw value.
-        return android.support.v4.media.i_2.a("DatosTUIN [signo=").append(signature)
+        return new StringBuilder("DatosTUIN [signo=").append(signature)
                 .append(", saldo=").append(balance)
                 .append(", MVTVn=").append(validationTypeN)
                 .append(", MVEn=").append(entityN)

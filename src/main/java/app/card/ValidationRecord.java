@@ -61,7 +61,7 @@ public final class ValidationRecord {
      */
     @Override
     public final String toString() {
-        StringBuilder builder = android.support.v4.media.i_2.a("\n[\nHVTV=");
+        StringBuilder builder = new StringBuilder("\n[\nHVTV=");
         builder.append(validationType);
         builder.append(" [0X");
         FormatHelper.format("%02X", new Object[]{validationType}, builder,

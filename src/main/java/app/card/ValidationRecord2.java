@@ -59,55 +59,55 @@ public final class ValidationRecord2 {
         // Every entry prints decimal, then hex with a two-digit minimum width, then its label and
         // the next key. Small values are zero-padded (5 gives 0X05); larger ones print in full
         // (300 gives 0X12C, -1 gives 0XFFFFFFFF).
-        StringBuilder builder = android.support.v4.media.i_2.a("\n[\nVTV=");
+        StringBuilder builder = new StringBuilder("\n[\nVTV=");
         builder.append(validationType);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%02X", new Object[]{validationType}, builder,
+        FormatHelper.format("%02X", new Object[]{validationType}, builder,
                 "] Tipo validaci\u00f3n(entrada/salida, transbordo, bus/ferrocarril)\nVFH=");
         builder.append(dateTime);
         builder.append(" [0X");
         // VFH gets a second bracket with DateCodec's rendering of the same value, written before
         // its label.
-        FormatHelper.appendFormatted("%02X", new Object[]{dateTime}, builder, "] [");
-        builder.append(DateCodec.format(dateTime));
+        FormatHelper.format("%02X", new Object[]{dateTime}, builder, "] [");
+        builder.append(DateCodec.formatDate(dateTime));
         builder.append("] Fecha y Hora\nVEO=");
         builder.append(validOperator);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%02X", new Object[]{validOperator}, builder, "] Empresa Operadora Valida\nVLEPS=");
+        FormatHelper.format("%02X", new Object[]{validOperator}, builder, "] Empresa Operadora Valida\nVLEPS=");
         builder.append(stopLocation);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%02X", new Object[]{stopLocation}, builder,
+        FormatHelper.format("%02X", new Object[]{stopLocation}, builder,
                 "] Estaci\u00f3n/Vest\u00edbulo (Ferrocarril) /L\u00ednea/Parada/Sentido (Bus o Tranv\u00eda)\nVNPV=");
         builder.append(personsTraveling);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%02X", new Object[]{personsTraveling}, builder, "] N\u00famero de personas viajando\nVNPT=");
+        FormatHelper.format("%02X", new Object[]{personsTraveling}, builder, "] N\u00famero de personas viajando\nVNPT=");
         builder.append(transferPersons);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%02X", new Object[]{transferPersons}, builder, "] N\u00famero de personas Transbordo\nVCTE=");
+        FormatHelper.format("%02X", new Object[]{transferPersons}, builder, "] N\u00famero de personas Transbordo\nVCTE=");
         builder.append(externalTransfersDone);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%02X", new Object[]{externalTransfersDone}, builder, "] Transbordos Externos Realizados\nVMTIA=");
+        FormatHelper.format("%02X", new Object[]{externalTransfersDone}, builder, "] Transbordos Externos Realizados\nVMTIA=");
         builder.append(maxInternalTransfers);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%02X", new Object[]{maxInternalTransfers}, builder, "] M\u00e1x transbordos internos autorizados\nVCTI=");
+        FormatHelper.format("%02X", new Object[]{maxInternalTransfers}, builder, "] M\u00e1x transbordos internos autorizados\nVCTI=");
         builder.append(internalTransferCount);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%02X", new Object[]{internalTransferCount}, builder, "] Contador de transbordos internos\nVCVS=");
+        FormatHelper.format("%02X", new Object[]{internalTransferCount}, builder, "] Contador de transbordos internos\nVCVS=");
         builder.append(exitCount);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%02X", new Object[]{exitCount}, builder, "] Contador de viajeros en salida\nVTRT=");
+        FormatHelper.format("%02X", new Object[]{exitCount}, builder, "] Contador de viajeros en salida\nVTRT=");
         builder.append(transferTimeRemaining);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%02X", new Object[]{transferTimeRemaining}, builder, "] Tiempo Restante de Transbordo\nVBLN=");
+        FormatHelper.format("%02X", new Object[]{transferTimeRemaining}, builder, "] Tiempo Restante de Transbordo\nVBLN=");
         builder.append(blacklistBits);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%02X", new Object[]{blacklistBits}, builder, "] Bits de Lista Negra\nVBLB=");
+        FormatHelper.format("%02X", new Object[]{blacklistBits}, builder, "] Bits de Lista Negra\nVBLB=");
         builder.append(greylistBits);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%02X", new Object[]{greylistBits}, builder, "] Bits de Lista Gris\nVBS=");
+        FormatHelper.format("%02X", new Object[]{greylistBits}, builder, "] Bits de Lista Gris\nVBS=");
         builder.append(whitelistBits);
         builder.append(" [0X");
-        FormatHelper.appendFormatted("%02X", new Object[]{whitelistBits}, builder, "] Bits de Lista Blanca\nVFD=");
+        FormatHelper.format("%02X", new Object[]{whitelistBits}, builder, "] Bits de Lista Blanca\nVFD=");
         // VFD is formatted inline with the same two-digit minimum width as the rest; the trailing
         // "]" closes the record.
         return builder.append(degradedMode).append(" [0X").append(String.format("%02X", Integer.valueOf(degradedMode)))

@@ -1,12 +1,12 @@
 package app.installation;
 
-import tasks.PendingTask;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Both calls return pending tasks, not values.
  */
 public interface AuthTokenProvider {
-    PendingTask getAuthToken();
+    Task getAuthToken();
 
-    PendingTask getId();
+    Task getId();
 }

@@ -1,11 +1,11 @@
 package app.installation;
 
-import common.BaseException;
+import com.google.firebase.FirebaseException;
 
 /**
  * Both constructors defer to BaseException; the message is optional.
  */
-public final class InstallationException extends BaseException {
+public final class InstallationException extends FirebaseException {
     public InstallationException() {
     }
 

@@ -19,7 +19,8 @@ public final class PaymentConfig {
      * Starts at "1" until setLanguage is called; the string fields that have no initial value
      * start null.
      */
-    private static String language = "1";
+    private static String environment = "1";
+    public static int language, accountType;
     private static String signature;
     private static String operationType;
     /**
@@ -56,7 +57,7 @@ public final class PaymentConfig {
     }
 
     public static void setLanguage(String lang) {
-        language = lang;
+        environment = lang;
     }
 
     public static void setResponseCode(String responseCode) {
@@ -155,7 +156,7 @@ public final class PaymentConfig {
     }
 
     public static String getLanguage() {
-        return PaymentConfig.language;
+        return PaymentConfig.environment;
     }
 
 

@@ -7,21 +7,21 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import androidx.core.graphics.drawable.i_2;
+import androidx.core.graphics.drawable.TintAwareDrawable;
 
-import v2.h_2;
-import v2.m_2;
-import v2.y_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
 /**
  * A drawable that draws its wrapped drawable only while the state is enabled and
  * focused, pressed or hovered.
  */
-public final class TintedDrawable extends Drawable implements y_2, i_2 {
+public final class TintedDrawable extends Drawable implements Shapeable, TintAwareDrawable {
     private TintedDrawableState state;
 
-    public TintedDrawable(m_2 shape) {
-        state = new TintedDrawableState(new h_2(shape));
+    public TintedDrawable(ShapeAppearanceModel shape) {
+        state = new TintedDrawableState(new MaterialShapeDrawable(shape));
     }
 
     /**
@@ -37,8 +37,13 @@ public final class TintedDrawable extends Drawable implements y_2, i_2 {
     }
 
     @Override
-    public final void c(m_2 shape) {
-        state.drawable.c(shape);
+    public final void setShapeAppearanceModel(ShapeAppearanceModel shape) {
+        state.drawable.setShapeAppearanceModel(shape);
+    }
+
+    @Override
+    public final ShapeAppearanceModel getShapeAppearanceModel() {
+        return state.drawable.getShapeAppearanceModel();
     }
 
     @Override

@@ -2,13 +2,13 @@ package app.tint;
 
 import android.graphics.drawable.Drawable;
 
-import v2.h_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 final class TintedDrawableState extends Drawable.ConstantState {
-    h_2 drawable;
+    MaterialShapeDrawable drawable;
     boolean enabled;
 
-    public TintedDrawableState(h_2 drawable) {
+    public TintedDrawableState(MaterialShapeDrawable drawable) {
         this.drawable = drawable;
         this.enabled = false;
     }
@@ -18,7 +18,7 @@ final class TintedDrawableState extends Drawable.ConstantState {
      * it.
      */
     public TintedDrawableState(TintedDrawableState state) {
-        this.drawable = ((h_2)state.drawable.getConstantState().newDrawable());
+        this.drawable = ((MaterialShapeDrawable)state.drawable.getConstantState().newDrawable());
         this.enabled = state.enabled;
     }
 

@@ -14,6 +14,6 @@ final class CursorHolder {
     /**
      * The argument is ignored; only the signature differs.
      */
-    CursorHolder(androidx.core.content.j_2 marker) {
+    CursorHolder(Object marker) {
     }
 }

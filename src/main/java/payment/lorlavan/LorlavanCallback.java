@@ -29,7 +29,7 @@ final class LorlavanCallback implements PaymentCallback {
             }else{
                 lorlavanResponse = new LorlavanResponse(new ErrorResponse(response.code, response.description));
             }
-            handler.listener.onError(lorlavanResponse);
+            handler.listener.onFailure(lorlavanResponse);
 
         }else {
             lorlavanResponse = new LorlavanResponse(response.operation);
@@ -43,6 +43,6 @@ final class LorlavanCallback implements PaymentCallback {
         // Transport failures arrive as an ErrorResponse and are wrapped unchanged.
         ErrorResponse result = (ErrorResponse) o;
         LorlavanResponse lorlavanResponse = new LorlavanResponse(result);
-        handler.listener.onError(lorlavanResponse);
+        handler.listener.onFailure(lorlavanResponse);
     }
 }

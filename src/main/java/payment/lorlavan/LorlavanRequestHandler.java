@@ -3,7 +3,7 @@ package payment.lorlavan;
 import app.result.CallbackTask;
 import app.result.ErrorResponse;
 import app.result.PaymentConfig;
-import app.result.RequestParams;
+import app.result.TaskRequest;
 
 import converter.PaymentFieldConverter;
 
@@ -12,7 +12,7 @@ import http.ContextHelper;
 import mapping.JsonMapper;
 
 import network.CallbackAdapter;
-import network.PaymentKeyStore;
+import storage.PaymentKeyStore;
 
 import sisrequest.RequestData;
 import sisrequest.SisRequest;
@@ -51,7 +51,7 @@ public final class LorlavanRequestHandler extends CallbackTask {
     }
 
     @Override
-    public final void dispatch(RequestParams requestParams) {
+    public final void execute(TaskRequest requestParams) {
 
         LorlavanRequestParams params = (LorlavanRequestParams) requestParams;
         SisRequest requestSis = mapRequest(params);
@@ -181,7 +181,7 @@ public final class LorlavanRequestHandler extends CallbackTask {
             callback.onFailure(new ErrorResponse("5548", "ENCRYPTION_SIGNATURE_ERROR"));
         }
         ContextHelper client = repository.client;
-        String environment = PaymentConfig.getEnvironment();
+        String environment = PaymentConfig.getLanguage();
         // Environment codes "0" to "3" each select one SIS endpoint. Any other value gives an
         // empty string.
         client.post("3".equals(environment) ? "https://sis-t.lorlavan.es:25443/sis/virtualControllerV2/pagoVirtual"
@@ -204,7 +204,7 @@ public final class LorlavanRequestHandler extends CallbackTask {
             data.expiryDate = params.config.expiryDate;
             data.cvv2 = params.config.cvv;
         }
-        data.merchantCode = PaymentConfig.getMerchantCodeAlias();
+        data.merchantCode = PaymentConfig.getMerchantCode();
         data.terminal = PaymentConfig.getTerminalId();
         data.order = PaymentConfig.getReturnUrl();
         data.transactionType = PaymentConfig.getCardholder();
@@ -214,7 +214,7 @@ public final class LorlavanRequestHandler extends CallbackTask {
         data.identifier = PaymentConfig.getMerchantUrl();
         data.productDescription = PaymentConfig.getApprovalCode();
         data.group = null;
-        data.currency = PaymentConfig.getMerchantCode();
+        data.currency = PaymentConfig.getCurrencyCode();
         data.accountType = null;
         data.merchantUrl = PaymentConfig.getTicketNumber();
         data.urlKo = PaymentConfig.getAmount();

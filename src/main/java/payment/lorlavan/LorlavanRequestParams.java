@@ -1,16 +1,16 @@
 package payment.lorlavan;
 
-import app.result.RequestParams;
+import app.result.TaskRequest;
 
-import card.CardData;
+import payment.PaymentRequest;
 
 /**
  * Carries the card data from which mapRequest takes the pan, expiry date and CVV.
  */
-public final class LorlavanRequestParams implements RequestParams {
-    CardData config;
+public final class LorlavanRequestParams implements TaskRequest {
+    PaymentRequest config;
 
-    public LorlavanRequestParams(CardData config) {
+    public LorlavanRequestParams(PaymentRequest config) {
         this.config = config;
     }
 }

@@ -1,7 +1,7 @@
 package payment.lorlavan;
 
 import app.result.ErrorResponse;
-import app.result.PaymentResult;
+import app.result.TaskResult;
 
 import sisresponse.OperationData;
 
@@ -9,7 +9,7 @@ import sisresponse.OperationData;
  * Each constructor sets one field and leaves the other null: the transaction on success, errorInfo
  * on failure.
  */
-public final class LorlavanResponse implements PaymentResult {
+public final class LorlavanResponse implements TaskResult {
     public ErrorResponse errorInfo;
     public OperationData transaction;
 

@@ -4,7 +4,7 @@ import app.nfc.AppUtils;
 import app.nfc.Prefs;
 import app.result.ErrorResponse;
 import app.result.PaymentTransaction;
-import text.StringUtils;
+import html.HtmlUtils;
 
 import com.taldeno.recargasuma.TranserActivity;
 
@@ -19,12 +19,12 @@ public final class PaymentResultHandler {
      * Logs the code and description, then leaves through goBack(false).
      */
     public void onError(final ErrorResponse context) {
-        final String errorMessage = android.support.v4.media.i_2.a("Code: ").append(context.getCode())
+        final String errorMessage = new StringBuilder("Code: ").append(context.getCode())
                 .append(", Description: ").append(context.getDescription()).toString();
 
         // Code 78 with description 9915 marks a payment cancelled by the user
         AppUtils.log(context.getCode().equals("78") && context.getDescription().equals("9915")
-                ? StringUtils.concat(errorMessage, " - Pago cancelado por el usuario")
+                ? HtmlUtils.join(errorMessage, " - Pago cancelado por el usuario")
                 : errorMessage);
         activity.goBack(false);
     }
@@ -38,7 +38,7 @@ public final class PaymentResultHandler {
         }
 
         // Every transaction field goes into one log line before leaving.
-        AppUtils.log(android.support.v4.media.i_2.a("MerchantData: ").append(result.getMerchantData())
+        AppUtils.log(new StringBuilder("MerchantData: ").append(result.getMerchantData())
                 .append(", Amount: ").append(result.getAmount())
                 .append(", reference: ").append(result.getReference())
                 .append(", extras: ").append(result.getExtras())

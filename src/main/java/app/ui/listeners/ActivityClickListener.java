@@ -38,7 +38,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                     share.putExtra(Intent.EXTRA_TEXT, userMessage);
                     a0.startActivity(Intent.createChooser(share, "Share with"));
                 } catch (PackageManager.NameNotFoundException e) {
-                    Toast.makeText(a0, "WhatsApp " + a0.getString(R.string.alert_not_installed_suffix),
+                    Toast.makeText(a0, "WhatsApp " + a0.getString(R.string.no_esta_instalado),
                             Toast.LENGTH_SHORT).show();
                 }
                 break;

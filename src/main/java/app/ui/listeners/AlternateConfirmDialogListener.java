@@ -16,11 +16,11 @@ public final class AlternateConfirmDialogListener implements View.OnClickListene
         // A new dialog is built on every click, so repeated taps can stack dialogs.
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.title).setIcon(activity.iconRes);
-        builder.setMessage(activity.getString(R.string.message_just_in_case));
+        builder.setMessage(activity.getString(R.string.borrar_datos_facturacion));
         // Same prompt as ConfirmDialogListener, but confirming goes to a DialogActionListener of
         // kind 3.
-        builder.setPositiveButton(activity.getString(R.string.conform_dialog_affirmative_action), new DialogActionListener(activity, 3));
-        builder.setNegativeButton(activity.getString(R.string.alert_negative_action_cancel_label), DismissDialogListener.instance);
+        builder.setPositiveButton(activity.getString(R.string.si), new DialogActionListener(activity, 3));
+        builder.setNegativeButton(activity.getString(R.string.boton_cancelar), DismissDialogListener.instance);
         builder.show();
     }
 

@@ -16,11 +16,11 @@ public final class ConfirmDialogListener implements View.OnClickListener {
         // A new dialog is built on every click, so repeated taps can stack dialogs.
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.title).setIcon(activity.iconRes);
-        builder.setMessage(activity.getString(R.string.message_just_in_case));
+        builder.setMessage(activity.getString(R.string.borrar_datos_facturacion));
         // Only the affirmative button proceeds, through a TpvPaymentListener of kind 2. Cancel
         // just dismisses.
-        builder.setPositiveButton(activity.getString(R.string.conform_dialog_affirmative_action), new TpvPaymentListener(activity, 2));
-        builder.setNegativeButton(activity.getString(R.string.alert_negative_action_cancel_label), DismissDialogListener.instance);
+        builder.setPositiveButton(activity.getString(R.string.si), new TpvPaymentListener(activity, 2));
+        builder.setNegativeButton(activity.getString(R.string.boton_cancelar), DismissDialogListener.instance);
         builder.show();
     }
 

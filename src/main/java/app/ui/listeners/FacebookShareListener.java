@@ -32,7 +32,7 @@ public final class FacebookShareListener implements View.OnClickListener {
             activity.startActivity(Intent.createChooser(share, "Compartir con"));
         } catch (PackageManager.NameNotFoundException e) {
             // The toast appears only when the target package is not installed.
-            Toast.makeText(activity, "Facebook " + activity.getString(R.string.alert_not_installed_suffix),
+            Toast.makeText(activity, "Facebook " + activity.getString(R.string.no_esta_instalado),
                     Toast.LENGTH_SHORT).show();
         }
     }

@@ -3,7 +3,7 @@ package com.taldeno.recargasuma;
 import android.view.View;
 import android.widget.EditText;
 
-import u4.CustomerInfo;
+import model.CustomerInfo;
 import app.nfc.AppUtils;
 import app.nfc.Prefs;
 
@@ -69,7 +69,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                     Prefs.saveCustomer(billing.getApplicationContext(), customer);
                     billing.goToScreen(1);
                 } else {
-                    String hinting = billing.getString(R.string.malEmail);
+                    String hinting = billing.getString(R.string.email_erroneo);
                     billing.showMultilineAlert(hinting);
                 }
         }

@@ -3,7 +3,6 @@ package com.taldeno.recargasuma;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.media.i_2;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -31,7 +30,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
       case 0: {
          MainActivity mainActivity = (MainActivity)this.target;
          int mainMode = MainActivity.DEFAULT_MODE;
-         String html = TransitCardHtml.titlesInfoHtml(mainActivity, mainActivity.cardSession.cardReader);
+         String html = TransitCardHtml.titlesInfoHtml(mainActivity, mainActivity.mapCache.card);
          mainActivity.showHtml(html);
          break;
       }
@@ -54,7 +53,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
             transerActivity.phoneNumber = value;
             // Numbers without the country code get the prefix added
             if(!value.startsWith("34")) {
-               transerActivity.phoneNumber = i_2.a(prefix).append(transerActivity.phoneNumber).toString();
+               transerActivity.phoneNumber = new StringBuilder(prefix).append(transerActivity.phoneNumber).toString();
             }
 
             try {
@@ -84,20 +83,20 @@ public final class ActivityClickListener2 implements View.OnClickListener {
             // The number is stored before the feature check and the response handling.
             Prefs.saveValue(transerActivity.getApplicationContext(), transerActivity.phoneNumber);
             transerActivity.checkMifareFeature();
-            transerActivity.handlePhoneResponse(transerActivity.phoneNumber.getBytes());
+            transerActivity.handlePhoneResult(transerActivity.phoneNumber.getBytes());
          } else {
             transerActivity.showAlertMessage(errorMessage);
             // setContentView replaces the views, so the buttons are looked up again and their
             // listeners reattached.
             transerActivity.setContentView(2131427486);
-            androidx.appcompat.app.b_2 actionBar = transerActivity.y();
+            androidx.appcompat.app.ActionBar actionBar = transerActivity.getSupportActionBar();
             // Throws NullPointerException if the activity has no action bar.
             Objects.requireNonNull(actionBar);
-            actionBar.f();
+            actionBar.hide();
             Button acceptButton = (Button)transerActivity.findViewById(2131230769);
             Button cancelButton = (Button)transerActivity.findViewById(2131230843);
-            acceptButton.setOnClickListener(transerActivity.acceptListener);
-            cancelButton.setOnClickListener(transerActivity.cancelListener);
+            acceptButton.setOnClickListener(transerActivity.buttonClickListener);
+            cancelButton.setOnClickListener(transerActivity.cancelClickListener);
          }
          break;
       }
@@ -118,7 +117,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
             intent.putExtra("android.intent.extra.TEXT", shareText);
             shareActivity.startActivity(Intent.createChooser(intent, "Compartir con"));
          } catch (PackageManager.NameNotFoundException e) {
-            StringBuilder toastBuilder = i_2.a("Twitter ");
+            StringBuilder toastBuilder = new StringBuilder("Twitter ");
             toastBuilder.append(shareActivity.getString(2131689755));
             // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(shareActivity, toastBuilder.toString(), 0).show();
@@ -129,7 +128,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
          IncidenciaActivity incidenciaActivity = (IncidenciaActivity)this.target;
          int incidenciaMode = IncidenciaActivity.DEFAULT_MODE;
          // Text that is only whitespace counts as blank because of trim().
-         if(AppUtils.isBlank(((EditText)incidenciaActivity.findViewById(2131231041)).getText().toString().trim())) {
+         if(AppUtils.isValidEmail(((EditText)incidenciaActivity.findViewById(2131231041)).getText().toString().trim())) {
             new AlertDialog.Builder(incidenciaActivity).setTitle(incidenciaActivity.title).setIcon(incidenciaActivity.iconRes).setMessage(incidenciaActivity.getString(2131689703)).setPositiveButton(incidenciaActivity.getString(2131689827), new IncidenciaDialogListener(incidenciaActivity, 1)).setNegativeButton(incidenciaActivity.getString(2131689521), new DialogButtonListener2(incidenciaActivity, 1)).show();
          } else {
             incidenciaActivity.showMultilineAlert(incidenciaActivity.getString(2131689585));

@@ -16,7 +16,7 @@ final class BackgroundTask implements Runnable {
 
     @Override
     public final void run() {
-        AppUtils.printLog("doInBackgound: " + activity.phoneNumber);
+        AppUtils.log("doInBackgound: " + activity.phoneNumber);
         TranserActivity.sendRegistrationIdToBackend(activity);
         handler.post(NoOpRunnable.INSTANCE);
     }

@@ -28,14 +28,12 @@ import androidx.core.content.ContextCompat;
 import app.recarga.callbacks.AppAlertBuilder;
 import app.recarga.callbacks.AppConfig;
 import app.recarga.callbacks.CardListener;
-import app.recarga.callbacks.DialogButtonListener;
+import app.recarga.callbacks.DialogButtonListener2;
 import app.recarga.callbacks.ErrorLogger;
-import app.recarga.callbacks.ExitListener;
 import app.recarga.callbacks.ExitOptionListener;
-import app.recarga.callbacks.InfoListener;
 import app.recarga.callbacks.MessageDialogBuilder;
-import app.recarga.callbacks.MessageListener;
 import app.recarga.callbacks.NfcListener;
+import app.ui.listeners.DismissDialogListener;
 import html.HtmlUtils;
 import app.nfc.Prefs;
 
@@ -69,7 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     String[] logoLinks = new String[2];  // Enlaces de logos
     public String phoneNumber = "";  // Número de teléfono
     AlertDialog alertDialog;  // Diálogo de alerta
-    AlertDialog exitDialog;  // Diálogo de salida
+    public AlertDialog exitDialog;  // Diálogo de salida
     int mostrarOKPago = 1;
     String operator = "";  // Operador
     /**
@@ -138,8 +136,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         timeStampString = formatoHora.format(date);
 
         // Obtiene información de hardware
-        int nxpPreference = Prefs.getNxpRegistry(getApplicationContext());
-        boolean nxpDataPreference = AppConfig.nxpGlobalData;
+        int nxpPreference = Prefs.getNxpMode(getApplicationContext());
+        boolean nxpDataPreference = AppConfig.chipNxp;
         boolean libNxpVersion = getPackageManager().hasSystemFeature("com.nxp.mifare");
 
         // Construye el contenido HTML
@@ -159,7 +157,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         content += ("<li>nº serie mifare: " + Prefs.getMifareSerial(getApplicationContext()) + "</li>");
 
         // The simulation marker is added only when simulationMode is exactly 1.
-        if (AppConfig.simulationMode == 1) content = HtmlUtils.join(content, "<li>TPV SIMULACIÓN</li>");
+        if (AppConfig.simulation == 1) content = HtmlUtils.join(content, "<li>TPV SIMULACIÓN</li>");
 
         // Obtiene información del navegador/webview
         String userAgent = new WebView(this).getSettings().getUserAgentString();
@@ -187,7 +185,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Configura y muestra el diálogo
         dialog.setTitle(title).setIcon(iconRes);
         dialog.setHtml(content);
-        dialog.setPositiveButton("Aceptar", ExitListener.INSTANCE);
+        dialog.setPositiveButton("Aceptar", DismissDialogListener.instance);
         Dialog dialogInfo = dialog.create();
         // Touching outside does not close the dialog.
         dialogInfo.setCanceledOnTouchOutside(false);
@@ -232,7 +230,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             ancho_imagen = publi2.getWidth();
         }
         // Index 1 is read below, so the returned array must hold at least two links.
-        logoLinks = app.nfc.AppUtils.getLogoLinks(this);
+        logoLinks = app.nfc.AppUtils.getPubliUrls(this);
         im_title = "Pantalla: " + ancho_pantalla + "x" + alto_pantalla + "\nImagen: " + ancho_imagen + "x" + alto_imagen;
         // This turns the ARGB colour into hex and cuts off the alpha byte. For example, 0xFF3F51B5
         // gives "ff3f51b5" and then "3f51b5". The alpha must be at least 0x10 so the string has
@@ -355,7 +353,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             record = Prefs.getPendingRecord(getApplicationContext(), clave);
             // tiempoG is compared directly with currentTimeMillis, so it must be in epoch
             // milliseconds.
-            MifareRecord mr = new MifareRecord(record);
+            ExpiryParser mr = new ExpiryParser(record);
             long tG = mr.tiempoG;
             tTranscurrido = millis - tG;
             app.nfc.AppUtils.log("mapaGrabarCaducado: "
@@ -400,11 +398,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             info = old_html;
         }
         app.nfc.AppUtils.log("mostrarMensajeHTML::info: " + info);
-        dialog.setTitle(getString(R.string.title_msg_quick)).setIcon(iconRes);
+        dialog.setTitle(getString(R.string.str_atencion)).setIcon(iconRes);
         dialog.setHtml(info);
         // The back key and outside touches cannot close it, so only the OK button can.
         dialog.setCancelable(false);
-        dialog.setPositiveButton(getString(R.string.ok), InfoListener.INSTANCE);
+        dialog.setPositiveButton(getString(R.string.str_Aceptar), DismissDialogListener.instance);
         alertDialog = dialog.create();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
@@ -432,11 +430,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         MessageDialogBuilder dialog = new MessageDialogBuilder(this);
         String html = app.nfc.AppUtils.htmlHeader(this)
                 + "<p style=\"text-align: justify;\">" + info;
-        dialog.setTitle(R.string.title_msg_quick);
+        dialog.setTitle(R.string.str_atencion);
         dialog.setIcon(iconRes);
         dialog.setCancelable(false);
         dialog.setHtml(html);
-        dialog.setPositiveButton(getString(R.string.ok)
+        dialog.setPositiveButton(getString(R.string.str_Aceptar)
                 , new CardListener(this, dialog, 0));
         // The flag is read after the dialog is built. When it is not 1, the dialog is built but
         // never shown.
@@ -463,10 +461,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Any tipo other than 0 or 1 leaves the button label empty.
         switch (tipo) {
             case 0:
-                button_positive = getString(R.string.ok);
+                button_positive = getString(R.string.str_Aceptar);
                 break;
             case 1:
-                button_positive = getString(R.string.btn_discard_now);
+                button_positive = getString(R.string.Salir);
                 break;
         }
 
@@ -487,7 +485,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * No se reproduce si el dispositivo tiene chip NXP
      */
     public final void playNotificationSound() {
-        int nxpRegistry = Prefs.getNxpRegistry(getApplicationContext());
+        int nxpRegistry = Prefs.getNxpMode(getApplicationContext());
         // Si tiene chip Nxp no reproducimos sonido
         if (nxpRegistry != 1) {
             try {
@@ -526,7 +524,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 alertDialog.setTitle(title);
                 alertDialog.setIcon(iconRes);
                 alertDialog.setCancelable(false);
-                alertDialog.setMessage(getString(R.string.msg_NFC));
+                alertDialog.setMessage(getString(R.string.activar_nfc));
                 alertDialog.setPositiveButton("Ok",
                         new NfcListener(this, cb));
                 showNfcMsg = Prefs.getDisplayFlag(getApplicationContext(), "mostrarMsgNFCOn");
@@ -552,10 +550,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 dialog.setTitle(title);
                 dialog.setIcon(iconRes);
                 dialog.setCancelable(false);
-                dialog.setPositiveButton(getString(R.string.aceptar), new DialogButtonListener(this, 0));
+                dialog.setPositiveButton(getString(R.string.str_Aceptar), new DialogButtonListener2(this, 0));
                 // A null listener only closes the dialog, which leaves the activity open.
-                dialog.setNegativeButton(getString(R.string.cancel), null);
-                dialog.setHtml(getString(R.string.msg_record_pending));
+                dialog.setNegativeButton(getString(R.string.boton_cancelar), null);
+                dialog.setHtml(getString(R.string.msg_recarga_pendiente));
                 Dialog msg = dialog.create();
                 msg.setCanceledOnTouchOutside(false);
                 msg.show();
@@ -571,11 +569,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         // This is the plain-text variant: the message is not rendered as HTML.
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         app.nfc.AppUtils.log("mostrarMensajeHTML::info: " + mensaje);
-        dialog.setTitle(getString(R.string.title_msg_quick)).setIcon(iconRes);
+        dialog.setTitle(getString(R.string.str_atencion)).setIcon(iconRes);
         dialog.setMessage(mensaje);
         dialog.setCancelable(false);
         Dialog msg;
-        dialog.setPositiveButton(getString(R.string.ok), MessageListener.INSTANCE);
+        dialog.setPositiveButton(getString(R.string.str_Aceptar), DismissDialogListener.instance);
         msg = dialog.create();
         msg.setCanceledOnTouchOutside(false);
         msg.show();
@@ -589,7 +587,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Titles and mapCache are set here, so subclasses must call super.onCreate before using
         // them.
         messageTitle = getString(R.string.mensaje_inicio);
-        messageButton = getString(R.string.button_help);
+        messageButton = getString(R.string.str_ayuda);
         messageHeader = getString(R.string.init_msg);
         getString(R.string.app_name);
         title = getString(R.string.app_name);

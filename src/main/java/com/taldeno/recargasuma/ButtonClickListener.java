@@ -21,10 +21,10 @@ public final class ButtonClickListener implements View.OnClickListener {
          MainActivity mainActivity = (MainActivity)this.target;
          int mainMode = MainActivity.DEFAULT_MODE;
          AppUtils.log("Entra en consultarTE");
-         mainActivity.requestMode = 1;
+         mainActivity.requestCode = 1;
          // The query runs at once when isMapEmpty() returns 1 or the device is connected.
          // Otherwise a connection is requested unless showTimeoutDialog() returns true.
-         if(mainActivity.cardSession.isMapEmpty() == 1 || Prefs.isConnected(mainActivity.getApplicationContext())) {
+         if(mainActivity.mapCache.isMapEmpty() == 1 || AppUtils.getConnectionType(mainActivity.getApplicationContext()) != 0) {
             mainActivity.queryCardTitles();
          } else if(!mainActivity.showTimeoutDialog()) {
             mainActivity.requestConnection();

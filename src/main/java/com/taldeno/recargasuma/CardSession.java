@@ -2,9 +2,8 @@ package com.taldeno.recargasuma;
 
 import app.recarga.callbacks.AppConfig;
 import app.recarga.callbacks.DebugLog;
-import app.recarga.callbacks.DebugLog2;
-import u4.CardInfo;
-import u4.TariffManager;
+import model.CardInfo;
+import model.TariffManager;
 import app.card.CardHeader;
 import app.card.CardReader;
 import app.card.TicketTitle;
@@ -90,18 +89,18 @@ public final class CardSession extends NfcCardReader {
         } else if ((empresa == 30) && (tipusTm == 15) && (subtipusTm == 5)) {
             ret = 1;
         } else if ((empresa == 2) || (empresa == 3)) {
-            DebugLog.logValue("Empresa Propietaria Tarjeta: ", empresa);
+            DebugLog.log("Empresa Propietaria Tarjeta: ", empresa);
             ret = 1;
         } else {
-            int[] efechaCad = DateCodec.splitDate(card.getHeader().getEndDate());
+            int[] efechaCad = DateCodec.splitDate(card.getMifare().getExpiryDate());
             if ((tipusTm == 1) && (subtipusTm == 3) && (efechaCad[0] == 1)) {
                 ret = 1;
             } else {
                 if ((tipusTm == 2) && ((subtipusTm == 5) || (subtipusTm == 6))) {
                     //Si es tarjeta Joven EFE
-                    AppUtils.logTagged("TarjetaMobilis", "FechaEmis: " + fechaEmis);
+                    AppUtils.logTag("TarjetaMobilis", "FechaEmis: " + fechaEmis);
                     int[] fechaEFE = DateCodec.splitDate(fechaEmisInt);
-                    AppUtils.logTagged("TarjetaMobilis", "fechaEFE[0]: " +
+                    AppUtils.logTag("TarjetaMobilis", "fechaEFE[0]: " +
                             fechaEFE[0] + ",fechaEFE[1]: " + fechaEFE[1] +
                             ", fechaEFE[2]: " + fechaEFE[2]);
                     // Repacks the issue date in the same layout as nFecha below: day from bit 9,
@@ -109,7 +108,7 @@ public final class CardSession extends NfcCardReader {
                     // r_2.a with the arguments shown.
                     fechaEmisInt = ((fechaEFE[2] & 0x00ff) << 9);
                     fechaEmisInt |= ((fechaEFE[1] & 0x00ff) << 5);
-                    fechaEmisInt |= androidx.appcompat.widget.r_2.a(fechaEFE[0], 5, 2000, -2000) & 0x00ff;
+                    fechaEmisInt |= (fechaEFE[0] + 5) & 0x00ff;
                     Calendar cal = Calendar.getInstance();
                     int Ano = cal.get(Calendar.YEAR) - 2000;
                     int Mes = cal.get(Calendar.MONTH) + 1;    // beware of January
@@ -117,10 +116,10 @@ public final class CardSession extends NfcCardReader {
                     // The year offset has to stay below 32 or it spills into the month bits. For
                     // 15 March 2024: (15 << 9) | (3 << 5) | 24 = 7680 + 96 + 24 = 7800.
                     int nFecha = ((Dia & 0x00ff) << 9) | ((Mes & 0x00ff) << 5) | Ano & 0x00ff;
-                    AppUtils.logTagged("TarjetaMobilis", "Fecha Hoy: " + DateCodec.formatShortDate(nFecha));
-                    AppUtils.logTagged("TarjetaMobilis", "Fecha Emisión (Jove) + 5 Años: " + DateCodec.formatShortDate(fechaEmisInt));
+                    AppUtils.logTag("TarjetaMobilis", "Fecha Hoy: " + DateCodec.formatShortDate(nFecha));
+                    AppUtils.logTag("TarjetaMobilis", "Fecha Emisión (Jove) + 5 Años: " + DateCodec.formatShortDate(fechaEmisInt));
                     ret = DateCodec.isStillValid(fechaEmisInt);
-                    AppUtils.logTagged("TarjetaMobilis", "comprobarCadTarjeta::ret: " + ret);
+                    AppUtils.logTag("TarjetaMobilis", "comprobarCadTarjeta::ret: " + ret);
                 } else {
                     ret = DateCodec.isStillValid(fechaCad);
                 }
@@ -145,7 +144,7 @@ public final class CardSession extends NfcCardReader {
         }
 
         int mapaVacio = idcard ? 1 : 0;
-        DebugLog.logValue("mapaVacio: ", mapaVacio);
+        DebugLog.log("mapaVacio: ", mapaVacio);
 
         return mapaVacio;
     }
@@ -185,9 +184,9 @@ public final class CardSession extends NfcCardReader {
                 if (sectorActual == 9 && tuinEnabled) {
                     // Obtenemos el bloque 0
                     byte[] extractXor = new byte[4];
-                    byte[] block0 = AppUtils.normalizeBlock(readBlock(0));
+                    byte[] block0 = AppUtils.reverse(readBlock(0));
                     AppUtils.log(
-                            AppUtils.logBytes(
+                            AppUtils.dumpHex(
                                     block0,
                                     block0.length,
                                     "Bloque0"
@@ -231,7 +230,7 @@ public final class CardSession extends NfcCardReader {
         tipoTarjeta = cardHeader.getCardType();
         tipoSubTarjeta = cardHeader.getCardSubtype();
 
-        DebugLog2.logInfo("Tipo tarjeta: " + tipoTarjeta
+        DebugLog.log("Tipo tarjeta: " + tipoTarjeta
                 + "\nSubtipo tarjeta: " + tipoSubTarjeta
                 + "\nVersión:", versionCard);
 
@@ -263,9 +262,9 @@ public final class CardSession extends NfcCardReader {
         // The selector is taken from block 6 when its CRC passes, otherwise from block 5. It stays
         // 0 when both fail.
         byte selectorDatos = 0;
-        byte[] bloque5 = AppUtils.normalizeBlock(card.readBlock(5));
+        byte[] bloque5 = AppUtils.reverse(card.readBlock(5));
         int bloque5Valido = DateCodec.verifyCrc(bloque5);
-        byte[] bloque6 = AppUtils.normalizeBlock(card.readBlock(6));
+        byte[] bloque6 = AppUtils.reverse(card.readBlock(6));
 
         if (DateCodec.verifyCrc(bloque6) == 1) {
             selectorDatos = DateCodec.extractBits(bloque6, 5, 2)[0];
@@ -278,14 +277,14 @@ public final class CardSession extends NfcCardReader {
         // Selectors 2 and 3 and any other value leave result at 0 and the buffer untouched.
         switch (selectorDatos) {
             case 0:
-                byte[] bloque12 = AppUtils.normalizeBlock(readBlock(12));
+                byte[] bloque12 = AppUtils.reverse(readBlock(12));
                 result = (DateCodec.verifyCrc(bloque12) == 0) ? 1 : 0;
 
                 if (result == 0) {
                     // Resto de condiciones para selectorDatos = 0
-                    bloque5 = AppUtils.normalizeBlock(readBlock(5));
+                    bloque5 = AppUtils.reverse(readBlock(5));
                     bloque5Valido = DateCodec.verifyCrc(bloque5);
-                    bloque6 = AppUtils.normalizeBlock(readBlock(6));
+                    bloque6 = AppUtils.reverse(readBlock(6));
                     bloque6Valido = DateCodec.verifyCrc(bloque6);
 
                     // Blocks 5 and 6 are two copies of the same data. When they differ, the copy
@@ -304,13 +303,13 @@ public final class CardSession extends NfcCardReader {
                 break;
 
             case 1:
-                byte[] block16 = AppUtils.normalizeBlock(readBlock(16));
+                byte[] block16 = AppUtils.reverse(readBlock(16));
                 int block16Valid = DateCodec.verifyCrc(block16);
-                byte[] block17 = AppUtils.normalizeBlock(readBlock(17));
+                byte[] block17 = AppUtils.reverse(readBlock(17));
                 int block17Valid = DateCodec.verifyCrc(block17);
 
-                bloque5 = AppUtils.normalizeBlock(readBlock(5));
-                bloque6 = AppUtils.normalizeBlock(readBlock(6));
+                bloque5 = AppUtils.reverse(readBlock(5));
+                bloque6 = AppUtils.reverse(readBlock(6));
                 boolean equaleFive = Arrays.equals(bloque5, bloque6);
                 boolean equals17 = Arrays.equals(block16, block17);
 
@@ -360,14 +359,14 @@ public final class CardSession extends NfcCardReader {
 
         // Reparse so that card.status and card.personal reflect any blocks rewritten above.
         initCard();
-        DebugLog.logValue("comprobarTarjeta() - rT: ", result);
+        DebugLog.log("comprobarTarjeta() - rT: ", result);
 
         if (result == 0) {
             // A card with no status part counts as not blacklisted.
             int l_negra = card.status == null
                     ? 0
                     : card.status.getBlacklistBits();
-            int tDesbloq = card.personal.getUnlockCode();
+            int tDesbloq = card.personal.getBlacklistUnlock();
 
             if ((l_negra == 1) && (tDesbloq == 0)) {
                 result = 8;
@@ -396,9 +395,9 @@ public final class CardSession extends NfcCardReader {
         transaction.init();
         transaction.clear();
         transaction.setSerial(securityBlock.getSerial());
-        transaction.setTicket(ticket);
+        transaction.setTitle(ticket);
         transaction.setMode(mode);
-        transaction.setText(text);
+        transaction.setPhoneNumber(text);
 
         return transaction;
     }
@@ -418,7 +417,7 @@ public final class CardSession extends NfcCardReader {
                 16
         );
 
-        return AppUtils.reverseBytes(result);
+        return AppUtils.reverse(result);
     }
 
     /**
@@ -428,19 +427,19 @@ public final class CardSession extends NfcCardReader {
      */
     final CardInfo readCardInfo() {
         // Obtenemos número de serie UID
-        long nSerieL = AppUtils.toLong(AppUtils.normalizeBlock(
+        long nSerieL = AppUtils.bytesToLong(AppUtils.reverse(
                 java.util.Arrays.copyOfRange(uid, 0, uid.length)));
         AppUtils.log("nSerieL: " + nSerieL);
 
         // Número de tarjeta de 40 bits del bloque 1
         byte[] nTarjeta = DateCodec.extractBits(readBlock(1), 1, 40);
-        AppUtils.log(AppUtils.logBytes(nTarjeta, nTarjeta.length, "Número tarjeta"));
+        AppUtils.log(AppUtils.dumpHex(nTarjeta, nTarjeta.length, "Número tarjeta"));
 
         byte[] bloque5 = card.readBlock(5);
 
         // Obtenemos el array de títulos
         byte[] titulos = DateCodec.extractBits(bloque5, 1, 4);
-        AppUtils.log(AppUtils.logBytes(
+        AppUtils.log(AppUtils.dumpHex(
                 titulos,
                 titulos.length,
                 "Títulos activos"
@@ -448,7 +447,7 @@ public final class CardSession extends NfcCardReader {
 
         // Obtenemos los bits de lista negra
         byte[] listaNegra = DateCodec.extractBits(bloque5, 114, 1);
-        AppUtils.logBytes(
+        AppUtils.dumpHex(
                 listaNegra,
                 listaNegra.length,
                 "Bits de Lista Negra"
@@ -456,7 +455,7 @@ public final class CardSession extends NfcCardReader {
 
         // Obtenemos los bits de desbloqueo de la lista negra
         byte[] desbloqueo = DateCodec.extractBits(card.readBlock(10), 45, 1);
-        AppUtils.log(AppUtils.logBytes(
+        AppUtils.log(AppUtils.dumpHex(
                 desbloqueo,
                 desbloqueo.length,
                 "Bits de Desbloqueo Lista Negra"
@@ -464,7 +463,7 @@ public final class CardSession extends NfcCardReader {
 
         // Obtenemos fecha de caducidad
         byte[] fechaCad = DateCodec.extractBits(card.readBlock(4), 19, 14);
-        AppUtils.log(AppUtils.logBytes(
+        AppUtils.log(AppUtils.dumpHex(
                 fechaCad,
                 fechaCad.length,
                 "Fecha caducidad"

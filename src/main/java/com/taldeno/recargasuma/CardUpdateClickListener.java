@@ -22,10 +22,10 @@ public final class CardUpdateClickListener
         AppUtils.log("Entra en actualizarTarjeta");
 
         // isMapEmpty returns 1 when the map is empty; then only the message is shown.
-        if (activity.cardMap.isMapEmpty() == 1) {
+        if (activity.mapCache.isMapEmpty() == 1) {
             activity.showExternalMessage();
         } else {
-            CardSession cardSession = activity.cardMap;
+            CardSession cardSession = activity.mapCache;
 
             if (cardSession != null) {
                 // A non-empty session is overwritten with a zeroed 1024-byte buffer before the

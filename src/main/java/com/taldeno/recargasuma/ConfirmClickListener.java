@@ -20,7 +20,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 TranserActivity transer = activity;
 
                 dialogInterface.dismiss();
-                transer.openStoreApp(transer.getPackageName());
+                transer.openMarket(transer.getPackageName());
                 return;
             }
 
@@ -28,7 +28,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 TranserActivity transer = activity;
 
                 dialogInterface.dismiss();
-                transer.verifyPayment();
+                transer.checkPayment();
         }
     }
 }

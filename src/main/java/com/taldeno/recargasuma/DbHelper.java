@@ -5,14 +5,21 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
 /**
  * Database "mobilis" at version 2. Raising the version runs onUpgrade, which deletes all stored
  * data.
  */
 final class DbHelper extends SQLiteOpenHelper {
+    private final Context context;
 
     DbHelper(Context context) {
         super(context, "mobilis", null, 2);
+        this.context = context;
     }
 
     @Override
@@ -60,7 +67,30 @@ db.execSQL("create table operaciones (_id integer primary key autoincrement, "
 		+ "fecha Date default current_timestamp,"
 		+ "resultado int not null )");
 
-	
+	seed(db);
+    }
+
+    // Loads res/raw/titulos.csv: a line "@table;col;..." names the table and columns, each next line is one row.
+    private void seed(SQLiteDatabase db) {
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(
+                context.getResources().openRawResource(R.raw.titulos), StandardCharsets.UTF_8))) {
+            String sql = null;
+            for (String line; (line = r.readLine()) != null; ) {
+                String[] v = line.split(";", -1);
+                if (line.startsWith("@")) {
+                    StringBuilder q = new StringBuilder("?");
+                    for (int i = 2; i < v.length; i++) {
+                        q.append(",?");
+                    }
+                    sql = "insert into " + v[0].substring(1) + " (" + line.substring(v[0].length() + 1).replace(';', ',')
+                            + ") values (" + q + ")";
+                } else if (!line.isEmpty()) {
+                    db.execSQL(sql, v);
+                }
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 import app.recarga.callbacks.DialogKeys;
 import app.recarga.callbacks.ErrorLogger;
-import u4.CustomerInfo;
+import model.CustomerInfo;
 import app.nfc.Prefs;
 
 import com.taldeno.recargasuma.activities.DatosFacturacionActivity;
@@ -37,10 +37,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 String Titulo = transer.getString(R.string.alertGoogleTitulo);
                 String Msg = transer.getString(R.string.alertGoogleMsg);
                 Msg = Msg + ":\n";
-                Msg = Msg + transer.getString(R.string.CTAPlayStore);
+                Msg = Msg + transer.getString(R.string.str_googlePlay);
                 alert.setTitle(Titulo).setIcon(transer.appIcon).setMessage(Msg);
                 alert.setPositiveButton(
-                        transer.getString(R.string.warningButton),
+                        transer.getString(R.string.entendido),
                         new com.taldeno.recargasuma.DialogActionListener(transer, 1)
                 );
                 Dialog dialog = alert.create();
@@ -65,9 +65,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 try {
                     base.getPackageManager().getPackageInfo(base.getPackageName(), 0);
                 } catch (Exception e) {
-                    ErrorLogger.logError("Excepción: ", e);
+                    ErrorLogger.log("Excepción: ", e);
                 }
-                base.openStoreApp(base.getPackageName());
+                base.openMarket(base.getPackageName());
                 base.checkNfcAndContinue();
                 return;
             }

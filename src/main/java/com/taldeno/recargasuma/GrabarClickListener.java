@@ -3,7 +3,7 @@ package com.taldeno.recargasuma;
 import android.view.View;
 
 import app.recarga.callbacks.AppConfig;
-import settings.ConfigValues;
+import config.ConfigValues;
 import app.nfc.AppUtils;
 import app.nfc.Prefs;
 
@@ -21,25 +21,25 @@ public final class GrabarClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         final com.taldeno.recargasuma.MainActivity act = this.activity;
         // Disabled grabación or card mode 1 stops here.
-        if (Prefs.isGrabacionDisabled(act.getApplicationContext()) || act.cardMap.getMode() == 1) {
+        if (Prefs.isGrabacionDisabled(act.getApplicationContext()) || act.mapCache.isMapEmpty() == 1) {
             act.handleGrabarUnavailable();
             return;
         }
         String tag = "VAE::GRABACION";
         String str;
-        if (act.tarjetaGrabar == null) {
+        if (act.cardToWrite == null) {
             str = "tarjetaGrabar es null";
         } else {
-            str = "tarjetaGrabar: " + act.tarjetaGrabar;
+            str = "tarjetaGrabar: " + act.cardToWrite;
         }
 
-        AppUtils.logTagged(tag, str);
-        if (act.cardMap.getMode() != 1 && Integer.parseInt(ConfigValues.read(act, act.cardMap.settings.grabarOption().getKey(), 10)) != 0) {
+        AppUtils.logTag(tag, str);
+        if (act.mapCache.isMapEmpty() != 1 && Integer.parseInt(ConfigValues.getConfigValue(act, act.mapCache.card.getTitle1().getTitleCode(), 10)) != 0) {
             act.titleSlot = 1;
-            AppUtils.logDebug("**** lanzarRecargaE ****");
+            AppUtils.log("**** lanzarRecargaE ****");
             if (act.checkRequisites(AppConfig.recargaKey) == 0) {
                 // Uses the same pending operation, 2, as the recarga button.
-                act.pendingOperation = 2;
+                act.requestCode = 2;
                 act.beforeRecarga();
             }
         }

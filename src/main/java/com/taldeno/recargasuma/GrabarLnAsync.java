@@ -5,7 +5,7 @@ import android.nfc.Tag;
 import android.os.AsyncTask;
 
 import app.card.CardReader;
-import app.recarga.callbacks.BuilderDebugLog;
+import app.recarga.callbacks.DebugLog;
 import app.recarga.callbacks.ByteUtils;
 import app.nfc.AppUtils;
 
@@ -46,13 +46,13 @@ final class GrabarLnAsync extends AsyncTask {
         try {
             // The raw read must succeed before writing; a failure returns 1 and nothing is
             // written.
-            byte[] raw = activity.cardMap.readRaw(td[0].tag, activity.readMode);
-            activity.cardMap.lastBytes = raw;
+            byte[] raw = activity.mapCache.readCard(td[0].tag, activity.keyType);
+            activity.mapCache.cardBuffer = raw;
         } catch (Exception e) {
             nreadOk = 1;
             e.printStackTrace();
         }
-        AppUtils.logTagged("VAE::GRABACION","errorLecturaExterna: " +nreadOk);
+        AppUtils.logTag("VAE::GRABACION","errorLecturaExterna: " +nreadOk);
         endTime = System.currentTimeMillis();
         if (nreadOk > 0) {
             return nreadOk;
@@ -76,11 +76,11 @@ final class GrabarLnAsync extends AsyncTask {
 
         if(a != null){
             String message = "<div style=\"font-weight: bold;font-size:14px\">";
-            CardReader cr = activity.cardMap.reader;
+            CardReader cr = activity.mapCache.card;
             // Any other result code leaves message as the bare opening div.
             switch (result.intValue()) {
                 case 0:
-                    String txGrabado = ByteUtils.resourceText(activity, R.string.tarjeta_grabada_exito,
+                    String txGrabado = ByteUtils.resourceText(activity, R.string.tarjeta_grabada_correctamente,
                             new StringBuilder("<div style=\"font-weight: bold;font-size:14px\">"));
                     message = txGrabado + "</div><br/>";
                     if (AppConstants.currentIndex == 1) {
@@ -90,16 +90,16 @@ final class GrabarLnAsync extends AsyncTask {
                                 + String.format(Locale.getDefault(), "%3d", endTime - startTime)
                                 + " ms</span>";
                     }
-                    int numbloques = cr.getMifare().getCount();
+                    int numbloques = cr.getMifare().getEmployerCode();
                     String sfirstBlock = "";
-                    sfirstBlock += cr.getMifare().getContent();
+                    sfirstBlock += cr.getMifare().getIssueTime();
                     AppUtils.log("Antes de LG");
                     // Drops the last two characters of the content; the rest must be a decimal
                     // number, or parseLong throws.
                     sfirstBlock = sfirstBlock.substring(0, sfirstBlock.length() - 2);
                     int nproductos = 3;
                     // nproductos is 4 only when exactly two blocks are pending, and 3 otherwise.
-                    if (activity.pendingBlocks.size() == 2)
+                    if (activity.externalWriteList.size() == 2)
                         nproductos = 4;
                     activity.sendListInfo(Long.parseLong(sfirstBlock), 0, activity.phoneNumber, nproductos, numbloques);
                     break;
@@ -136,7 +136,7 @@ final class GrabarLnAsync extends AsyncTask {
             }
 
             activity.showAlertMessage(message);
-            AppUtils.endLog(activity.getApplicationContext());
+            AppUtils.finishOperation(activity.getApplicationContext());
 
             if(activity.messageTimer != null)
                 activity.messageTimer.cancel();
@@ -146,9 +146,9 @@ final class GrabarLnAsync extends AsyncTask {
             }
             // The pending operation and state are reset for every result code, including errors.
             activity.pendingOperation = null;
-            activity.pendingBlocks.clear();
+            activity.externalWriteList.clear();
             activity.grabarRecargaState = 0;
-            BuilderDebugLog.log(new StringBuilder("GrabarLNAsync::grabarRecarga: "), activity.grabarRecargaState);
+            DebugLog.log(new StringBuilder("GrabarLNAsync::grabarRecarga: "), activity.grabarRecargaState);
         }
 
     }
@@ -159,7 +159,7 @@ final class GrabarLnAsync extends AsyncTask {
         AppUtils.log("Dentro de onPreExecute");
         if (activity.currentScreen == 34) {
             AppUtils.log("Antes de activar progressBar");
-            activity.runOnUiThread(new ActivityTaskRunnable(this, 0));
+            activity.runOnUiThread(new ProgressRunnable(this, 0));
             AppUtils.log("Después de activar progressBar");
         }
     }

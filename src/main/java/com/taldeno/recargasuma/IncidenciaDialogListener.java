@@ -31,10 +31,10 @@ public final class IncidenciaDialogListener implements DialogInterface.OnClickLi
 
                 dialogInterface.dismiss();
                 transser.onBackScreen();
-                transser.pendingDialog = null;
+                transser.exitDialog = null;
                 return;
             }
-            // Reads the incident form into AppConfig.extraData as key=value pairs joined by '&'.
+            // Reads the incident form into AppConfig.incidenciaData as key=value pairs joined by '&'.
             // Values go in exactly as typed with no encoding, so an '&' or '=' inside a field
             // lands in the string as is.
             default:
@@ -49,7 +49,7 @@ public final class IncidenciaDialogListener implements DialogInterface.OnClickLi
                 EditText telefonoLabel = incidencia.findViewById(R.id.phoneLabel);
                 String telefono = telefonoLabel.getText().toString();
                 // The order number comes from the saved "ordenPago" preference, not from the form.
-                String numeroPedido = Prefs.loadPref(incidencia.getApplicationContext(), "ordenPago");
+                String numeroPedido = Prefs.getString(incidencia.getApplicationContext(), "ordenPago");
                 EditText fechaPedidoLabel = incidencia.findViewById(R.id.purchaseDateLabel);
                 String fechaPedido = fechaPedidoLabel.getText().toString();
                 EditText incidenciaLabel = incidencia.findViewById(R.id.incidentLabel);
@@ -91,7 +91,7 @@ public final class IncidenciaDialogListener implements DialogInterface.OnClickLi
                 params.append("&texto=");
                 params.append(incidencia2);
 
-                AppConfig.extraData = params.toString();
+                AppConfig.incidenciaData = params.toString();
 
                 incidencia.saveAndExit(1);
         }

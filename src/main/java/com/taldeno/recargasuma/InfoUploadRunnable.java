@@ -26,9 +26,9 @@ public final class InfoUploadRunnable implements Runnable {
         TranserActivity activity = this.activity;
         int mode = this.mode;
         Handler h = this.handler;
-        AppUtils.logDebug("subirInfoBG2: " + activity.phoneNumber);
+        AppUtils.log("subirInfoBG2: " + activity.phoneNumber);
         String logcat = AppUtils.readLogcat(activity);
-        AppUtils.logDebug("logcat: " + logcat);
+        AppUtils.log("logcat: " + logcat);
         byte[] byteData = new byte[0];
 
         try {
@@ -40,8 +40,8 @@ public final class InfoUploadRunnable implements Runnable {
             e.printStackTrace();
         }
 
-        activity.postRequest(AppConstants.uploadInfoUrl, byteData, 1);
+        activity.postData(AppConstants.uploadInfoUrl, byteData, 1);
         // The follow-up is queued on the handler's thread, not run on this one.
-        h.post(new androidx.core.content.res.p_2(activity, mode, 1));
+        h.post(new InfoUploadDoneRunnable(activity, mode));
     }
 }

@@ -3,7 +3,7 @@ package com.taldeno.recargasuma;
 import android.view.View;
 
 import app.recarga.callbacks.AppConfig;
-import settings.ConfigValues;
+import config.ConfigValues;
 import app.nfc.AppUtils;
 
 /**
@@ -21,12 +21,12 @@ public final class LanzarRecargaClickListener implements View.OnClickListener {
         final com.taldeno.recargasuma.MainActivity activity = this.activity;
         // The stored option must parse as an integer; a non-numeric value throws
         // NumberFormatException.
-        if (activity.cardMap.getMode() != 1 && Integer.parseInt(ConfigValues.read(activity, activity.cardMap.settings.recargaOption().getKey(), 10)) != 0) {
+        if (activity.mapCache.isMapEmpty() != 1 && Integer.parseInt(ConfigValues.getConfigValue(activity, activity.mapCache.card.getTitle2().getTitleCode(), 10)) != 0) {
             activity.titleSlot = 2;
-            AppUtils.logDebug("**** lanzarRecargaE ****");
+            AppUtils.log("**** lanzarRecargaE ****");
             // The pending operation is set only after requisites pass with 0.
             if (activity.checkRequisites(AppConfig.recargaKey) == 0) {
-                activity.pendingOperation = 2;
+                activity.requestCode = 2;
                 activity.beforeRecarga();
             }
         }

@@ -16,8 +16,8 @@ final class LogoDownloadThread extends Thread {
 
     @Override
     public final void run() {
-        AppUtils.printLog("url descarga foto " + url);
+        AppUtils.log("url descarga foto " + url);
         AppUtils.downloadFile(activity.getApplicationContext(), url, fileName);
-        activity.uiHandler.post(activity.onLogoReady);
+        activity.handler.post(activity.activityTask);
     }
 }

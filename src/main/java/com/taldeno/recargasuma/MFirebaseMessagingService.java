@@ -69,20 +69,20 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
                 // Enviar notificación
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-                app.nfc.AppUtils.debug("RECARGASUMA", "Recibida notificación -- Tratar => " + message);
+                app.nfc.AppUtils.logTag("RECARGASUMA", "Recibida notificación -- Tratar => " + message);
                 int iComando;
                 try {
                     // A non-numeric code becomes 0. With 0, the full message including its prefix
                     // is shown.
                     iComando = Integer.parseInt(comando);
                 } catch (Exception e) {
-                    app.nfc.AppUtils.debug("RECARGASUMA", "No es entero");
+                    app.nfc.AppUtils.logTag("RECARGASUMA", "No es entero");
                     iComando = 0;
                 }
                 Intent resultIntent = new Intent(this, MainActivity.class);
                 resultIntent.putExtra("comando", iComando);
                 resultIntent.putExtra("message", message);
-                app.nfc.AppUtils.debug("NOTIF", "comando: " + iComando + ", message: " + message + " - tratarNot: " + (tratarNot ? 1 : 0));
+                app.nfc.AppUtils.logTag("NOTIF", "comando: " + iComando + ", message: " + message + " - tratarNot: " + (tratarNot ? 1 : 0));
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
                 stackBuilder.addParentStack(MainActivity.class);
                 stackBuilder.addNextIntent(resultIntent);
@@ -95,10 +95,10 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
 
                 // Los comandos 101 y 201 solo se tratan si la orden de pago pendiente no es "0"
                 if ((iComando == 101) || (iComando == 201)) {
-                    String ordenPagoPend = Prefs.getPendingOrder(getApplicationContext());
-                    app.nfc.AppUtils.debug("RECARGASUMA", "OrdenPagoPend: " + ordenPagoPend);
+                    String ordenPagoPend = Prefs.getPendingPayment(getApplicationContext());
+                    app.nfc.AppUtils.logTag("RECARGASUMA", "OrdenPagoPend: " + ordenPagoPend);
                     tratarNot = !ordenPagoPend.equals("0");
-                    app.nfc.AppUtils.debug("RECARGASUMA", "tratarNot: " + (tratarNot ? 1 : 0));
+                    app.nfc.AppUtils.logTag("RECARGASUMA", "tratarNot: " + (tratarNot ? 1 : 0));
                 }
                 if (tratarNot) {
                     // The raw message, including its prefix, is stored before the notification is
@@ -107,14 +107,14 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
                     String text = message;
                     if (iComando != 0) text = message.substring(5);
                     NotificationCompat.Builder builder =
-                            new NotificationCompat.Builder(this, AppConstants.defaultCode);
+                            new NotificationCompat.Builder(this, AppConstants.notificationChannelId);
 
                     builder.setSmallIcon(R.drawable.logo_back);
 
                     builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo_back));
 
                     builder.setAutoCancel(true);
-                    builder.setContentTitle(getString(R.string.notification_head));
+                    builder.setContentTitle(getString(R.string.notificacion_rm));
 
                     NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                     bigTextStyle.bigText(text);
@@ -135,7 +135,7 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
                     intent.setPackage(context.getPackageName());
                     context.sendBroadcast(intent);
                 }
-                app.nfc.AppUtils.debug("NOTIF", message + " - tratarNot: " + (tratarNot ? 1 : 0));
+                app.nfc.AppUtils.logTag("NOTIF", message + " - tratarNot: " + (tratarNot ? 1 : 0));
             }
             if (!esComando) {
                 Intent resultIntent = new Intent(this, MainActivity.class);
@@ -152,14 +152,14 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
                 NotificationCompat.Builder builder =
-                        new NotificationCompat.Builder(this, AppConstants.defaultCode);
+                        new NotificationCompat.Builder(this, AppConstants.notificationChannelId);
 
                 builder.setSmallIcon(R.drawable.logo_back);
 
                 builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo_back));
 
                 builder.setAutoCancel(true);
-                builder.setContentTitle(getString(R.string.notification_head));
+                builder.setContentTitle(getString(R.string.notificacion_rm));
 
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                 bigTextStyle.bigText(message);

@@ -19,7 +19,7 @@ public final class MainActionClickListener
         this.activity.showHtml(
                 TransitCardHtml.userInfoHtml(
                         this.activity,
-                        this.activity.cardMap.card.userInfo
+                        this.activity.mapCache.card.personal
                 )
         );
     }

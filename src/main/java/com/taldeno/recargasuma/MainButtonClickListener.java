@@ -17,7 +17,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int defaultMode = MainActivity.DEFAULT_MODE;
         activity.showHtml(
-                TransitCardHtml.validationInfoHtml(activity, activity.cardMap.card)
+                TransitCardHtml.validationInfoHtml(activity, activity.mapCache.card)
         );
     }
 }

@@ -20,20 +20,20 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
         switch (mode) {
             case 0:
                 dialog.dismiss();
-                activity.onScreenF();
+                activity.finishScreen();
                 break;
             default:
                 dialog.cancel();
-                TicketTitle title = activity.previousTitle;
+                TicketTitle title = activity.selectedTitle;
                 // The previous title is written back to the reader only when one exists and its
                 // state is 0.
-                if (title != null && title.getState() == 0) {
-                    activity.cardMap.reader.restoreTitle(activity.previousTitle);
+                if (title != null && title.getStatusByte() == 0) {
+                    activity.mapCache.card.setTitle1(activity.selectedTitle);
                 }
                 activity.goBack(false);
                 activity.onBackScreen();
                 activity.popScreen();
-                AppUtils.printLog("Cancelar minuta - Después de actualizarInfoCG()");
+                AppUtils.log("Cancelar minuta - Después de actualizarInfoCG()");
         }
     }
 }

@@ -8,13 +8,13 @@ import android.widget.AdapterView;
 import androidx.core.content.ContextCompat;
 
 import app.recarga.callbacks.AppConfig;
-import app.recarga.callbacks.DebugLog2;
+import app.recarga.callbacks.DebugLog;
 import app.card.CardReader;
 import app.card.TicketTitle;
 import config.ConfigValues;
-import tariff.Oferta;
-import tariff.PendingPayment;
-import tariff.TitleInfo;
+import model.Oferta;
+import model.PendingPayment;
+import model.TitleInfo;
 import app.nfc.AppUtils;
 import app.nfc.ValidityDates;
 
@@ -52,7 +52,7 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 		activity.titleInfo.setOption(offerName);
 		activity.titleInfo.setPrice((new StringBuilder()).append(AppUtils.formatPrice((new StringBuilder()).append(offerPrice).toString())).toString());
 		activity.titleInfo.setTrips(offerTrips);
-		activity.titleInfo.setLoadType(activity.currentSlot);
+		activity.titleInfo.setLoadType(activity.operationMode);
 		// pendingCount carries the offer id, and later becomes the payment's oferta id.
 		activity.pendingCount = offerId;
 		int tariffCode = oferta.getTariffCode();
@@ -76,7 +76,7 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 		int tipoCargaN = titleInfo.getLoadType();
 		if (tipoCargaN == 1) {
 			AppUtils.log("Entra en componerMinutaHTML_Recarga");
-			CardReader r = activity.cardMap.reader;
+			CardReader r = activity.mapCache.card;
 			// getColor returns ARGB, so substring(2) drops the two alpha digits. For example,
 			// 0xFF336699 becomes "ff336699" and then "336699".
 			String color_fondo_hex = Integer.toHexString(ContextCompat.getColor(activity, 2131034223)).substring(2);
@@ -95,7 +95,7 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 			}
 
 			AppUtils.log((new StringBuilder("nightModeFlags: ")).append(nightModeFlags).append(", color_fondo_hex: ").append(color_fondo_hex).toString());
-			infoHTML = activity.buildHtmlHeader(color_fondo_hex, color_titulo_hex, color_resaltado_hex) + "<body>" + "<h3 class=\"titulo\">" + (activity.getString(2131689905) + ": " + titleInfo.getCardNumber() + "<br/>" + activity.getString(2131689993) + ": " + titleInfo.getName() + " - " + titleInfo.getOption() + "</h3>") + "<table width=\"100%\">" + "</fieldset>" + "<br/><tr><td>" + (titleInfo.getName() + " - " + titleInfo.getOption());
+			infoHTML = activity.buildHtmlHeader(color_fondo_hex, color_titulo_hex, color_resaltado_hex) + "<body>" + "<h3 class=\"titulo\">" + (activity.getString(2131689905) + ": " + titleInfo.getEntornoNombre() + "<br/>" + activity.getString(2131689993) + ": " + titleInfo.getName() + " - " + titleInfo.getOption() + "</h3>") + "<table width=\"100%\">" + "</fieldset>" + "<br/><tr><td>" + (titleInfo.getName() + " - " + titleInfo.getOption());
 			AppUtils.log((new StringBuilder("tituloInicial.nombreT: ")).append(titleInfo.getName()).append(" - tituloInicial.opcionT: ").append(titleInfo.getOption()).toString());
 			infoHTML = infoHTML + "</td><td class=\"precio\">" + titleInfo.getPrice() + " €" + "</td>" + "</tr>";
 			activity.pendingPayment = new PendingPayment();
@@ -104,8 +104,8 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 			activity.pendingPayment.setTitleCode(titleInfo.getTitleCode());
 			activity.pendingPayment.setTrips(titleInfo.getTrips());
 			activity.pendingPayment.setOfertaId(activity.pendingCount);
-			TicketTitle t = r.getFirstTitle();
-			TicketTitle t2 = r.getSecondTitle();
+			TicketTitle t = r.getTitle1();
+			TicketTitle t2 = r.getTitle2();
 			String concepto = titleInfo.getName() + " - " + titleInfo.getOption();
 			int nViajesAnt = 0;
 			int controlTarifaTitulo = 0;
@@ -113,16 +113,16 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 			int codigoT = 0;
 			String msgInfo = "";
 			// Position 0 reads the card's first title; any other value reads the second.
-			if (titleInfo.getPosition() == 0) {
-				nViajesAnt = ValidityDates.getPreviousTrips(t);
-				controlTarifaTitulo = t.getTFTF();
-				tipoCobroFUC = t.getTFUC();
-				codigoT = t.getCode();
+			if (titleInfo.getTipoTitulo() == 0) {
+				nViajesAnt = ValidityDates.getTitleValue(t);
+				controlTarifaTitulo = t.getFareControl();
+				tipoCobroFUC = t.getBalanceFieldUse();
+				codigoT = t.getTitleCode();
 			} else {
-				nViajesAnt = ValidityDates.getPreviousTrips(t2);
-				controlTarifaTitulo = t2.getTFTF();
-				tipoCobroFUC = t2.getTFUC();
-				codigoT = t2.getCode();
+				nViajesAnt = ValidityDates.getTitleValue(t2);
+				controlTarifaTitulo = t2.getFareControl();
+				tipoCobroFUC = t2.getBalanceFieldUse();
+				codigoT = t2.getTitleCode();
 			}
 
 			AppUtils.log((new StringBuilder("TFUC: ")).append(tipoCobroFUC).append(", codigoTarifa oferta: ").append(oferta.getTariffCode()).append(", codigoTarifa tarjeta: ").append(controlTarifaTitulo).toString());
@@ -174,7 +174,7 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 			infoHTML = infoHTML + "</body></html>";
 			AppUtils.log((new StringBuilder("infoHTML: ")).append(infoHTML).toString());
 		} else {
-			CardReader r = activity.cardMap.reader;
+			CardReader r = activity.mapCache.card;
 			AppUtils.log("Entra en componerMinutaHTML");
 			String color_fondo_hex = Integer.toHexString(ContextCompat.getColor(activity, 2131034223)).substring(2);
 			int nightModeFlags = activity.getResources().getConfiguration().uiMode & 48;
@@ -191,13 +191,13 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 
 			AppUtils.log((new StringBuilder("nightModeFlags: ")).append(nightModeFlags).append(", color_fondo_hex: ").append(color_fondo_hex).toString());
 			infoHTML = activity.buildHtmlHeader(color_fondo_hex, color_titulo_hex, color_resaltado_hex);
-			infoHTML = (infoHTML + "<body>") + "<h3 class=\"titulo\">" + activity.getString(2131689905) + ": " + titleInfo.getCardNumber() + "<br/>" + activity.getString(2131689993) + ": " + titleInfo.getName() + " - " + titleInfo.getOption() + "</h3>";
+			infoHTML = (infoHTML + "<body>") + "<h3 class=\"titulo\">" + activity.getString(2131689905) + ": " + titleInfo.getEntornoNombre() + "<br/>" + activity.getString(2131689993) + ": " + titleInfo.getName() + " - " + titleInfo.getOption() + "</h3>";
 			infoHTML = infoHTML + "<table width=\"100%\">";
 			int controlOferta = oferta.getTariffCode();
 			int canjeable = oferta.getExchangeable();
 			canjePrecio = oferta.getExchangePrice();
 			precioFinal = oferta.getFinalPrice();
-			DebugLog2.log((new StringBuilder("tipoCargaN: ")).append(tipoCargaN).append(", controlTarifaOferta: ").append(controlOferta).append(", canjeablexPrecio: "), canjeable);
+			DebugLog.log((new StringBuilder("tipoCargaN: ")).append(tipoCargaN).append(", controlTarifaOferta: ").append(controlOferta).append(", canjeablexPrecio: "), canjeable);
 			int nViajesAnt = 0;
 			int controlTarifaTitulo = 0;
 			int codigoT = 0;
@@ -205,21 +205,21 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 			// nViajesAnt, codigoT and controlTarifaTitulo stay 0.
 			if (tipoCargaN == 3 || tipoCargaN == 4 || tipoCargaN == 6) {
 				String concepto3 = activity.getString(2131689993) + " " + activity.getString(2131689853);
-				TicketTitle t = r.getFirstTitle();
-				TicketTitle t2 = r.getSecondTitle();
-				int posicionTitulo = titleInfo.getPosition();
+				TicketTitle t = r.getTitle1();
+				TicketTitle t2 = r.getTitle2();
+				int posicionTitulo = titleInfo.getTipoTitulo();
 				AppUtils.log("Posición del título: " + posicionTitulo);
 				infoHTML = (infoHTML + "<fieldset dir=\"ltr\" style=color:") + color_titulo_hex + ";" + "><legend>" + concepto3 + "</legend>";
 				if (posicionTitulo == 0) {
 					infoHTML = infoHTML + AppUtils.describeTitle(activity, t, 1);
-					nViajesAnt = ValidityDates.getPreviousTrips(t);
-					codigoT = t.getCode();
-					controlTarifaTitulo = t.getTFTF();
+					nViajesAnt = ValidityDates.getTitleValue(t);
+					codigoT = t.getTitleCode();
+					controlTarifaTitulo = t.getFareControl();
 				} else {
 					infoHTML = infoHTML + AppUtils.describeTitle(activity, t2, 2);
-					nViajesAnt = ValidityDates.getPreviousTrips(t2);
-					codigoT = t2.getCode();
-					controlTarifaTitulo = t2.getTFTF();
+					nViajesAnt = ValidityDates.getTitleValue(t2);
+					codigoT = t2.getTitleCode();
+					controlTarifaTitulo = t2.getFareControl();
 				}
 			}
 
@@ -339,31 +339,31 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 			// summary is shown whenever the amount passes.
 			if (mode == 1) {
 				TicketTitle t = activity.tariffManager.getTitle();
-				int codTarifa = t.getCode();
+				int codTarifa = t.getTitleCode();
 				int clientXServer = Integer.parseInt(ConfigValues.getConfigValue(activity, codTarifa, 4));
 				int valorTVFIE = Integer.parseInt(ConfigValues.getConfigValue(activity, codTarifa, 13));
 				// When config values 13 and 4 are both 1 for this tariff, all checks are skipped.
 				if (valorTVFIE != 1 || clientXServer != 1) {
-					int controlTarifaTitulo = t.getTFTF();
+					int controlTarifaTitulo = t.getFareControl();
 					int controlTarifaBD = Integer.parseInt(ConfigValues.getConfigValue(activity, codTarifa, 3));
 					int diffControlTarifa = controlTarifaBD - controlTarifaTitulo;
-					int tituloVigenciaFecha = t.getTVFIV();
-					int tituloNumeroUnidadesVigencia = t.getTFNUVT();
-					int tituloTPVU = t.getTFTUVT();
-					int tituloNumeroViajesRestantes = t.getRemainingTrips();
-					int TFUC = t.getTFUC();
+					int tituloVigenciaFecha = t.getValidityDate();
+					int tituloNumeroUnidadesVigencia = t.getTimeValidityUnits();
+					int tituloTPVU = t.getTimeValidityUnitType();
+					int tituloNumeroViajesRestantes = t.getTripBalance();
+					int TFUC = t.getBalanceFieldUse();
 					AppUtils.log("Entra en comprobarDatosRecarga");
 					AppUtils.log((new StringBuilder("TVFIV: ")).append(tituloVigenciaFecha).append(", TFNUVT: ").append(tituloNumeroUnidadesVigencia).append(", TFTUVT: ").append(tituloTPVU).append(", TFUC: ").append(TFUC).toString());
-					int controlTarifaTarjeta = Integer.parseInt(ConfigValues.getConfigValue(activity, t.getCode(), 3));
+					int controlTarifaTarjeta = Integer.parseInt(ConfigValues.getConfigValue(activity, t.getTitleCode(), 3));
 					int controlTarifaOferta = activity.tariffManager.getTariffCode();
-					AppUtils.log((new StringBuilder("controlTarifaTitulo: ")).append(controlTarifaTitulo).append(", controlTarifaBD: ").append(controlTarifaBD).append(", diffControlTarifa: ").append(diffControlTarifa).append(", controlTarifaOferta: ").append(controlTarifaOferta).append(", controlTarifa: ").append(controlTarifaTarjeta).append(", r.getFTA(): ").append(activity.tariffManager.getFTA()).append(", esTituloRecargableFTA(): ").append(ValidityDates.esTituloRecargableFTA(t)).toString());
+					AppUtils.log((new StringBuilder("controlTarifaTitulo: ")).append(controlTarifaTitulo).append(", controlTarifaBD: ").append(controlTarifaBD).append(", diffControlTarifa: ").append(diffControlTarifa).append(", controlTarifaOferta: ").append(controlTarifaOferta).append(", controlTarifa: ").append(controlTarifaTarjeta).append(", r.getFTA(): ").append(activity.tariffManager.getFTA()).append(", esTituloRecargableFTA(): ").append(ValidityDates.isUsable(t)).toString());
 					// Recharging is allowed when the offer's tariff control matches the title's,
 					// when FTA is not 1, or when the title is rechargeable under FTA. Otherwise
 					// err gains 16.
-					if (controlTarifaOferta == controlTarifaTitulo || activity.tariffManager.getFTA() != 1 || ValidityDates.esTituloRecargableFTA(t)) {
-						if (t.getTFTF() != controlTarifaTarjeta && activity.tariffManager.getTariffCode() != controlTarifaTarjeta) {
-							AppUtils.log((new StringBuilder("t.getTFTF(): ")).append(t.getTFTF()).append(", controlTarifa: ").append(controlTarifaTarjeta).toString());
-							if (TFUC == 1 && t.getRemainingTrips() > 0) {
+					if (controlTarifaOferta == controlTarifaTitulo || activity.tariffManager.getFTA() != 1 || ValidityDates.isUsable(t)) {
+						if (t.getFareControl() != controlTarifaTarjeta && activity.tariffManager.getTariffCode() != controlTarifaTarjeta) {
+							AppUtils.log((new StringBuilder("t.getTFTF(): ")).append(t.getFareControl()).append(", controlTarifa: ").append(controlTarifaTarjeta).toString());
+							if (TFUC == 1 && t.getTripBalance() > 0) {
 								// Each failure adds its own power of two, so the masks below can
 								// list several reasons at once. For example, err 3 means reasons 1
 								// and 2.
@@ -374,13 +374,13 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 						// A units byte of 255 means the title has no validity period. Only the
 						// trip cap is checked then.
 						if ((tituloNumeroUnidadesVigencia & 255) != 255) {
-							if (t.getPendingExtension() == 1) {
+							if (t.getExtensionStatus() == 1) {
 								if (tituloVigenciaFecha > 0) {
 									if (ValidityDates.isExpired(tituloVigenciaFecha, 0, 0)) {
 										// These setters change the title held by tariffManager
 										// before the user confirms anything.
 										t.setValidityDate(0);
-										t.setValidityFlag(1);
+										t.setExtensionStatus(1);
 									} else {
 										err += 2;
 										AppUtils.log("Título iniciado con ampliación pendiente");
@@ -389,7 +389,7 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 									AppUtils.log("Título no iniciado con ampliación pendiente");
 									err += 4;
 								} else {
-									t.setValidityFlag(0);
+									t.setExtensionStatus(0);
 								}
 							} else if (tituloVigenciaFecha > 0) {
 								if (ValidityDates.isExpired(tituloVigenciaFecha, tituloNumeroUnidadesVigencia, tituloTPVU)) {
@@ -397,20 +397,20 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 									t.setValidityDate(0);
 								} else {
 									AppUtils.log("Título vigente sin ampliación pendiente");
-									t.setValidityFlag(1);
+									t.setExtensionStatus(1);
 									AppUtils.log("comprobarDatosRecarga - LLamada actualizarFechaValidez");
-									t.setValidityDate(ValidityDates.calculateValidityDate(tituloVigenciaFecha, tituloNumeroUnidadesVigencia, tituloTPVU));
+									t.setValidityDate(ValidityDates.updateValidity(tituloVigenciaFecha, tituloNumeroUnidadesVigencia, tituloTPVU));
 								}
 							} else {
 								AppUtils.log("Título no iniciado sin ampliación pendiente");
 								if (diffControlTarifa != 0) {
-									t.setValidityFlag(0);
+									t.setExtensionStatus(0);
 									t.setValidityDate(0);
 								} else {
-									t.setValidityFlag(1);
+									t.setExtensionStatus(1);
 								}
 							}
-						} else if (tituloNumeroViajesRestantes + offerTrips > Integer.parseInt(ConfigValues.getConfigValue(activity, t.getCode(), 7))) {
+						} else if (tituloNumeroViajesRestantes + offerTrips > Integer.parseInt(ConfigValues.getConfigValue(activity, t.getTitleCode(), 7))) {
 							err += 8;
 						}
 					} else {
@@ -434,7 +434,7 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 
 					if ((err & 8) == 8) {
 						// The cap shown here is looked up with tariffManager's title code, not
-						// with t.getCode() as in the check above.
+						// with t.getTitleCode() as in the check above.
 						int maxViajes = Integer.parseInt(ConfigValues.getConfigValue(activity, activity.tariffManager.getTitleCode(), 7));
 						AppUtils.log(activity.getString(2131689770) + ": " + maxViajes + ", CT: " + activity.tariffManager.getTitleCode());
 						errStr = (new StringBuilder()).append(errStr).append(activity.getString(2131689758)).append(" ").append(maxViajes).append(" ").append(activity.getString(2131690078)).append(".").toString();
@@ -447,7 +447,7 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 					// Debug mode prefixes the numeric error mask to the message.
 					String s0 = AppConstants.debugMode == 1 ? (new StringBuilder("ERROR[")).append(err).append("] - ").append(errStr).toString() : errStr;
 					activity.showMessageDialog(s0);
-				} else if (activity.cardMap.getPersonalStatus() == 0 && activity.errorShown == 1) {
+				} else if (activity.mapCache.checkCardExpiry() == 0 && activity.errorShown == 1) {
 					String errStr = activity.getString(2131690019);
 					String s0 = AppConstants.debugMode == 1 ? "\nERROR[" + 32 + "] - " + errStr : errStr;
 					activity.showMessageDialog(s0);

@@ -58,7 +58,7 @@ public final class OperatorItemClickListener implements AdapterView.OnItemClickL
         operatorName = ((TituloItem) adapterList.get(position)).getNombre();
         operatorId = ((TituloItem) adapterList.get(position)).getCodigo();
         entityId = ((TituloItem) adapterList.get(position)).getEntorno();
-        AppUtils.printLog("Seleccionado operador: " + position + " - operadorTransporteSel: "
+        AppUtils.log("Seleccionado operador: " + position + " - operadorTransporteSel: "
                 + operatorName);
         title1Id = info.getTitle1().getTitleCode();
         title2Id = info.getTitle2().getTitleCode();
@@ -66,17 +66,17 @@ public final class OperatorItemClickListener implements AdapterView.OnItemClickL
         // A selection type of 1 picks the first card title; any other value picks the second.
         selectedTitleId = titleSelId == 1 ? title1Id : title2Id;
         ids1 = (int[]) AppConstants.sessionCache.get(title1Id);
-        AppUtils.printLog("titulosCompatibles1(" + title1Id + "): " + Arrays.toString(ids1));
+        AppUtils.log("titulosCompatibles1(" + title1Id + "): " + Arrays.toString(ids1));
         ids2 = (int[]) AppConstants.sessionCache.get(title2Id);
-        AppUtils.printLog("titulosCompatibles2(" + title2Id + "): " + Arrays.toString(ids2));
-        entityMaxZones = act.cardMap.reader.getMifare().getMaxZone();
+        AppUtils.log("titulosCompatibles2(" + title2Id + "): " + Arrays.toString(ids2));
+        entityMaxZones = act.mapCache.card.getMifare().getEmployerCode();
         // The compatible-code list for the selected title comes from the session cache and is
         // passed straight into the title query.
         compatibilityInfo = (int[]) AppConstants.sessionCache.get(selectedTitleId);
         filteredTitles = new ArrayList<>();
-        AppUtils.printLog("seleccionarTitxOPer - entornoSel: " + entityId + ", operadorSel: "
+        AppUtils.log("seleccionarTitxOPer - entornoSel: " + entityId + ", operadorSel: "
                 + operatorId);
-        RecargaDbAdapter recargaDbAdapter = new RecargaDbAdapter(act);
+        TituloDao recargaDbAdapter = new TituloDao(act);
         try {
             recargaDbAdapter.open();
             Cursor c = recargaDbAdapter.fetchTitulosDispByCodes(entityId, operatorId, cardType,
@@ -85,7 +85,7 @@ public final class OperatorItemClickListener implements AdapterView.OnItemClickL
             // The loop trusts getCount and steps with moveToNext, so each pass reads the current
             // row before advancing.
             c.moveToFirst();
-            AppUtils.printLog("Nº títulos: " + entities);
+            AppUtils.log("Nº títulos: " + entities);
             for (int x = 0; x < entities; x++) {
                 String nombre = c.getString(2);
                 // The code is kept in brackets, e.g. "Name[1552]", so the next dialog can recover
@@ -99,21 +99,21 @@ public final class OperatorItemClickListener implements AdapterView.OnItemClickL
                     // A title is listed only when the card's max zone equals the operator code, or
                     // when cardType is 0.
                     if ((entityMaxZones == operatorId) || (cardType == 0)) {
-                        AppUtils.printLog("Nombre: " + nombre);
+                        AppUtils.log("Nombre: " + nombre);
                         filteredTitles.add(nombre);
                     }
                 }
                 c.moveToNext();
             }
         } catch (Exception e) {
-            ErrorLogger.logError("Excepción seleccionarTitxOPer: ", e);
+            ErrorLogger.log("Excepción seleccionarTitxOPer: ", e);
         }
         recargaDbAdapter.close();
-        AppUtils.printLog("codigoTitulo1: " + title1Id + ", codigoTitulo2: " + title2Id
+        AppUtils.log("codigoTitulo1: " + title1Id + ", codigoTitulo2: " + title2Id
                 + ", tituloSel: " + titleSelId + ", entornoL: " + entityId + ", ppersoF: "
                 + cardType + ", operadorTrasporteSel: " + operatorId
                 + " >> listaCambios: " + filteredTitles);
-        CardReader reader = act.cardMap.reader;
+        CardReader reader = act.mapCache.card;
         // The screen id is set before the title dialog appears.
         act.currentScreen = 23;
         titleNames = new String[filteredTitles.size()];
@@ -132,8 +132,8 @@ public final class OperatorItemClickListener implements AdapterView.OnItemClickL
             builder.setItems(titleNames,
                     new TituloSelectListener(act, filteredTitles, titleNames, reader));
         } else {
-            builder.setMessage(act.getString(R.string.not_available));
-            builder.setNegativeButton(act.getString(R.string.back),
+            builder.setMessage(act.getString(R.string.no_titulos_disponibles));
+            builder.setNegativeButton(act.getString(R.string.str_salir),
                     new TranserDialogActionListener(act, 3));
         }
         builder.setOnCancelListener(new CloseOnCancelListener(act));

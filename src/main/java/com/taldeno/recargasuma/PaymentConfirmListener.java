@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 
-import callbacks.DatosGlobales;
+import app.recarga.callbacks.AppConfig;
 import app.recarga.callbacks.PaymentResultHandler;
 import model.CustomerInfo;
 import app.result.PaymentConfig;
@@ -52,7 +52,7 @@ public final class PaymentConfirmListener implements DialogInterface.OnClickList
 
         app.nfc.Prefs.saveRememberChoice(activity.getApplicationContext(), rememberBox.isChecked());
 
-        String orderCode = activity.pendingRecharge.getOrderCode();
+        String orderCode = activity.rechargeData.getOrderCode();
 
         // The invoice request is sent only if the order box is checked and customer info is
         // stored. The body is key=value pairs joined by "&", encoded as UTF-8.
@@ -78,24 +78,24 @@ public final class PaymentConfirmListener implements DialogInterface.OnClickList
             }
         }
 
-        boolean chipNxp = DatosGlobales.chipNxp;
+        boolean chipNxp = AppConfig.chipNxp;
 
         // The order code, the payment time, the card number and the date are all stored before the
         // payment launches, so they exist even if the app is left during payment.
-        activity.lastOrderCode = activity.pendingRecharge.getOrderCode();
-        app.nfc.Prefs.saveCurrentOrder(activity.getApplicationContext(), activity.lastOrderCode);
+        activity.orderRef = activity.rechargeData.getOrderCode();
+        app.nfc.Prefs.setPendingPayment(activity.getApplicationContext(), activity.orderRef);
         app.nfc.Prefs.saveLastPaymentTime(activity.getApplicationContext(), System.currentTimeMillis());
 
-        String cardNumber = "" + activity.cardMap.card.getCardId().getNumber();
+        String cardNumber = "" + activity.mapCache.card.getMifare().getIssueTime();
         app.nfc.Prefs.saveCardNumber(activity.getApplicationContext(), cardNumber);
-        app.nfc.Prefs.saveString(activity.getApplicationContext(), "fechaPago", AppUtils.formatDate(null, "-"));
-        app.nfc.Prefs.saveString(activity.getApplicationContext(), "ordenPago", activity.lastOrderCode);
+        app.nfc.Prefs.putString(activity.getApplicationContext(), "fechaPago", AppUtils.formatCalendar(null, "-"));
+        app.nfc.Prefs.putString(activity.getApplicationContext(), "ordenPago", activity.orderRef);
 
         Log.d("RECARGASUMA", "Existe lorlavanInApp: true");
         activity.currentScreen = 4;
 
         // Payment mode 1 selects language "3"; any other mode selects "2".
-        if (activity.paymentInfo.getMode() == 1) {
+        if (activity.paymentData.getMode() == 1) {
             PaymentConfig.setLanguage("3");
         } else {
             PaymentConfig.setLanguage("2");
@@ -104,12 +104,12 @@ public final class PaymentConfirmListener implements DialogInterface.OnClickList
         // Every PaymentConfig field is set before the launch. The log below reads them back.
         PaymentConfig.setCurrencyCodeEur();
         PaymentConfig.markFinished();
-        PaymentConfig.setOrderId(activity.paymentInfo.getOrderId());
-        PaymentConfig.setMerchantCode(activity.paymentInfo.getMerchantCode());
-        PaymentConfig.setTerminalId(activity.paymentInfo.getTerminalId());
-        PaymentConfig.setTicketNumber(activity.paymentInfo.getTicketNumber());
-        PaymentConfig.setAmount(activity.paymentInfo.getAmount());
-        PaymentConfig.setReference(activity.paymentInfo.getReference());
+        PaymentConfig.setOrderId(activity.paymentData.getOrderId());
+        PaymentConfig.setMerchantCode(activity.paymentData.getMerchantCode());
+        PaymentConfig.setTerminalId(activity.paymentData.getTerminalId());
+        PaymentConfig.setTicketNumber(activity.paymentData.getTicketNumber());
+        PaymentConfig.setAmount(activity.paymentData.getAmount());
+        PaymentConfig.setReference(activity.paymentData.getReference());
         PaymentConfig.setOperationTypeDefault();
         PaymentConfig.markResultReady();
         PaymentConfig.setOkLabelDefault();
@@ -118,19 +118,19 @@ public final class PaymentConfirmListener implements DialogInterface.OnClickList
         PaymentConfig.setErrorMessageDefault();
 
         PaymentResultHandler resultHandler = new PaymentResultHandler(activity);
-        Double importe = Double.valueOf(activity.pendingRecharge.getAmount());
-        PaymentConfig.setSignature(activity.pendingRecharge.getMerchantData());
+        Double importe = Double.valueOf(activity.rechargeData.getAmount());
+        PaymentConfig.setSignature(activity.rechargeData.getMerchantData());
 
-        AppUtils.log("Ds_Order: " + activity.pendingRecharge.getOrderCode() +
-                ", merchantData: " + activity.pendingRecharge.getMerchantData() +
+        AppUtils.log("Ds_Order: " + activity.rechargeData.getOrderCode() +
+                ", merchantData: " + activity.rechargeData.getMerchantData() +
                 ", importe: " + importe);
 
-        String descripcionProducto = activity.pendingCard.getDescription() +
+        String descripcionProducto = activity.pendingPayment.getDescription() +
                 " (" + activity.phoneNumber + ":" + cardNumber + ")";
 
         String referenciaLorlavan = app.nfc.Prefs.getReferenceId(activity);
-        AppUtils.log("Ds_Order: " + activity.pendingRecharge.getOrderCode() +
-                ", merchantData: " + activity.pendingRecharge.getMerchantData() +
+        AppUtils.log("Ds_Order: " + activity.rechargeData.getOrderCode() +
+                ", merchantData: " + activity.rechargeData.getMerchantData() +
                 ", importe: " + importe +
                 ", referenciaLorlavan: " + referenciaLorlavan +
                 ", descripcionProducto: " + descripcionProducto);
@@ -146,7 +146,7 @@ public final class PaymentConfirmListener implements DialogInterface.OnClickList
 
         PaymentLauncher.launch(
                 activity,
-                activity.pendingRecharge.getOrderCode(),
+                activity.rechargeData.getOrderCode(),
                 importe,
                 terminalId,
                 descripcionProducto,
@@ -155,7 +155,7 @@ public final class PaymentConfirmListener implements DialogInterface.OnClickList
 
         // Logged only after the launch call, so the entries show the configuration the launch
         // used.
-        StringBuilder stringBuilder = android.support.v4.media.i_2.a("TPVVConfiguration::Amount: ");
+        StringBuilder stringBuilder = new StringBuilder("TPVVConfiguration::Amount: ");
         stringBuilder.append(PaymentConfig.getTransactionData());
         stringBuilder.append("\n");
         stringBuilder.append("TPVVConfiguration::Currency: ");
@@ -178,7 +178,7 @@ public final class PaymentConfirmListener implements DialogInterface.OnClickList
         stringBuilder.append(PaymentConfig.getLanguage());
         stringBuilder.append("\n");
         stringBuilder.append("TPVVConfiguration::Fuc: ");
-        stringBuilder.append(PaymentConfig.getMerchantCodeAlias());
+        stringBuilder.append(PaymentConfig.getMerchantCode());
         stringBuilder.append("\n");
         BuilderHelper.appendAll(stringBuilder, "TPVVConfiguration::Group: ", null, "\n", "TPVVConfiguration::Language: ");
         // The license is not written to the log
@@ -200,7 +200,7 @@ public final class PaymentConfirmListener implements DialogInterface.OnClickList
 
         StringBuilder pagoStr = new StringBuilder();
         pagoStr.append("orderCode: ");
-        pagoStr.append(activity.pendingRecharge.getOrderCode());
+        pagoStr.append(activity.rechargeData.getOrderCode());
         pagoStr.append("\n");
         pagoStr.append("amount: ");
         pagoStr.append(importe);
@@ -209,6 +209,6 @@ public final class PaymentConfirmListener implements DialogInterface.OnClickList
         BuilderHelper.appendAll(pagoStr, "\n", "operationType: ", "0", "\n");
         BuilderHelper.appendAll(pagoStr, "merchantIdentifier: ", terminalId, "\n", "productDescription: ");
 
-        AppUtils.log("pagoStr: " + android.support.v4.media.h_2.a(pagoStr, descripcionProducto, "\n"));
+        AppUtils.log("pagoStr: " + pagoStr.append(descripcionProducto).append("\n").toString());
     }
 }

@@ -17,18 +17,18 @@ final class PendingCountdownTimer extends CountDownTimer {
     public final void onTick(long millisUntilFinished) {
         // Integer division truncates, e.g. 2500 ms left shows 2.
         long segundos = millisUntilFinished / 1000;
-        AppUtils.printLog("segundos pendientes (timCE): " + segundos);
+        AppUtils.log("segundos pendientes (timCE): " + segundos);
         activity.runOnUiThread(new CountdownTextUpdater(this, segundos));
     }
 
     @Override
     public final void onFinish() {
-        AppUtils.printLog("Entra en onFinish");
+        AppUtils.log("Entra en onFinish");
         // With pending items, the state is reset to 0 here, so the error block below is skipped.
-        if (activity.pendingItems != null) {
-            if (activity.pendingItems.size() > 0) {
+        if (activity.externalList != null) {
+            if (activity.externalList.size() > 0) {
                 activity.grabarRecargaState = 0;
-                activity.pendingItems.clear();
+                activity.externalList.clear();
                 activity.goBack(false);
             }
         }
@@ -37,8 +37,8 @@ final class PendingCountdownTimer extends CountDownTimer {
         if (activity.grabarRecargaState == 1) {
             activity.grabarRecargaState = 0;
             activity.processingPendingRecharge = false;
-            activity.timerState = 0;
-            AppUtils.resetNfc(activity.getApplicationContext());
+            activity.timerRunning = 0;
+            AppUtils.finishOperation(activity.getApplicationContext());
             activity.showExternalMessage();
             activity.showAlertMessage(activity.getString(R.string.errorrecargapendiente));
         }

@@ -17,7 +17,7 @@ public final class ProgressHideRunnable implements Runnable {
     public final void run() {
         TagReadTask currentHolder = this.holder;
 
-        View primaryBar = currentHolder.activity.primaryProgressBar;
+        View primaryBar = currentHolder.activity.progressBar;
         if (primaryBar != null) {
             primaryBar.setVisibility(View.INVISIBLE);
         }

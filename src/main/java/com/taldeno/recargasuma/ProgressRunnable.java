@@ -26,10 +26,10 @@ public final class ProgressRunnable implements Runnable
 	 switch(kind){
 	 case 0:
 		 {
-		 ProgressHolder holder = (ProgressHolder)target;
+		 GrabarLnAsync holder = (GrabarLnAsync)target;
 	        // The status text is hidden only when the progress bar exists.
-	        if (holder.activity.primaryProgressBar != null) {
-	        	holder.activity.primaryProgressBar.setVisibility(View.VISIBLE);
+	        if (holder.activity.progressBar != null) {
+	        	holder.activity.progressBar.setVisibility(View.VISIBLE);
 	        	holder.activity.statusText.setVisibility(View.INVISIBLE);
 	        	}
 		 break;
@@ -38,19 +38,19 @@ public final class ProgressRunnable implements Runnable
 		 {
 		 TranserActivity activity = (TranserActivity)target;
 		   // Status 20 shows an exit message instead of delivering data.
-		   if (activity.connectionResult.getStatus() == 20) {
+		   if (activity.httpResult.getStatus() == 20) {
 		           String mensajeConexionNSC = activity.getString(2131689907);
 		           AppUtils.log((new StringBuilder()).append("mUpdateResultsConn::").append(mensajeConexionNSC).toString());
 		           activity.showExitMessage(mensajeConexionNSC, 1);
 		   }
 		   else 
 		   {
-		       if (activity.connectionResult.getData() != null) {
-		       	 int size = activity.connectionResult.getData().length;
+		       if (activity.httpResult.getData() != null) {
+		       	 int size = activity.httpResult.getData().length;
 		          // onDataReceived gets its own copy, independent of the array held by
 		          // connectionResult.
 		          byte[] data = new byte[size];
-		          System.arraycopy(activity.connectionResult.getData(), 0, data, 0, size);
+		          System.arraycopy(activity.httpResult.getData(), 0, data, 0, size);
 		           activity.onDataReceived(data);
 		       } else {
 		           activity.onDataReceived(null);
@@ -71,7 +71,7 @@ public final class ProgressRunnable implements Runnable
 	            versionView.setText(str);
 	        }
 	        catch (Exception localException) {
-	            ErrorLogger.logException("Excepción splasW[2] - ", localException);
+	            ErrorLogger.log("Excepción splasW[2] - ", localException);
 	        }
 	          // A failure reading the version is only logged. MainActivity still starts and the
 	          // splash still finishes.

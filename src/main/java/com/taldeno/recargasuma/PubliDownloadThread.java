@@ -14,7 +14,7 @@ final class PubliDownloadThread extends Thread {
    @Override
    public final void run() {
       // Banner images are picked by the rounded screen value in hundreds
-      int roundedValue = Math.round(this.activity.getScreenDensity() * 100.0F) / 100;
+      int roundedValue = Math.round(this.activity.getDensity() * 100.0F) / 100;
       DebugLog.log("valor de valI: ", roundedValue * 100);
       TranserActivity target = this.activity;
       // Integer division truncates. Density 2.625 gives round(262.5) = 263, then 2, so the names
@@ -51,14 +51,14 @@ final class PubliDownloadThread extends Thread {
       }
 
       // The request is sent only while the stored URLPubli1 value is "0".
-      if(Prefs.getValue(this.activity.getApplicationContext(), "URLPubli1").equals("0")) {
+      if(Prefs.getString(this.activity.getApplicationContext(), "URLPubli1").equals("0")) {
          TranserActivity requester = this.activity;
          String clickUrl = AppConstants.publiClickUrl;
-         requester.postRequest(clickUrl, "operador=1".getBytes(), 1);
+         requester.postData(clickUrl, "operador=1".getBytes(), 1);
       }
 
       // Posted only after both download attempts and the optional request.
-      this.activity.handler.post(this.activity.publiLoadedRunnable);
+      this.activity.handler.post(this.activity.activityTask);
    }
 
    PubliDownloadThread(TranserActivity activity) {

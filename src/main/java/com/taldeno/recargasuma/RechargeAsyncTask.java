@@ -6,13 +6,12 @@ import android.os.AsyncTask;
 
 import app.recarga.callbacks.ByteUtils;
 import app.recarga.callbacks.DebugLog;
-import app.recarga.callbacks.DebugLog2;
 import app.recarga.callbacks.ErrorLogger;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 import model.Bloque2;
-import strings.HtmlBuilder;
-import text.HtmlUtils;
+import app.text.StringConcat;
+import html.HtmlUtils;
 import app.nfc.AppUtils;
 
 /**
@@ -47,12 +46,12 @@ final class RechargeAsyncTask extends AsyncTask
 		try {
             // A failure in readCard or loadCard counts as a read error, and checkTagId is then
             // skipped.
-            cardData = this.activity.cardMap.readCard(tagData[0].tag, 0);
-            this.activity.cardMap.loadCard(cardData);
+            cardData = this.activity.mapCache.readCard(tagData[0].tag, 0);
+            this.activity.mapCache.loadCardData(cardData);
 		} catch (Exception e) {
 			readError = 1;
 		}
-		AppUtils.logTagged("VAE::GRABACION", (new StringBuilder())
+		AppUtils.logTag("VAE::GRABACION", (new StringBuilder())
 				.append("errorLecturaExterna: ").append(readError).toString());
 		endTime = System.currentTimeMillis();
 		if(readError>0)
@@ -65,7 +64,7 @@ final class RechargeAsyncTask extends AsyncTask
 	        try {
 	            result = this.activity.checkTagId(tagData[0].tag, tagData[0].data);
 	        } catch (Exception e) {
-	            ErrorLogger.logException("Exception: ", e);
+	            ErrorLogger.log("Exception: ", e);
 	        } 
 	        endTime = System.currentTimeMillis();
 		}
@@ -92,8 +91,8 @@ final class RechargeAsyncTask extends AsyncTask
 										string2);
                 // The timing line is added only when showTimings is 1. "%3d" pads to width 3, e.g.
                 // 45 ms gives " 45".
-                if (AppConstants.showTimings == 1)
-                    string = HtmlBuilder
+                if (AppConstants.currentIndex == 1)
+                    string = StringConcat
                             .concat(string1, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
                             .append(String.format(Locale.getDefault(), "%3d", new Object[] {Long.valueOf(endTime - startTime) }))
                             .append(" ms</span>").toString();
@@ -101,14 +100,14 @@ final class RechargeAsyncTask extends AsyncTask
                     string = string1;
                 // blockList must hold at least one Bloque2 before execute, because it is cleared
                 // below.
-                int tFlete = ((Bloque2) activity.blockList.get(0)).getListType();
+                int tFlete = ((Bloque2) activity.externalList.get(0)).getListType();
                 DebugLog.log("Tipo lista: ", tFlete);
                 // Only list type 2, and only on result 0, sends "LGTR_" plus the phone number with
                 // the card map.
                 if (tFlete == 2)
                     activity.sendIfConnected(new StringBuilder().append("LGTR_").append(activity.phoneNumber).toString(),
-                            activity.cardMap);
-                activity.onScreenP();
+                            activity.mapCache);
+                activity.prepareScreen();
                 break;
 			case 1:
 				String string4 = HtmlUtils
@@ -138,8 +137,8 @@ final class RechargeAsyncTask extends AsyncTask
 										(new StringBuilder())
 												.append(string)),
 										string2);
-                if (AppConstants.showTimings == 1)
-                    string = HtmlBuilder
+                if (AppConstants.currentIndex == 1)
+                    string = StringConcat
                             .concat(string6, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
                             .append(String.format(Locale.getDefault(), "%3d", new Object[] {
                                 Long.valueOf(endTime - startTime)
@@ -158,8 +157,8 @@ final class RechargeAsyncTask extends AsyncTask
 										(new StringBuilder())
 												.append(string_estAutorizacion)),
 												string2_estAutorizacion);
-                if (AppConstants.showTimings == 1)
-                    string_estAutorizacion = HtmlBuilder
+                if (AppConstants.currentIndex == 1)
+                    string_estAutorizacion = StringConcat
                             .concat(string3_estAutorizacion, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
                             .append(String.format(Locale.getDefault(), "%3d", new Object[] {Long.valueOf(endTime - startTime) }))
                             .append(" ms</span>").toString();
@@ -180,9 +179,9 @@ final class RechargeAsyncTask extends AsyncTask
             // Resets the recharge state so the next card starts with no pending operation and no
             // blocks.
             activity.pendingOperation = null;
-            activity.blockList.clear();
+            activity.externalList.clear();
             activity.grabarRecargaState = 0;
-            DebugLog2.log(new StringBuilder().append("GrabarLGAsync::grabarRecarga: "), activity.grabarRecargaState);
+            DebugLog.log(new StringBuilder().append("GrabarLGAsync::grabarRecarga: "), activity.grabarRecargaState);
 		}
 	}
 

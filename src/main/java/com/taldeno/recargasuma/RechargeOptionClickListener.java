@@ -3,22 +3,20 @@ package com.taldeno.recargasuma;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.support.v4.media.h_2;
-import android.support.v4.media.i_2;
 
 import app.card.CardReader;
 import app.card.TicketTitle;
-import app.config.ConfigValues;
-import app.html.HtmlUtils;
+import config.ConfigValues;
+import html.HtmlUtils;
 import app.nfc.AppUtils;
 import app.nfc.ValidityDates;
 import app.recarga.callbacks.AppConfig;
 import app.recarga.callbacks.DebugLog;
 import app.recarga.callbacks.ErrorLogger;
 import app.recarga.callbacks.StopOnCancelListener;
-import app.tariff.TariffManager;
-import app.tariff.TariffOptions;
-import app.tariff.TitleInfo;
+import model.CardInfo;
+import model.TariffManager;
+import model.TitleInfo;
 import app.text.StringConcat;
 
 /**
@@ -88,7 +86,7 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                   // the zero-based form passed to the transaction and to titleInfo.
                   int slot = activity.titleSlot;
                   activity.tariffManager = new TariffManager();
-                  CardReader cardReader = activity.cardSession.cardReader;
+                  CardReader cardReader = activity.mapCache.card;
                   activity.titleInfo = new TitleInfo();
                   int code1 = cardReader.getTitle1().getTitleCode();
                   int code2 = cardReader.getTitle2().getTitleCode();
@@ -105,19 +103,19 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                   }
 
                   int titleCode = title.getTitleCode();
-                  TariffOptions tariffOptions = activity.cardSession.readCardInfo();
-                  CardSession session = activity.cardSession;
+                  CardInfo tariffOptions = activity.mapCache.readCardInfo();
+                  CardSession session = activity.mapCache;
                   int slotIndex = slot - 1;
                   TariffManager manager = session.buildTransaction(title, tariffOptions, slotIndex, activity.phoneNumber);
                   activity.tariffManager = manager;
                   manager.setMode(4);
                   activity.tariffManager.setSlot(slotIndex);
-                  activity.tariffManager.setPayment(activity.cardSession.cardReader.getMifare().getSector());
+                  activity.tariffManager.setPayment(activity.mapCache.card.getMifare().getFamilyGroupBit());
 
                   // If cloning fails, only the exception is logged and originalTitle keeps
                   // whatever it held before.
                   try {
-                     activity.originalTitle = (TicketTitle)activity.tariffManager.getTitle().clone();
+                     activity.selectedTitle = (TicketTitle)activity.tariffManager.getTitle().clone();
                   } catch (Exception e) {
                      ErrorLogger.log("Exception: ", e);
                   }
@@ -167,10 +165,10 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                         showError = 1;
                      }
                   } else {
-                     StringBuilder header = h_2.c("<span ", "style=\"color:#c40000;font-weight:bold;text-align:justify;\"", ">");
+                     StringBuilder header = new StringBuilder().append("<span ").append("style=\"color:#c40000;font-weight:bold;text-align:justify;\"").append(">");
                      header.append(activity.getString(2131690054));
                      header.append("</span><br/><br/>");
-                     StringBuilder html = i_2.a(header.toString());
+                     StringBuilder html = new StringBuilder(header.toString());
                      html.append(activity.getString(2131690067));
                      html.append("<br/><br/><span ");
                      html.append("style=\"font-weight:bold;text-align:center;\"");
@@ -190,10 +188,10 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                   int fareDiff = Integer.parseInt(ConfigValues.getConfigValue(activity, titleCode, 3)) - fareControl;
                   DebugLog.log("diffControlTarifa: ", fareDiff);
                   if(fareDiff >= 1) {
-                     StringBuilder header = h_2.c("<span ", "style=\"color:#c40000;font-weight:bold;text-align:justify;\"", ">");
+                     StringBuilder header = new StringBuilder().append("<span ").append("style=\"color:#c40000;font-weight:bold;text-align:justify;\"").append(">");
                      header.append(activity.getString(2131690053));
                      header.append("</span><br/><br/>");
-                     StringBuilder html = i_2.a(header.toString());
+                     StringBuilder html = new StringBuilder(header.toString());
                      html.append(activity.getString(2131690067));
                      html.append("<br/><br/><span ");
                      html.append("style=\"font-weight:bold;text-align:center;\"");
@@ -211,19 +209,19 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                   } else {
                      activity.titleInfo.setName(ConfigValues.getConfigValue(activity, titleCode, 2));
                      activity.titleInfo.setCode("" + titleCode);
-                     activity.titleInfo.setOperationMode(activity.operationMode);
-                     activity.titleInfo.setSlot(slotIndex);
+                     activity.titleInfo.setLoadType(activity.operationMode);
+                     activity.titleInfo.setTipoTitulo(slotIndex);
                      int environment = Integer.parseInt(ConfigValues.getConfigValue(activity, titleCode, 4));
                      int operator = Integer.parseInt(ConfigValues.getConfigValue(activity, titleCode, 5));
                      // Field 4 must be a valid index into environmentNames.
-                     activity.titleInfo.setEnvironmentName(activity.environmentNames[environment]);
-                     int profile = cardReader.getMifare().getProfile();
-                     int cardType = cardReader.getMifare().getType();
+                     activity.titleInfo.setEntornoNombre(activity.environmentNames[environment]);
+                     int profile = cardReader.getMifare().getCardType();
+                     int cardType = cardReader.getMifare().getCardSubtype();
                      // profileFilter is 0 unless the profile is 2. With profile 2 it is 2 for card
                      // type 5 or 6 with a nonzero card value, otherwise 1.
                      int profileFilter;
                      if(profile == 2) {
-                        if((cardType == 5 || cardType == 6) && activity.cardSession.getCardValue() != 0) {
+                        if((cardType == 5 || cardType == 6) && activity.mapCache.getCardValue() != 0) {
                            profileFilter = 2;
                         } else {
                            profileFilter = 1;
@@ -238,7 +236,7 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                      // share a set bit. Codes 3 and 5 give 1 and use it; 4 and 8 give 0 and take
                      // the plain query.
                      if((code1 & code2) != 0) {
-                        int[] excludedCodes = (int[])AppConstants.rechargeTypes.get(otherCode);
+                        int[] excludedCodes = (int[])AppConstants.sessionCache.get(otherCode);
                         StringBuilder logBuilder = new StringBuilder();
                         logBuilder.append("seleccionarTitxOPer_canje - entornoSel: ");
                         logBuilder.append(environment);
@@ -322,7 +320,7 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
 
                         try {
                            dao.open();
-                           Cursor cursor = dao.fetchTitulosDisp(environment, operator, profileFilter, titleCode, titleGroup);
+                           Cursor cursor = dao.fetchTitulosDispExcluding(environment, operator, profileFilter, titleCode, titleGroup);
                            int count = cursor.getCount();
                            if(titleCode == 4023) {
                               count = 1;
@@ -381,7 +379,7 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                         }
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        builder.setTitle(2131689808).setIcon(activity.dialogIcon);
+                        builder.setTitle(2131689808).setIcon(activity.appIcon);
                         builder.setCancelable(true);
                         if(titles.length > 0) {
                            builder.setItems(names, new TituloCanjeListener(activity, titles, names));
@@ -415,7 +413,7 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
 
             // The balance check applies only to an allowed title on a card with hasTuin();
             // otherwise the balance is never read.
-            if(walletAllowed != 0 && recharge.hasTuin() && recharge.tuinData.getBalance() >= 100) {
+            if(walletAllowed != 0 && recharge.hasTuin() && recharge.tuin.getBalance() >= 100) {
                activity.showAlertMessage("El saldo del monedero debe ser menor o igual a 1€");
             } else if(walletAllowed == 0) {
                String titleName = ConfigValues.getConfigValue(activity, titleId, 2);
@@ -454,18 +452,18 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
             if(title1.getTitleCode() == 0) {
                activity.showAlertMessage(activity.getString(2131689765));
             } else {
-               TariffOptions tariffOptions = activity.cardSession.readCardInfo();
-               TariffManager manager1 = activity.cardSession.buildTransaction(title1, tariffOptions, 0, activity.phoneNumber);
+               CardInfo tariffOptions = activity.mapCache.readCardInfo();
+               TariffManager manager1 = activity.mapCache.buildTransaction(title1, tariffOptions, 0, activity.phoneNumber);
                TariffManager manager2;
                // A null title 2 leaves manager2 null, so only slot 0 can be launched.
                if(title2 != null) {
-                  manager2 = activity.cardSession.buildTransaction(title2, tariffOptions, 1, activity.phoneNumber);
+                  manager2 = activity.mapCache.buildTransaction(title2, tariffOptions, 1, activity.phoneNumber);
                } else {
                   manager2 = null;
                }
 
                AppUtils.log("Antes verSelRecargasV");
-               CardReader cardReader = activity.cardSession.cardReader;
+               CardReader cardReader = activity.mapCache.card;
                AppUtils.log("Entra en verSelRecargasV[0]");
                TariffManager[] managers = new TariffManager[2];
                // titulos holds both managers indexed by zero-based slot; the second entry may be
@@ -484,7 +482,7 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                StringBuilder summaryBuilder = new StringBuilder();
                summaryBuilder.append(activity.getString(2131689994));
                summaryBuilder.append("\n\t");
-               summaryBuilder.append(ConfigValues.getConfigValue(activity, manager1.getCode(), 2));
+               summaryBuilder.append(ConfigValues.getConfigValue(activity, manager1.getTitleCode(), 2));
                String summary = summaryBuilder.toString();
                if(tariffTitle1.getBalanceFieldUse() == 1) {
                   StringBuilder balanceBuilder = StringConcat.concat(summary, "\n\tNº ");
@@ -493,12 +491,12 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                   balanceBuilder.append(cardReader.getTitle1().getTripBalance());
                   summary = balanceBuilder.toString();
                } else {
-                  summary = HtmlUtils.htmlText(summary, "");
+                  summary = HtmlUtils.join(summary, "");
                }
 
-               if(Integer.parseInt(ConfigValues.getConfigValue(activity, manager1.getCode(), 8)) == 1) {
+               if(Integer.parseInt(ConfigValues.getConfigValue(activity, manager1.getTitleCode(), 8)) == 1) {
                   int zoneValidity = tariffTitle1.getZoneValidity();
-                  int environment = Integer.parseInt(ConfigValues.getConfigValue(activity, manager1.getCode(), 4));
+                  int environment = Integer.parseInt(ConfigValues.getConfigValue(activity, manager1.getTitleCode(), 4));
                   StringBuilder zoneBuilder = StringConcat.concat(summary, "\n\t");
                   zoneBuilder.append(activity.getString(2131690083));
                   zoneBuilder.append(" ");
@@ -510,13 +508,13 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                // Both are cleared before launchRecarga, leaving no earlier transaction or pending
                // recharge in place.
                activity.tariffManager = null;
-               activity.pendingRecarga = null;
+               activity.pendingOperation = null;
                int titleCount;
                if(manager2 != null) {
                   StringBuilder secondBuilder = new StringBuilder();
                   secondBuilder.append(activity.getString(2131689995));
                   secondBuilder.append("\n\t");
-                  secondBuilder.append(ConfigValues.getConfigValue(activity, manager2.getCode(), 2));
+                  secondBuilder.append(ConfigValues.getConfigValue(activity, manager2.getTitleCode(), 2));
                   String secondSummary = secondBuilder.toString();
                   if(tariffTitle2.getBalanceFieldUse() == 1) {
                      StringBuilder balanceBuilder = StringConcat.concat(secondSummary, "\n\tNº");
@@ -525,17 +523,17 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                      balanceBuilder.append(cardReader.getTitle2().getTripBalance());
                      secondSummary = balanceBuilder.toString();
                   } else {
-                     secondSummary = HtmlUtils.htmlText(secondSummary, "");
+                     secondSummary = HtmlUtils.join(secondSummary, "");
                   }
 
-                  if(Integer.parseInt(ConfigValues.getConfigValue(activity, manager2.getCode(), 8)) == 1) {
+                  if(Integer.parseInt(ConfigValues.getConfigValue(activity, manager2.getTitleCode(), 8)) == 1) {
                      int zoneValidity = tariffTitle2.getZoneValidity();
-                     int environment = Integer.parseInt(ConfigValues.getConfigValue(activity, manager2.getCode(), 4));
+                     int environment = Integer.parseInt(ConfigValues.getConfigValue(activity, manager2.getTitleCode(), 4));
                      StringBuilder zoneBuilder = StringConcat.concat(secondSummary, "\n\t");
                      zoneBuilder.append(activity.getString(2131690083));
                      zoneBuilder.append(" ");
                      String zones;
-                     if(AppConfig.showAltZones) {
+                     if(AppConfig.altMode) {
                         zones = ValidityDates.getZoneCodesAlt(zoneValidity, environment);
                      } else {
                         zones = ValidityDates.getZoneCodes(zoneValidity, environment);

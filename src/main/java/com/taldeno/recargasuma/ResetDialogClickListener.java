@@ -22,13 +22,13 @@ public final class ResetDialogClickListener implements DialogInterface.OnClickLi
                 dialog.cancel();
                 activity.resetData();
                 byte[] buffer = new byte[1024];
-                activity.cardMap.load(buffer);
+                activity.mapCache.loadCardData(buffer);
                 activity.showExternalMessage();
                 break;
             // Any other mode cancels the dialog and steps back.
             default:
                 dialog.cancel();
-                AppUtils.printLog("LLamada seleccionarEntorno desde seleccionarOperador - 11417");
+                AppUtils.log("LLamada seleccionarEntorno desde seleccionarOperador - 11417");
                 activity.goBack(false);
         }
     }

@@ -30,33 +30,33 @@ public final class SelectionDialogListener implements DialogInterface.OnClickLis
                 int codigo = 0;
                 String entorno1;
                 int entorno;
-                act.pagoData = new TitleInfo();
+                act.titleInfo = new TitleInfo();
                 act.pendingOperation = new TariffManager();
                 act.pendingOperation.setProductType(3);
                 // Channel is the slot minus one: slot 1 gives 0, slot 2 gives 1.
                 int canal = tipo - 1;
-                act.pendingOperation.setCanal(canal);
+                act.pendingOperation.setSlot(canal);
                 act.pendingOperation
-                        .setEntornoCode(act.cardMap.reader.getMifare().getOperatorCode());
+                        .setEntornoCode(act.mapCache.card.getMifare().getEnvironmentCode());
                 // A slot other than 1 or 2 leaves the code at 0 and sets no title, so the config
                 // lookups below use code 0.
                 if (tipo == 1) {
-                    codigo = act.cardMap.reader.getTitle1().getTitleCode();
-                    act.pendingOperation.setTitle(act.cardMap.reader.getTitle1());
+                    codigo = act.mapCache.card.getTitle1().getTitleCode();
+                    act.pendingOperation.setTitle(act.mapCache.card.getTitle1());
                 } else if (tipo == 2) {
-                    codigo = act.cardMap.reader.getTitle2().getTitleCode();
-                    act.pendingOperation.setTitle(act.cardMap.reader.getTitle2());
+                    codigo = act.mapCache.card.getTitle2().getTitleCode();
+                    act.pendingOperation.setTitle(act.mapCache.card.getTitle2());
                 }
                 name = ConfigValues.getConfigValue(act, codigo, 2);
                 entorno1 = ConfigValues.getConfigValue(act, codigo, 4);
-                act.pagoData.setName(name);
-                act.pagoData.setCode("" + codigo);
-                act.pagoData.setEntornoBase(act.entornoSel);
-                act.pagoData.setTipoTitulo(canal);
+                act.titleInfo.setName(name);
+                act.titleInfo.setCode("" + codigo);
+                act.titleInfo.setEntornoBase(act.entornoSel);
+                act.titleInfo.setTipoTitulo(canal);
                 // The config value must parse as an int and index inside entornoNames, or this
                 // throws.
                 entorno = Integer.parseInt(entorno1);
-                act.pagoData.setEntornoNombre(act.entornoNames[entorno]);
+                act.titleInfo.setEntornoNombre(act.environmentNames[entorno]);
                 // Payment data and pending operation must be filled before operator selection
                 // starts.
                 act.selectOperator();

@@ -19,6 +19,6 @@ public final class SendNumberClickListener implements DialogInterface.OnClickLis
     public void onClick(DialogInterface dialogInterface, int n) {
         TranserActivity act = this.activity;
         // cardMap is read at click time, so later changes to it are used.
-        act.sendIfConnected(this.number, act.cardMap);
+        act.sendIfConnected(this.number, act.mapCache);
     }
 }

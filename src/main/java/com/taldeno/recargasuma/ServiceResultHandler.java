@@ -7,14 +7,14 @@ import androidx.activity.result.ActivityResult;
 
 import app.recarga.callbacks.AppConfig;
 import app.recarga.callbacks.DebugLog;
-import tasks.CompletionListener;
-import tasks.TaskResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import app.nfc.Prefs;
 
 /**
  * Receives both the FCM token task result and the result of activities launched for a result.
  */
-public final class ServiceResultHandler implements androidx.activity.result.ActivityResultCallback, CompletionListener {
+public final class ServiceResultHandler implements androidx.activity.result.ActivityResultCallback<ActivityResult>, OnCompleteListener<String> {
     public final TranserActivity activity;
 
     public ServiceResultHandler(TranserActivity activity) {
@@ -22,25 +22,25 @@ public final class ServiceResultHandler implements androidx.activity.result.Acti
     }
 
     @Override
-    public void onComplete(TaskResult task) {
+    public void onComplete(Task<String> task) {
         Context context = this.activity;
-        if (!task.succeeded()) {
-            Log.w("RECARGASUMA", "Fetching FCM registration token failed", task.getFailure());
+        if (!task.isSuccessful()) {
+            Log.w("RECARGASUMA", "Fetching FCM registration token failed", task.getException());
             return;
         }
         // This runs before the save, so it logs the previously stored token.
-        Log.d("RECARGASUMA", context.getString(R.string.fmt_firebase_token, new Object[]{Prefs.getFcmToken(context.getApplicationContext())}) + " -- Registro Anterior --");
-        String str = (String) task.getOutcome();
-        Prefs.saveFcmToken(context.getApplicationContext(), str);
-        Log.d("RECARGASUMA", context.getString(R.string.fmt_firebase_token, new Object[]{str}) + " -- Google Play Service --");
+        Log.d("RECARGASUMA", context.getString(R.string.msg_token_fmt, new Object[]{Prefs.getToken(context.getApplicationContext())}) + " -- Registro Anterior --");
+        String str = task.getResult();
+        Prefs.saveToken(context.getApplicationContext(), str);
+        Log.d("RECARGASUMA", context.getString(R.string.msg_token_fmt, new Object[]{str}) + " -- Google Play Service --");
         // Read back after saving, so it should match the token logged just above.
-        Log.d("RECARGASUMA", context.getString(R.string.fmt_firebase_token, new Object[]{Prefs.getFcmToken(context.getApplicationContext())}) + " -- Registro Nuevo --");
+        Log.d("RECARGASUMA", context.getString(R.string.msg_token_fmt, new Object[]{Prefs.getToken(context.getApplicationContext())}) + " -- Registro Nuevo --");
     }
 
     @Override
-    public void onActivityResult(Object obj) {
+    public void onActivityResult(ActivityResult obj) {
         TranserActivity activity = this.activity;
-        ActivityResult result = (ActivityResult) obj;
+        ActivityResult result = obj;
         // -1 is RESULT_OK; other results are ignored.
         if (result.getResultCode() == -1) {
             // id_intent selects which launched screen returned; a missing extra gives 0, which
@@ -56,7 +56,7 @@ public final class ServiceResultHandler implements androidx.activity.result.Acti
                 // first.
                 if (incidencia == 1) {
                     DebugLog.log("INCIDENCIA_RES::resultado: ", incidencia);
-                    activity.pendingOperation = 46;
+                    activity.requestCode = 46;
                     activity.sendRequest(AppConstants.incidenciaEndpoint, AppConfig.incidenciaData.getBytes(), 1);
                 }
             }

@@ -14,7 +14,7 @@ public final class ShowLoadingRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        View screen = owner.activity.primaryProgressBar;
+        View screen = owner.activity.progressBar;
         if (screen != null) {
             screen.setVisibility(View.VISIBLE);
         }

@@ -3,9 +3,9 @@ package com.taldeno.recargasuma;
 import android.view.View;
 
 public final class ShowProgressRunnable implements Runnable {
-    public final MainScreenHolder owner;
+    public final GrabarLnAsync owner;
 
-    public ShowProgressRunnable(MainScreenHolder owner) {
+    public ShowProgressRunnable(GrabarLnAsync owner) {
         this.owner = owner;
     }
 
@@ -15,7 +15,7 @@ public final class ShowProgressRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        View progress = owner.activity.primaryProgressBar;
+        View progress = owner.activity.progressBar;
         if (progress != null) {
             progress.setVisibility(View.VISIBLE);
             owner.activity.statusText.setVisibility(View.INVISIBLE);

@@ -54,7 +54,7 @@ final class StatusDialogHelper {
         // 4. Asignar el mensaje
         tvMensaje.setText(mensaje);
         // 5. Acción del botón Aceptar
-        btnAceptar.setOnClickListener(new DismissClickListener(dialog, 0));
+        btnAceptar.setOnClickListener(new ViewActionListener(dialog, 0));
         // 6. Mostrar el diálogo
         dialog.show();
     }

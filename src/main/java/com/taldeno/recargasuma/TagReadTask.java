@@ -15,10 +15,10 @@ import java.util.Locale;
 import java.util.Objects;
 
 import app.recarga.callbacks.AppAlertBuilder;
-import app.recarga.callbacks.CancelClickListener;
-import callbacks.DatosGlobales;
+import app.ui.listeners.DismissDialogListener;
+import app.recarga.callbacks.AppConfig;
 import app.recarga.callbacks.FormatHelper;
-import callbacks.LogHelper;
+import app.recarga.callbacks.DebugLog;
 import app.recarga.callbacks.NfcTypes;
 import html.HtmlUtils;
 import app.nfc.AppUtils;
@@ -51,29 +51,29 @@ final class TagReadTask extends AsyncTask<Tag, Integer, Integer> {
         this.tag = tags[0];
         this.startMillis = System.currentTimeMillis();
 
-        if (!DatosGlobales.chipNxp) {
+        if (!AppConfig.chipNxp) {
             Log.d(
                     "RECARGASUMA",
-                    "intentosLecturaMFP: " + activity.readAttempts +
-                            ", exitoLecturaMFP: " + activity.successfulReads +
-                            ", DatosGlobales.chipNxp: " + DatosGlobales.chipNxp +
-                            ", DatosGlobales.permisoCambioTipoLector: " + DatosGlobales.canChangeReaderType
+                    "intentosLecturaMFP: " + activity.retryCount +
+                            ", exitoLecturaMFP: " + activity.readCount +
+                            ", DatosGlobales.chipNxp: " + AppConfig.chipNxp +
+                            ", DatosGlobales.permisoCambioTipoLector: " + AppConfig.canChangeReaderType
             );
         }
 
         // Detect Mifare Classic if allowed
-        if (!DatosGlobales.chipNxp &&
-                activity.successfulReads == 0 &&
-                activity.readAttempts > 3 &&
-                DatosGlobales.canChangeReaderType) {
+        if (!AppConfig.chipNxp &&
+                activity.readCount == 0 &&
+                activity.retryCount > 3 &&
+                AppConfig.canChangeReaderType) {
             // The probe needs more than three attempts with no success. If readAttempts starts at
             // 0, the first probe happens on the fifth read.
             try {
                 // When default keys A work, the chip flag is set and saved, so later reads skip
                 // this probe and stop counting attempts.
-                if (activity.cardMap.tryDefaultKeysA(this.tag) == 1) {
-                    DatosGlobales.chipNxp = true;
-                    Prefs.saveMifareFlag(activity.getApplicationContext(), 1);
+                if (activity.mapCache.tryDefaultKeysA(this.tag) == 1) {
+                    AppConfig.chipNxp = true;
+                    Prefs.setNxpMode(activity.getApplicationContext(), 1);
                     Log.d("RECARGASUMA", "Leyendo Tarjeta Mifare Classic");
                     TranserActivity.sendDeviceInfo(activity);
                 }
@@ -85,8 +85,8 @@ final class TagReadTask extends AsyncTask<Tag, Integer, Integer> {
         }
 
         // Increment attempts if still not NXP
-        if (!DatosGlobales.chipNxp) {
-            activity.readAttempts++;
+        if (!AppConfig.chipNxp) {
+            activity.retryCount++;
         }
 
         // Stays 1 if any step below throws. It becomes 0 only after the data was loaded and
@@ -94,30 +94,30 @@ final class TagReadTask extends AsyncTask<Tag, Integer, Integer> {
         int readResult = 1; // default: failure
 
         try {
-            byte[] data = activity.cardMap.readCard(this.tag, 0);
-            activity.cardMap.loadCardData(data);
+            byte[] data = activity.mapCache.readCard(this.tag, 0);
+            activity.mapCache.loadCardData(data);
 
-            activity.cardMap.setBaseTime(System.currentTimeMillis());
+            activity.mapCache.setBaseTime(System.currentTimeMillis());
 
             // Logging card info
-            Objects.requireNonNull(activity.cardMap);
+            Objects.requireNonNull(activity.mapCache);
             AppUtils.log("Lectura: " + (String) null + ", SAK: " +
-                    String.format("0X%02X", NfcTypes.toSak(activity.cardMap.getState())));
+                    String.format("0X%02X", NfcTypes.toSak(activity.mapCache.getState())));
             readResult = 0; // success
         } catch (Exception ex) {
             // Any exception, including one raised while logging, counts as a failed read and is
             // logged with the UID and SAK.
             ex.printStackTrace();
             StringBuilder builder = new StringBuilder("Excepción - Lectura Tarjeta Externa: ");
-            builder.append(activity.cardMap.uid)
+            builder.append(activity.mapCache.uid)
                     .append(", SAK: ");
-            FormatHelper.appendFormat(
+            FormatHelper.format(
                     "0X%02X",
-                    new Object[]{NfcTypes.toSak(activity.cardMap.getState())},
+                    new Object[]{NfcTypes.toSak(activity.mapCache.getState())},
                     builder,
                     ", TipoLectura: "
             );
-            AppUtils.log(builder.append(NfcTypes.getTypeName(activity.cardMap.getState()))
+            AppUtils.log(builder.append(NfcTypes.getTypeName(activity.mapCache.getState()))
                     .append(" - ").append(ex).toString());
         }
 
@@ -147,12 +147,12 @@ final class TagReadTask extends AsyncTask<Tag, Integer, Integer> {
         String message;
         switch (result) {
             case 0:
-                activity.getString(R.string.lectura_correcta);
-                message = activity.getString(R.string.lectura_correcta);
+                activity.getString(R.string.tarjeta_leida_correctamente);
+                message = activity.getString(R.string.tarjeta_leida_correctamente);
                 // Successes are counted only while the chip flag is unset. This count gates the
                 // probe in doInBackground.
-                if (!DatosGlobales.chipNxp) {
-                    activity.successfulReads += 1;
+                if (!AppConfig.chipNxp) {
+                    activity.readCount += 1;
                 }
                 break;
 
@@ -162,8 +162,8 @@ final class TagReadTask extends AsyncTask<Tag, Integer, Integer> {
                 break;
 
             case 2:
-                activity.getString(R.string.fallo_lectura);
-                message = activity.getString(R.string.fallo_lectura);
+                activity.getString(R.string.msg_error_lectura);
+                message = activity.getString(R.string.msg_error_lectura);
                 break;
 
             default:
@@ -200,7 +200,7 @@ final class TagReadTask extends AsyncTask<Tag, Integer, Integer> {
 
             // Only proceed if read result == 0 (already confirmed)
             if (result == 0) {
-                activity.cardMap.verifyBlocks();
+                activity.mapCache.verifyBlocks();
                 activity.onBackScreen();
                 AppUtils.log("Comprobar Recarga Pendiente");
 
@@ -213,32 +213,32 @@ final class TagReadTask extends AsyncTask<Tag, Integer, Integer> {
 
                 // The hex form of the full tag ID is the key for the stored record and is compared
                 // with mifareUid.
-                String uidStr = AppUtils.bytesToHex(uidData, uidData.length);
+                String uidStr = AppUtils.uidToString(uidData, uidData.length);
 
                 // A pending card that belongs to a different UID is dropped before the stored
                 // record is looked up.
                 if (activity.cardToWrite != null) {
                     String recordMifareUid = activity.cardToWrite.mifareUid;
                     if (!recordMifareUid.equals(uidStr)) {
-                        activity.clearPendingCard();
+                        activity.clearCardToWrite();
                     }
                 }
 
                 Objects.requireNonNull(activity);
-                AppUtils.logTagged(
+                AppUtils.logTag(
                         "VAE::GRABACION",
                         "leerTarjetaGrabarRegistro - mifareUID: " + uidStr
                 );
 
-                String recordSerial = Prefs.getStoredRecord(activity.getApplicationContext(), uidStr);
+                String recordSerial = Prefs.getPendingRecord(activity.getApplicationContext(), uidStr);
 
                 if (!recordSerial.equals("")) {
                     // A stored record found for this UID replaces any pending card held in memory.
-                    activity.cardToWrite = new MifareRecord(recordSerial);
+                    activity.cardToWrite = new ExpiryParser(recordSerial);
 
                     long timestamp = activity.cardToWrite.tiempoG;
                     long current = System.currentTimeMillis();
-                    AppUtils.logTagged(
+                    AppUtils.logTag(
                             "VAE::GRABACION",
                             "tarjetaGrabar[Registro]: " + activity.cardToWrite.toString()
                     );
@@ -246,10 +246,10 @@ final class TagReadTask extends AsyncTask<Tag, Integer, Integer> {
                     // Age is the current time minus tiempoG. A record older than EXPIRACION is
                     // cleared and its UID passed to saveToken.
                     long deltaTime = current - timestamp;
-                    if (deltaTime > DatosGlobales.EXPIRACION) {
-                        AppUtils.logTagged("VAE::GRABACION", "Borrar tarjetaGrabar por caducidad: "
+                    if (deltaTime > AppConfig.recordExpiryMs) {
+                        AppUtils.logTag("VAE::GRABACION", "Borrar tarjetaGrabar por caducidad: "
                                 + deltaTime);
-                        activity.clearPendingCard();
+                        activity.clearCardToWrite();
                         activity.saveToken(uidStr);
                     }
                 }
@@ -261,19 +261,19 @@ final class TagReadTask extends AsyncTask<Tag, Integer, Integer> {
                     if (activity.cardToWrite.mifareUid.equals(uidStr)) {
                         long timestamp = activity.cardToWrite.tiempoG;
                         long current = System.currentTimeMillis();
-                        AppUtils.logTagged(
+                        AppUtils.logTag(
                                 "VAE::GRABACION",
                                 "tarjetaGrabar[Registro]: " + activity.cardToWrite.toString()
                         );
 
                         long deltaTime = current - timestamp;
-                        if (deltaTime > DatosGlobales.EXPIRACION) {
-                            AppUtils.logTagged("VAE::GRABACION", "Borrar tarjetaGrabar por caducidad: "
+                        if (deltaTime > AppConfig.recordExpiryMs) {
+                            AppUtils.logTag("VAE::GRABACION", "Borrar tarjetaGrabar por caducidad: "
                                     + deltaTime);
                             // The UID is read before clearPendingCard so that saveToken still
                             // receives it.
                             String mifareUidSaved = activity.cardToWrite.mifareUid;
-                            activity.clearPendingCard();
+                            activity.clearCardToWrite();
                             activity.saveToken(mifareUidSaved);
                         } else {
                             // No second prompt appears while a pending recharge is running.
@@ -285,31 +285,31 @@ final class TagReadTask extends AsyncTask<Tag, Integer, Integer> {
 
                                 AppAlertBuilder alertBuilder = new AppAlertBuilder(activity);
                                 alertBuilder.setTitle(activity.title)
-                                        .setIcon(activity.alertIcon);
+                                        .setIcon(activity.appIcon);
                                 alertBuilder.setCancelable(false);
 
-                                String saldoCad = activity.getString(R.string.deseas_recargar);
+                                String saldoCad = activity.getString(R.string.msg_recarga_pendiente);
                                 if (AppConstants.currentIndex == 1) {
-                                    saldoCad = androidx.appcompat.widget.r_2.c(saldoCad, "<p>", "", "</p>");
+                                    saldoCad = saldoCad + "<p>" + "" + "</p>";
                                 }
 
-                                String htmlContent = HtmlUtils.concat(
+                                String htmlContent = HtmlUtils.join(
                                         AppUtils.htmlHead(
                                                 activity),
                                         "<body>"
                                 );
-                                htmlContent = HtmlUtils.concat(htmlContent, saldoCad);
+                                htmlContent = HtmlUtils.join(htmlContent, saldoCad);
                                 htmlContent = htmlContent + "</body></html>";
                                 alertBuilder.setHtmlMessage(htmlContent);
                                 alertBuilder.setCancelable(false);
 
                                 alertBuilder.setPositiveButton(
-                                        activity.getString(R.string.sentinel),
+                                        activity.getString(R.string.si),
                                         new TranserDialogListener2(activity, 1)
                                 );
                                 alertBuilder.setNegativeButton(
-                                        activity.getString(R.string.cancelado),
-                                        CancelClickListener.instance
+                                        activity.getString(R.string.no),
+                                        DismissDialogListener.instance
                                 );
 
                                 Dialog dialog = alertBuilder.create();
@@ -321,16 +321,16 @@ final class TagReadTask extends AsyncTask<Tag, Integer, Integer> {
                         }
                     }
                 } else if (activity.errors != 0) {
-                    LogHelper.appendAndLog(android.support.v4.media.i_2.a("STActivado: "), activity.errors);
-                    activity.sendStatus("C" + activity.errors);
+                    DebugLog.log(new StringBuilder("STActivado: "), activity.errors);
+                    activity.sendIfConnected("C" + activity.errors, activity.mapCache);
                     activity.errors = 0;
                 } else {
                     // Card number without its last two digits
-                    String uidLocal = "" + activity.cardMap.card.getCardId().getNumber();
+                    String uidLocal = "" + activity.mapCache.card.getMifare().getIssueTime();
                     // For example, 123456789 becomes 1234567. A number with fewer than two digits
                     // makes substring throw.
                     uidLocal = uidLocal.substring(0, uidLocal.length() - 2);
-                    activity.sendLgRequest(uidLocal);
+                    activity.sendSerialNumber(uidLocal);
                 }
             }
         } else {
@@ -354,8 +354,8 @@ final class TagReadTask extends AsyncTask<Tag, Integer, Integer> {
         activity.readInProgress = 1;
 
         // Log current screen
-        LogHelper.appendAndLog(
-                android.support.v4.media.i_2.a("Dentro de onPreExecute -venActual: "),
+        DebugLog.log(
+                new StringBuilder("Dentro de onPreExecute -venActual: "),
                 activity.currentScreen);
 
         // Screen 34 gets the loading indicator and the main screen (0) its own runnable. Other

@@ -32,7 +32,7 @@ public final class TicketListAdapter extends ArrayAdapter
     private String buildTitles(int entorno, int empresa)
     {
         StringBuilder builder = new StringBuilder();
-        RecargaDbAdapter dbAdapter = new RecargaDbAdapter(this.context);
+        TituloDao dbAdapter = new TituloDao(this.context);
         try
         {
             dbAdapter.open();
@@ -53,7 +53,7 @@ public final class TicketListAdapter extends ArrayAdapter
         }
         catch (Exception e)
         {
-            ErrorLogger.logException("Excepción seleccionarTit: ", e);
+            ErrorLogger.log("Excepción seleccionarTit: ", e);
         }
         dbAdapter.close();
         return builder.toString();
@@ -78,7 +78,7 @@ public final class TicketListAdapter extends ArrayAdapter
         switch (item.getEntorno())
         {
         case 0:
-            switch (item.getEmpresa())
+            switch (item.getCodigo())
             {
             case 1:
                 iconView.setImageResource(R.drawable.list_ico_valencia_chica);
@@ -97,7 +97,7 @@ public final class TicketListAdapter extends ArrayAdapter
             suffix = " - Valencia";
             break;
         case 1:
-            switch (item.getEmpresa())
+            switch (item.getCodigo())
             {
             case 1:
                 iconView.setImageResource(R.drawable.list_ico_alicante);
@@ -111,7 +111,7 @@ public final class TicketListAdapter extends ArrayAdapter
             suffix = " - Alicante";
             break;
         case 2:
-            switch (item.getEmpresa())
+            switch (item.getCodigo())
             {
             case 1:
                 iconView.setImageResource(R.drawable.list_ico_valencia_chica);
@@ -128,7 +128,7 @@ public final class TicketListAdapter extends ArrayAdapter
             }
             break;
         case 3:
-            switch (item.getEmpresa())
+            switch (item.getCodigo())
             {
             case 1:
                 iconView.setImageResource(R.drawable.list_ico_valencia_chica);

@@ -16,12 +16,12 @@ final class TimeoutCountdownTimer extends CountDownTimer {
     public final void onTick(long millisUntilFinished) {
         // Ticks only log; nothing on screen changes.
         long segundos = millisUntilFinished / 1000;
-        AppUtils.printLog("segundos pendientes (timCE): " + segundos);
+        AppUtils.log("segundos pendientes (timCE): " + segundos);
     }
 
     @Override
     public final void onFinish() {
-        AppUtils.printLog("Entra en onFinish");
+        AppUtils.log("Entra en onFinish");
         // On expiry the exit message is shown with code 1.
         activity.showExitMessage(activity.getString(R.string.errorsesionejpirada), 1);
     }

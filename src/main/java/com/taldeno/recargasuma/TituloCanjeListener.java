@@ -23,25 +23,25 @@ public final class TituloCanjeListener implements DialogInterface.OnClickListene
         int tipoRecarga;
         byte[] infoCG;
         MainActivity act = activity;
-        AppUtils.printLog("Seleccionado titulo: " + which + " - tituloSel: " + titles[which]);
+        AppUtils.log("Seleccionado titulo: " + which + " - tituloSel: " + titles[which]);
         String nombreTituloTecnico = (String) values[which];
-        if (act.pagoData == null) {
-            act.pagoData = new TitleInfo();
+        if (act.titleInfo == null) {
+            act.titleInfo = new TitleInfo();
         }
-        act.pagoData.setName((String) values[which]);
-        act.pagoData.setEntornoBase(act.entornoSel);
+        act.titleInfo.setName((String) values[which]);
+        act.titleInfo.setEntornoBase(act.entornoSel);
         int ID = AppUtils.parseTituloId((String) titles[which]);
         // The stored code must be an integer string, or parseInt throws.
-        int codigoAnterior = Integer.parseInt(act.pagoData.getCode());
+        int codigoAnterior = Integer.parseInt(act.titleInfo.getCode());
         // Codes 1824 and 3003 continue only when the card status is not 0; otherwise a warning is
         // shown.
-        if ((ID != 1824) && (ID != 3003) || (act.cardMap.getCardStatus() != 0)) {
+        if ((ID != 1824) && (ID != 3003) || (act.mapCache.getCardValue() != 0)) {
             String mensaje = "";
-            act.pagoData.setCode("" + ID);
+            act.titleInfo.setCode("" + ID);
             act.pendingOperation.setTitleCode(ID);
             act.pendingOperation.setPhoneNumber(act.phoneNumber);
-            AppUtils.printLog("Antes excepción");
-            int estado = act.pendingOperation.getPeticion().getEstado();
+            AppUtils.log("Antes excepción");
+            int estado = act.pendingOperation.getTitle().getZoneValidity();
             int tituloIDAnt = 0;
             boolean noCanjeable = false;
             // For these codes, re-choosing the current code is refused once the state holds all
@@ -58,7 +58,7 @@ public final class TituloCanjeListener implements DialogInterface.OnClickListene
                         noCanjeable = true;
                     }
                 } else if ((codigoAnterior == 1956) || (codigoAnterior == 1957)) {
-                    mensaje = act.getString(R.string.not_valid_title_to_exchange);
+                    mensaje = act.getString(R.string.titulo_no_canjeable);
                     act.pendingOperation = null;
                     noCanjeable = true;
                 }
@@ -66,20 +66,20 @@ public final class TituloCanjeListener implements DialogInterface.OnClickListene
             if (noCanjeable) {
                 act.showMultilineAlert(mensaje);
             } else {
-                tipoRecarga = act.pagoData.getEntornoSel();
+                tipoRecarga = act.titleInfo.getEntornoSel();
                 // The request type is set before the request is sent.
-                act.requestType = 7;
-                AppUtils.printLog("Entra en obtenerOfertasTitulosCanje - ID: " + ID + ", zonas: 0");
+                act.requestCode = 7;
+                AppUtils.log("Entra en obtenerOfertasTitulosCanje - ID: " + ID + ", zonas: 0");
                 // The body is a form-style query, e.g. "tituloID=1552&tituloIDAnt=0&zonaAnt=0";
                 // all values are integers, so no escaping is applied.
                 infoCG = ("tituloID=" + ID).getBytes();
-                AppUtils.printLog("zonas: 0");
-                TicketTitle previous = act.previousTitle;
+                AppUtils.log("zonas: 0");
+                TicketTitle previous = act.selectedTitle;
                 int zonaAnt;
                 // Without a previous title, both previous code and zone are sent as 0.
                 if (previous != null) {
                     tituloIDAnt = previous.getTitleCode();
-                    zonaAnt = act.previousTitle.getZone();
+                    zonaAnt = act.selectedTitle.getZoneValidity();
                 } else {
                     zonaAnt = 0;
                 }
@@ -92,15 +92,15 @@ public final class TituloCanjeListener implements DialogInterface.OnClickListene
                 // Recharge type 0 reads title 1; otherwise validity, trips and extension come from
                 // title 2.
                 if (tipoRecarga == 0) {
-                    vtTitle1 = act.cardMap.reader.getTitle1().getValidityDate();
-                    tString = act.cardMap.reader.getTitle1().getTripBalance();
-                    controlTarifa = act.cardMap.reader.getTitle1().getFareControl();
-                    zonasValidez = act.cardMap.reader.getTitle1().getExtensionStatus();
+                    vtTitle1 = act.mapCache.card.getTitle1().getValidityDate();
+                    tString = act.mapCache.card.getTitle1().getTripBalance();
+                    controlTarifa = act.mapCache.card.getTitle1().getFareControl();
+                    zonasValidez = act.mapCache.card.getTitle1().getExtensionStatus();
                 } else {
-                    vtTitle1 = act.cardMap.reader.getTitle2().getValidityDate();
-                    tString = act.cardMap.reader.getTitle2().getTripBalance();
-                    controlTarifa = act.cardMap.reader.getTitle1().getFareControl();
-                    zonasValidez = act.cardMap.reader.getTitle2().getExtensionStatus();
+                    vtTitle1 = act.mapCache.card.getTitle2().getValidityDate();
+                    tString = act.mapCache.card.getTitle2().getTripBalance();
+                    controlTarifa = act.mapCache.card.getTitle1().getFareControl();
+                    zonasValidez = act.mapCache.card.getTitle2().getExtensionStatus();
                 }
                 infoCG = AppUtils.concat(infoCG, ("&controlTarifaTitulo=" + controlTarifa).getBytes());
                 infoCG = AppUtils.concat(infoCG, ("&viajes=" + tString).getBytes());
@@ -111,9 +111,9 @@ public final class TituloCanjeListener implements DialogInterface.OnClickListene
                 if (AppConfig.modoPruebas == 1) {
                     infoCG = AppUtils.concat(infoCG, ("&pruebas=" + AppConfig.modoPruebas).getBytes());
                 }
-                infoCG = AppUtils.concat(infoCG, ("&version=" + AppUtils.getAppVersion(
+                infoCG = AppUtils.concat(infoCG, ("&version=" + AppUtils.getVersionCode(
                         act)).getBytes());
-                AppUtils.printLog(AppUtils.formatBytes(infoCG, infoCG.length, "pos"));
+                AppUtils.log(AppUtils.dumpHex(infoCG, infoCG.length, "pos"));
                 act.sendRequest(AppConstants.getCanjeOfferTitlesUrl, infoCG, 1);
             }
         } else {

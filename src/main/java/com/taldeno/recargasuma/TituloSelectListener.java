@@ -37,34 +37,34 @@ public final class TituloSelectListener implements DialogInterface.OnClickListen
         TicketTitle title2;
         TicketTitle title1;
         MainActivity act = activity;
-        AppUtils.printLog(
+        AppUtils.log(
                 "Seleccionado titulo: " + which + " - tituloSel: " + titles.get(which));
         // items holds display names only; the code is parsed from the bracketed entry in titles.
         String nombreTituloTecnico = (String) items[which];
-        if (act.pagoData ==
+        if (act.titleInfo ==
                 null) {
-            act.pagoData = new TitleInfo();
+            act.titleInfo = new TitleInfo();
         }
-        act.pagoData.setName((String) items[which]);
-        act.pagoData.setName((String) items[which]);
-        act.pagoData.setEntornoBase(act.entornoSel);
+        act.titleInfo.setName((String) items[which]);
+        act.titleInfo.setName((String) items[which]);
+        act.titleInfo.setEntornoBase(act.entornoSel);
         int ID = AppUtils.parseTituloId((String) titles.get(which));
         // Codes 1824 and 3003 continue only when the card status is not 0; otherwise a warning is
         // shown.
-        if ((ID != 1824) && (ID != 3003) || (act.cardMap.getCardStatus() != 0)) {
-            act.pagoData.setCode("" + ID);
-            int tipoRecarga = act.pagoData.getEntornoSel();
+        if ((ID != 1824) && (ID != 3003) || (act.mapCache.getCardValue() != 0)) {
+            act.titleInfo.setCode("" + ID);
+            int tipoRecarga = act.titleInfo.getEntornoSel();
             act.pendingOperation.setTitleCode(ID);
             act.pendingOperation.setPhoneNumber(act.phoneNumber);
             // Title type 0 skips every compatibility check and starts the recharge directly.
-            if (act.pagoData.getTipoTitulo() != 0) {
-                int tipoTitulo = act.pagoData.getTipoTitulo();
+            if (act.titleInfo.getTipoTitulo() != 0) {
+                int tipoTitulo = act.titleInfo.getTipoTitulo();
                 title2 = data.getTitle2();
                 title1 = data.getTitle1();
                 lineaZona1 = title1.getTripBalance();
-                lineaZonaBono1 = data.getMifare().getMaxZone();
-                tipoBono = data.getMifare().getTipoBonus();
-                entorno21 = data.getMifare().getTipoTarjeta();
+                lineaZonaBono1 = data.getMifare().getEmployerCode();
+                tipoBono = data.getMifare().getCardSubtype();
+                entorno21 = data.getMifare().getCardType();
                 // Config value 5 for this code must parse as an int, or this throws.
                 vtDate2 = Integer.parseInt(ConfigValues.getConfigValue(act, ID, 5));
                 compatibles1 = true;
@@ -106,7 +106,7 @@ public final class TituloSelectListener implements DialogInterface.OnClickListen
                             compatibles1 = false;
                         }
                     } else {
-                        AppUtils.printLog(
+                        AppUtils.log(
                                 "tituloID: " + ID + ", tituloT: " + vtTitle1 + ", sv1: "
                                         + lineaZona1 +
                                         ", sv2: " + lineaZona2);
@@ -140,7 +140,7 @@ public final class TituloSelectListener implements DialogInterface.OnClickListen
                 // A refusal shows an alert and closes the list; otherwise the recharge starts with
                 // code ID.
                 if (!compatibles1) {
-                    act.showMultilineAlert(act.getString(R.string.product_not_compatible));
+                    act.showMultilineAlert(act.getString(R.string.titulo_no_compatible));
                     dialog.dismiss();
                 } else {
                     act.startRecarga(ID, 0);

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 import app.recarga.callbacks.AppConfig;
-import u4.CustomerInfo;
-import u4.TpvRequest;
+import model.CustomerInfo;
+import model.RechargeData;
 import app.nfc.AppUtils;
 import app.nfc.Prefs;
 
@@ -32,22 +32,22 @@ public final class TpvPaymentListener implements DialogInterface.OnClickListener
 
                 Log.v("ESPECIAL", "nTel (mostrar minuta): " + main.phoneNumber);
                 if (!main.phoneNumber.equals("")) {
-                    String latestVersion = main.pagoData.getSessionToken();
+                    String latestVersion = main.titleInfo.getSessionToken();
                     AppUtils.log("Entra en obtenerDatosTPV()");
-                    main.pendingRecharge = new TpvRequest();
-                    main.pendingRecharge.setTerminalCode(main.pendingCard.getTerminalCode());
+                    main.rechargeData = new RechargeData();
+                    main.rechargeData.setTerminalCode(main.pendingPayment.getTerminalCode());
                     Date now = Calendar.getInstance().getTime();
                     // The timestamp is in whole seconds: 1700000000123 ms becomes "1700000000".
-                    main.pendingRecharge.setTimestamp(
+                    main.rechargeData.setTimestamp(
                             "" + now.getTime() / 1000L
                     );
-                    main.pendingRecharge.setToken(latestVersion);
-                    main.pendingRecharge.finishRequest();
+                    main.rechargeData.setToken(latestVersion);
+                    main.rechargeData.finishRequest();
 
                     AppUtils.log("antes merchantdata");
                     String merchantData = main.buildUrlPayload();
 
-                    main.pendingRecharge.setMerchantData(merchantData);
+                    main.rechargeData.setMerchantData(merchantData);
 
                     // Body layout: one 0x00 byte, then terminal code, order number, amount,
                     // currency, merchant data, pay method, payment type and version code. Each
@@ -56,33 +56,33 @@ public final class TpvPaymentListener implements DialogInterface.OnClickListener
                     byte[] heading = {(byte) 0x00};
                     byte[] separator = AppConstants.marker;
 
-                    byte[] groupA = AppUtils.appendSegment(heading, separator);
+                    byte[] groupA = AppUtils.concat(heading, separator);
 
-                    groupA = AppUtils.appendSegment(groupA, main.pendingRecharge.getTerminalCode().getBytes());
-                    groupA = AppUtils.appendSegment(groupA, separator);
+                    groupA = AppUtils.concat(groupA, main.rechargeData.getTerminalCode().getBytes());
+                    groupA = AppUtils.concat(groupA, separator);
 
-                    groupA = AppUtils.appendSegment(groupA, main.pendingRecharge.getOrderNumber().getBytes());
-                    groupA = AppUtils.appendSegment(groupA, separator);
+                    groupA = AppUtils.concat(groupA, main.rechargeData.getOrderCode().getBytes());
+                    groupA = AppUtils.concat(groupA, separator);
 
-                    groupA = AppUtils.appendSegment(groupA, main.pendingRecharge.getAmount().getBytes());
-                    groupA = AppUtils.appendSegment(groupA, separator);
+                    groupA = AppUtils.concat(groupA, main.rechargeData.getAmount().getBytes());
+                    groupA = AppUtils.concat(groupA, separator);
 
-                    groupA = AppUtils.appendSegment(groupA, main.pendingRecharge.getCurrency().getBytes());
-                    groupA = AppUtils.appendSegment(groupA, separator);
+                    groupA = AppUtils.concat(groupA, main.rechargeData.getCurrency().getBytes());
+                    groupA = AppUtils.concat(groupA, separator);
 
-                    byte[] groupB = AppUtils.appendSegment(groupA, merchantData.getBytes());
-                    groupB = AppUtils.appendSegment(groupB, separator);
+                    byte[] groupB = AppUtils.concat(groupA, merchantData.getBytes());
+                    groupB = AppUtils.concat(groupB, separator);
 
-                    groupB = AppUtils.appendSegment(groupB, ("" + AppConfig.payMethod).getBytes());
-                    groupB = AppUtils.appendSegment(groupB, separator);
+                    groupB = AppUtils.concat(groupB, ("" + AppConfig.payMethod).getBytes());
+                    groupB = AppUtils.concat(groupB, separator);
 
-                    groupB = AppUtils.appendSegment(groupB, ("" + AppConfig.paymentType).getBytes());
-                    groupB = AppUtils.appendSegment(groupB, separator);
+                    groupB = AppUtils.concat(groupB, ("" + AppConfig.paymentType).getBytes());
+                    groupB = AppUtils.concat(groupB, separator);
 
-                    groupB = AppUtils.appendSegment(groupB, ("" +
+                    groupB = AppUtils.concat(groupB, ("" +
                             AppUtils.getVersionCode(main)).getBytes());
 
-                    main.pendingRequestCode = 16;
+                    main.requestCode = 16;
                     AppUtils.log("Entra en obtenerDatosTPV");
                     main.sendRequest(AppConstants.getPosDataUrl, groupB, 1);
                 }

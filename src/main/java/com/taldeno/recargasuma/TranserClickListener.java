@@ -6,7 +6,7 @@ import android.view.View;
 import java.util.HashMap;
 import java.util.Objects;
 
-import callbacks.DatosGlobales;
+import app.recarga.callbacks.AppConfig;
 import app.nfc.Prefs;
 
 /**
@@ -33,7 +33,7 @@ public final class TranserClickListener
                 mainActivity.showHtml(
                         TransitCardHtml.travelDataPage(
                                 mainActivity,
-                                mainActivity.cardMap.card.travelData
+                                mainActivity.mapCache.card.tuin
                         )
                 );
                 return;
@@ -45,7 +45,7 @@ public final class TranserClickListener
                 Objects.requireNonNull(activity);
                 // Taps are only counted while DatosGlobales.modoDepuracion is 1; otherwise the
                 // click does nothing.
-                if (DatosGlobales.modoDepuracion == 1) {
+                if (AppConfig.modoDepuracion == 1) {
                     if (activity.clickContador == 0) {
                         // The time window starts at the first tap of a series, not at the most
                         // recent tap.
@@ -60,18 +60,18 @@ public final class TranserClickListener
                         // reset the counter without toggling.
                         if (System.currentTimeMillis() - activity.clickPrimerTiempo < 5000L) {
                             AppConstants.currentIndex = AppConstants.currentIndex == 1 ? 0 : 1;
-                            HashMap dato = AppConstants.datos;
-                            activity.optionsMenu.clear();
+                            HashMap dato = AppConstants.sessionCache;
+                            activity.menu.clear();
                             if (AppConstants.currentIndex == 1) {
-                                DatosGlobales.modoUso = 1;
+                                AppConfig.modoUso = 1;
                             } else {
-                                DatosGlobales.modoUso = 0;
+                                AppConfig.modoUso = 0;
                             }
 
                             // The menu is cleared and rebuilt so its items match the new mode, and
                             // the mode is saved so it survives a restart.
-                            activity.onPrepareOptionsMenu(activity.optionsMenu);
-                            activity.onCreateOptionsMenu(activity.optionsMenu);
+                            activity.onPrepareOptionsMenu(activity.menu);
+                            activity.onCreateOptionsMenu(activity.menu);
                             Prefs.saveMode(activity.getApplicationContext(), AppConstants.currentIndex);
                             activity.updateActionBar();
                         }

@@ -27,8 +27,8 @@ public final class TranserDialogActionListener
             case 0: {
                 TranserActivity activity = this.activity;
                 int zero = TranserActivity.ZERO;
-                activity.pendingText = "";
-                activity.dialogResult = 1;
+                activity.pendingMessage = "";
+                activity.operationResult = 1;
                 return;
             }
             case 1: {
@@ -41,13 +41,13 @@ public final class TranserDialogActionListener
                 // registered again. getBytes uses the platform default charset.
                 Prefs.clearUserData(activity.getApplicationContext());
                 activity.showMainScreen();
-                activity.registerPhone(activity.phoneNumber.getBytes());
+                activity.handlePhoneResult(activity.phoneNumber.getBytes());
                 return;
             }
             case 2: {
                 BaseActivity base = this.activity;
                 int zero = TranserActivity.ZERO;
-                base.exitApp();
+                base.checkNfcAndContinue();
                 return;
             }
             default: {

@@ -30,7 +30,7 @@ public final class TranserDialogListener2
                 dialog.cancel();
                 activity.goBack(false);
                 activity.onBackScreen();
-                activity.continueAfterDialog();
+                activity.refreshScreen();
                 return;
             }
             case 1: {
@@ -38,7 +38,7 @@ public final class TranserDialogListener2
                 // The flag is set before the recharge starts so that TagReadTask, which checks it,
                 // does not offer the same pending recharge again.
                 activity.processingPendingRecharge = true;
-                activity.startPendingRecharge();
+                activity.grabarRecargaState = 1; activity.showExternalMessage();
                 dialog.dismiss();
                 return;
             }

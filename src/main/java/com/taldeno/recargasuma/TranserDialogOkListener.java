@@ -24,12 +24,12 @@ public final class TranserDialogOkListener
             // Error codes 104, 102 and 303 restart the app. Any other code with dialog type 1
             // exits it.
             if (errorCode != 104 && errorCode != 102 && errorCode != 303) {
-                activity.exitApp();
+                activity.checkNfcAndContinue();
             } else {
                 activity.restartApp();
             }
         }
         // Set for every dialog type, after any exit or restart call.
-        activity.dialogResult = 1;
+        activity.operationResult = 1;
     }
 }

@@ -20,8 +20,7 @@ import app.card.ValidationRecord;
 import app.card.ValidationRecord2;
 import app.recarga.callbacks.AppConfig;
 import app.recarga.callbacks.DebugLog;
-import app.recarga.callbacks.DebugLog2;
-import tables.ConfigValues;
+import config.ConfigValues;
 import app.nfc.AppUtils;
 import app.nfc.DateCodec;
 import app.nfc.ValidityDates;
@@ -51,7 +50,7 @@ final class TransitCardHtml {
         } else {
             // The dark theme only affects the paragraph form. It makes both cells white, while bit
             // 0 still colours the label red.
-            if (AppConfig.darkTheme) {
+            if (AppConfig.darkMode) {
                 style = "style=\"color:white;\"";
             }
             StringBuilder stringBuilder = new StringBuilder();
@@ -122,15 +121,15 @@ final class TransitCardHtml {
         n_tarjeta = format1.substring(0, 4) + " " + format1.substring(4, 8) + " " + format1.substring(8);
         iso = iso + buildRow(resources.getString(2131689942), n_tarjeta, 0);
 
-        tneBytes = AppUtils.cardNumberBytes(mifareInfo.getExtra());
+        tneBytes = AppUtils.unmask(mifareInfo.getExtra());
 
         // The return value is not kept. The conversion below reads the same array, so this call
         // must stay before it.
-        DateCodec.decodeCardNumber(tneBytes);
+        DateCodec.swapNibbles(tneBytes);
         // If the conversion throws, a fixed resource text is shown instead and the rest of the
         // page is still built.
         try {
-            tneString = DateCodec.cardNumberToString(tneBytes);
+            tneString = DateCodec.bcdToString(tneBytes);
 
         } catch (Exception e) {
             tneString = resources.getString(2131689834);
@@ -194,8 +193,8 @@ final class TransitCardHtml {
 
         String row;
 
-        int iColor = androidx.core.content.j_2.c(context, 2130903292, 0);
-        String colorS = AppUtils.toHexString(AppUtils.intToBytes(iColor));
+        int iColor = com.google.android.material.color.MaterialColors.getColor(context, 2130903292, 0);
+        String colorS = AppUtils.toHex(AppUtils.intToBytes(iColor));
         AppUtils.log("Color recuperado: color: " + iColor + ", colorS: " + colorS.substring(2));
 
         String iso = "<html><head><title>Info validaciones</title><style type=\"text/css\">" +
@@ -303,7 +302,7 @@ final class TransitCardHtml {
 
         // Title code
         h = dataSet.getTitleCode();
-        value = ConfigValues.getTitleValue(context, h, 2);
+        value = ConfigValues.getConfigValue(context, h, 2);
         info = info + buildRow(resources.getString(2131689993), value, 0);
 
         // Date of the load or recharge
@@ -473,12 +472,12 @@ final class TransitCardHtml {
 
         int type;
         int titleCode = titleInfo.getTitleCode();
-        String title = ConfigValues.getTitleValue(context, titleCode, 2);
+        String title = ConfigValues.getConfigValue(context, titleCode, 2);
         String info = buildRow(resources.getString(2131689993), "" + title, 0);
 
         // The configured value must parse as an integer. Otherwise NumberFormatException ends the
         // page build.
-        int ubicacionEntorno = Integer.parseInt(ConfigValues.getTitleValue(context, titleCode, 4));
+        int ubicacionEntorno = Integer.parseInt(ConfigValues.getConfigValue(context, titleCode, 4));
 
         h = titleInfo.getFareControl();
         info = info + buildRow(resources.getString(2131689572), "" + h, 0);
@@ -570,7 +569,7 @@ final class TransitCardHtml {
 
                     int[] tmp = DateCodec.decodeDate(h2);
 
-                    DebugLog2.log(new StringBuilder("Año: ").append(tmp[0]).append(", mes: ").append(tmp[1])
+                    DebugLog.log(new StringBuilder("Año: ").append(tmp[0]).append(", mes: ").append(tmp[1])
                             .append(", dia: ").append(tmp[2]).append(", hora: ").append(tmp[3])
                             .append(", min: "), tmp[4]);
 
@@ -605,7 +604,7 @@ final class TransitCardHtml {
 
                     int[] tmp = DateCodec.decodeDate(h2);
 
-                    DebugLog2.log(new StringBuilder("Año: ").append(tmp[0]).append(", mes: ").append(tmp[1])
+                    DebugLog.log(new StringBuilder("Año: ").append(tmp[0]).append(", mes: ").append(tmp[1])
                             .append(", dia: ").append(tmp[2]).append(", hora: ").append(tmp[3])
                             .append(", min: "), tmp[4]);
 
@@ -759,7 +758,7 @@ final class TransitCardHtml {
 
             // Column 13 of the title configuration must be an integer. A value above zero for
             // either title adds the purse section.
-            String envString = ConfigValues.getTitleValue(context, title1.getTitleCode(), 13);
+            String envString = ConfigValues.getConfigValue(context, title1.getTitleCode(), 13);
             typeEnv = Integer.parseInt(envString);
 
         }
@@ -767,7 +766,7 @@ final class TransitCardHtml {
             html = html + AppUtils.sectionTitle(context, resources.getString(2131689995));
             html = html + titleInfoHtml(context, title2);
 
-            String env2String = ConfigValues.getTitleValue(context, title2.getTitleCode(), 13);
+            String env2String = ConfigValues.getConfigValue(context, title2.getTitleCode(), 13);
             typeEnv2 = Integer.parseInt(env2String);
         }
         if (typeEnv > 0 || typeEnv2 > 0) {
@@ -777,7 +776,7 @@ final class TransitCardHtml {
             if (cert != null) {
                 html = html + (""
                         + buildRow(resources.getString(2131689802) + " " + resources.getString(2131689935),
-                        "" + AppUtils.formatAmount("" + cert.getPurseBalance()) + " €"
+                        "" + AppUtils.formatPrice("" + cert.getPurseBalance()) + " €"
                         , 0)
                         + buildRow(resources.getString(2131689958) + " " + resources.getString(2131689935),
                         "" + cert.getPurseOwner(),
@@ -846,18 +845,18 @@ final class TransitCardHtml {
         bui.append("<h3 class=\"titulo\">DATOS TARJETA</h3>");
 
         String fecha = DateCodec.formatShortDate(tfc);
-        byte[] serialBytes = AppUtils.convertBytes(AppUtils.intToBytes(tns));
+        byte[] serialBytes = AppUtils.reverse(AppUtils.intToBytes(tns));
 
         bui.append("[TNS] N&uacute;mero de serie: ");
         bui.append(data1.getIssueTime());
         bui.append("<br/>");
-        bui.append(AppUtils.formatBytes(serialBytes, 4));
+        bui.append(AppUtils.hexDump(serialBytes, 4));
         bui.append("<br/>");
 
-        byte[] bb = AppUtils.cardNumberBytes(extra);
-        DateCodec.decodeCardNumber(bb);
+        byte[] bb = AppUtils.unmask(extra);
+        DateCodec.swapNibbles(bb);
         // There is no fallback here: an exception from the conversion ends the whole page build.
-        String tnt_descripError = DateCodec.cardNumberToString(bb);
+        String tnt_descripError = DateCodec.bcdToString(bb);
 
         bui.append("[TNT] N&uacute;mero de tarjeta: ");
         bui.append(tnt_descripError);
@@ -916,12 +915,12 @@ final class TransitCardHtml {
         bui.append("[PRFP] Fecha personalización: ");
         bui.append(fer2);
         bui.append(" [");
-        bui.append(AppUtils.toHexString(AppUtils.intToBytes(frp)));
+        bui.append(AppUtils.toHex(AppUtils.intToBytes(frp)));
         bui.append("]<br/>");
         bui.append("[PRTO] Tipo operación personalización: ");
         bui.append(tor);
         bui.append(" [");
-        bui.append(AppUtils.toHexString(AppUtils.intToBytes(tor)));
+        bui.append(AppUtils.toHex(AppUtils.intToBytes(tor)));
         bui.append("]<br/>");
 
         bui.append("<h3 class=\"titulo\">DATOS USUARIO</h3>");
@@ -1279,7 +1278,7 @@ final class TransitCardHtml {
         bui.append(mbonpropmon);
         bui.append("<br/>");
         bui.append("Saldo Monedero: ");
-        bui.append(AppUtils.formatAmount("" + mbonsaldomon));
+        bui.append(AppUtils.formatPrice("" + mbonsaldomon));
         bui.append(" €");
         bui.append("<br/>");
 
@@ -1367,11 +1366,11 @@ final class TransitCardHtml {
                 String hvtv_descripRow1 = cts[0];
                 String hvtv_descripError = cts[1];
 
-                String hvct_descripNO_analizada = ConfigValues.getTitleValue(context, hvct, 2);
+                String hvct_descripNO_analizada = ConfigValues.getConfigValue(context, hvct, 2);
                 String hvfh_descripNO_analizada = DateCodec.formatDate(hvfh);
                 // The title code of each history entry must map to an integer in column 4.
                 // Otherwise NumberFormatException ends the page build.
-                int ubicacionEntorno = Integer.parseInt(ConfigValues.getTitleValue(context, hvct, 4));
+                int ubicacionEntorno = Integer.parseInt(ConfigValues.getConfigValue(context, hvct, 4));
                 String hveo_descripNO_analizada = ConfigValues.textoEnCompanhia(context, hveo, ubicacionEntorno);
 
                 String zonaTexto;
@@ -1456,7 +1455,7 @@ final class TransitCardHtml {
 
         // A sign value of 1 puts a minus in front of the balance. Any other value shows it
         // unsigned.
-        if (dataTUIN.getBalanceSign() == 1) {
+        if (dataTUIN.getSignature() == 1) {
             value = "-";
         }
         info = info + (buildRow("Saldo[MTVSCE]", value + dataTUIN.getBalance(), size));
@@ -1508,8 +1507,8 @@ final class TransitCardHtml {
 
         String html;
 
-        int iColor = androidx.core.content.j_2.c(context, 2130903292, 0);
-        String colorS = AppUtils.toHexString(AppUtils.intToBytes(iColor));
+        int iColor = com.google.android.material.color.MaterialColors.getColor(context, 2130903292, 0);
+        String colorS = AppUtils.toHex(AppUtils.intToBytes(iColor));
         AppUtils.log("Color recuperado: color: " + iColor + ", colorS: " + colorS.substring(2));
 
         String ht = "<html><head><title>" + resources.getString(2131689641) + "</title><style type=\"text/css\">" +
@@ -1632,8 +1631,8 @@ final class TransitCardHtml {
      */
     static String validationsInfoPage(Context context, CardReader cardReader){
 
-        int iColor = androidx.core.content.j_2.c(context, 2130903292, 0);
-        String colorS = AppUtils.toHexString(AppUtils.intToBytes(iColor));
+        int iColor = com.google.android.material.color.MaterialColors.getColor(context, 2130903292, 0);
+        String colorS = AppUtils.toHex(AppUtils.intToBytes(iColor));
         AppUtils.log("Color recuperado: color: " + iColor + ", colorS: " + colorS.substring(2));
 
         // Extra-rows mode: these rows are painted red through flag 1 of buildRow.
@@ -1700,7 +1699,7 @@ final class TransitCardHtml {
 
         if (datoValid != null) {
 
-            fecha = ConfigValues.getTitleValue(context, validationsS[hita].getTitleCode(), 2);
+            fecha = ConfigValues.getConfigValue(context, dato != null ? dato.getTitleCode() : 0, 2);
             String fechaHora = DateCodec.formatDate(datoValid.getDateTime());
             tipo_estacioni = datoValid.getValidationType();
             int stationC = datoValid.getStopLocation();
@@ -1735,7 +1734,7 @@ final class TransitCardHtml {
 
             // The in-use title code must map to an integer in column 4. Otherwise
             // NumberFormatException ends the page build.
-            int ubicacionEntorno1 = Integer.parseInt(ConfigValues.getTitleValue(context, id_titulo, 4));
+            int ubicacionEntorno1 = Integer.parseInt(ConfigValues.getConfigValue(context, id_titulo, 4));
             company = ConfigValues.textoEnCompanhia(context, veoL, ubicacionEntorno1);
 
             AppUtils.log("entorno: " + ubicacionEntorno1 + ", operador:"
@@ -1841,11 +1840,11 @@ final class TransitCardHtml {
                 int HVAVE = validationsS[hita].getAccumulatedEntries();
                 int HVAVS = validationsS[hita].getAccumulatedExits();
 
-                String txtTitulo = ConfigValues.getTitleValue(context, validationsS[hita].getTitleCode(), 2);
+                String txtTitulo = ConfigValues.getConfigValue(context, validationsS[hita].getTitleCode(), 2);
                 String txtFecha = DateCodec.formatDate(validationsS[hita].getDateTime());
                 // The title code of each history entry must map to an integer in column 4.
                 // Otherwise the whole page fails.
-                ubicacionEntorno = Integer.parseInt(ConfigValues.getTitleValue(context, validationsS[hita].getTitleCode(), 4));
+                ubicacionEntorno = Integer.parseInt(ConfigValues.getConfigValue(context, validationsS[hita].getTitleCode(), 4));
                 String company2 = ConfigValues.textoEnCompanhia(context, HVEO, ubicacionEntorno);
 
                 String zonaTexto;
@@ -1872,7 +1871,7 @@ final class TransitCardHtml {
                 // Units are an amount in cents when the purse was used
                 if (HVMB == 1) {
                     html.append(buildRow(resources.getString(2131690065),
-                            "" + AppUtils.formatAmount("" + HVLCUV) + " €", 0));
+                            "" + AppUtils.formatPrice("" + HVLCUV) + " €", 0));
                 } else {
                     html.append(buildRow(resources.getString(2131690065),
                             "" + HVLCUV, 0));

@@ -1,6 +1,5 @@
 package com.taldeno.recargasuma;
 
-import android.support.v4.media.i_2;
 
 import app.nfc.AppUtils;
 import app.text.StringConcat;
@@ -17,7 +16,7 @@ final class UrlRequestThread extends Thread {
 
    @Override
    public final void run() {
-      String urlText = i_2.a("url: ").append(this.url).toString();
+      String urlText = new StringBuilder("url: ").append(this.url).toString();
       String message;
       // With no body only the URL is logged.
       if(this.body != null) {
@@ -29,8 +28,8 @@ final class UrlRequestThread extends Thread {
       }
 
       AppUtils.log(message);
-      this.activity.responseBody = this.activity.sendRequest(this.url, this.body, this.requestCode);
-      this.activity.handler.post(this.activity.requestDoneRunnable);
+      this.activity.httpResult = this.activity.postData(this.url, this.body, this.requestCode);
+      this.activity.handler.post(this.activity.progressRunnable);
    }
 
    UrlRequestThread(TranserActivity activity, String url, byte[] body, int requestCode) {

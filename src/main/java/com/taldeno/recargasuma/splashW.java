@@ -25,7 +25,7 @@ public class splashW extends Activity {
         PackageInfo pInfo;
         int versionCode = 0;
         if (icicle != null)
-            AppUtils.printLog("icicle: " + icicle.toString());
+            AppUtils.log("icicle: " + icicle.toString());
         try {
             pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String version = pInfo.versionName;
@@ -40,11 +40,11 @@ public class splashW extends Activity {
             // suppression.
             View v = inflater.inflate(R.layout.splash, null);
             TextView t = (TextView) v.findViewById(R.id.creado);
-            AppUtils.printLog("Versión: " + version + " [" + versionCode + "]");
+            AppUtils.log("Versión: " + version + " [" + versionCode + "]");
             t.setText(version + " [" + versionCode + "] ");
             setContentView(v);
         } catch (Exception e) {
-            ErrorLogger.logError("Excepción splasW[1] - ", e);
+            ErrorLogger.log("Excepción splasW[1] - ", e);
         }
         Handler handler = new Handler();
         // The Handler binds to the main looper; ProgressRunnable runs after 2000 ms.

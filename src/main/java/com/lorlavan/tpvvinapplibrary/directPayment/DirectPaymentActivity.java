@@ -22,7 +22,7 @@ import com.lorlavan.tpvvinapplibrary.BaseActivity;
 import com.lorlavan.tpvvinapplibrary.R;
 
 import storage.PaymentKeyStore;
-import utils.ContextHelper;
+import http.ContextHelper;
 import views.PaymentView;
 import payment.lorlavan.LorlavanRequestHandler;
 

@@ -8,7 +8,7 @@ import payment.lorlavan.LorlavanResponse;
 
 import app.recarga.callbacks.PaymentResultHandler;
 
-import model.TransactionInfo;
+import sisresponse.OperationData;
 
 /**
  * Processes the result after creating the direct payment operation
@@ -34,17 +34,17 @@ final class PaymentCallback implements ResultListener {
         // still finished after a handler failure.
         try {
             PaymentResultHandler handler = PaymentLauncher.handler;
-            TransactionInfo info = lorlavanResponse.transaction;
+            OperationData info = lorlavanResponse.transaction;
             // Copies the operation data into the result given to the caller
             PaymentTransaction transaction = new PaymentTransaction();
-            transaction.setResponse(info.response);
+            transaction.setResponseCode(info.responseCode);
             transaction.setAmount(info.amount);
             transaction.setCurrency(info.currency);
             transaction.setOrder(info.order);
             transaction.setSignature(info.signature);
             transaction.setMerchantCode(info.merchantCode);
             transaction.setTerminal(info.terminal);
-            transaction.setAuthorisationCode(info.authorisationCode);
+            transaction.setAuthorisationCode(info.authorizationCode);
             transaction.setTransactionType(info.transactionType);
             transaction.setSecurePayment(info.securePayment);
             transaction.setLanguage(info.language);

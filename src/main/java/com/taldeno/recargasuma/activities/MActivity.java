@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.taldeno.recargasuma.R;
 
-import logging.AppLog;
+import app.nfc.AppUtils;
 
 import text.HtmlFormatter;
 
@@ -38,7 +38,7 @@ public class MActivity extends AppCompatActivity {
         if (!this.isFinishing() && !isDestroyed()){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             Spanned resultado = HtmlFormatter.format("<br/>",mensaje,"<br/>", 0);
-            AppLog.write("mostrarMensajeHTML::resultado: "+ resultado);
+            AppUtils.log("mostrarMensajeHTML::resultado: "+ resultado);
             builder.setTitle(getString(R.string.str_atencion))
                     .setIcon(AppIcons.dialogIcon)
                     .setMessage(resultado)

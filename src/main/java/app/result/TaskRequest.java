@@ -1,0 +1,5 @@
+package app.result;
+
+/** Marker for the request a CallbackTask receives. */
+public interface TaskRequest {
+}

@@ -1,0 +1,15 @@
+package model;
+
+// Row of the operator list (table operadores): name, operator code (codEmp), environment, number shown.
+public final class TituloItem {
+    private final String nombre;
+    private final int codigo, entorno;
+    private final CharSequence numero;
+    public TituloItem(String nombre, int codigo, int entorno, CharSequence numero) {
+        this.nombre = nombre; this.codigo = codigo; this.entorno = entorno; this.numero = numero;
+    }
+    public String getNombre() { return nombre; }
+    public int getCodigo() { return codigo; }
+    public int getEntorno() { return entorno; }
+    public CharSequence getNumero() { return numero; }
+}

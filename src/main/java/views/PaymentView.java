@@ -1,0 +1,5 @@
+package views;
+
+/** Marker for a payment screen. */
+public interface PaymentView {
+}
