@@ -1,0 +1,42 @@
+package com.taldeno.recargasuma;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import java.util.function.BooleanSupplier;
+import org.robolectric.RuntimeEnvironment;
+import stubs.BackendServer;
+
+/** Shared by the tests: the backend stand-in on this machine, a device with NFC, waiting for background work. */
+public final class TestSupport {
+    private static BackendServer server;
+
+    private TestSupport() { }
+
+    /** Starts the backend stand-in once and points the app at it (before AppConstants is first read). */
+    public static synchronized BackendServer server() throws Exception {
+        if (server == null) {
+            server = new BackendServer(0);
+            System.setProperty("recargasuma.server", server.baseUrl());
+            server.trustInThisJvm();
+        }
+        return server;
+    }
+
+    /** A device with NFC: the feature and an enabled adapter. */
+    public static void nfcDevice() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_NFC, true);
+    }
+
+    /** Runs the main looper until the condition holds (background requests post their results to it). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
