@@ -31,12 +31,18 @@ public class DatosFacturacionActivity extends BaseActivity {
         findViewById(R.id.btnGuardar).setOnClickListener(new ActivityClickListener(this, 2));
         findViewById(R.id.btnVolver).setOnClickListener(new RetryClickListener(this));
         findViewById(R.id.btnBorrarSalir).setOnClickListener(new AlternateConfirmDialogListener(this));
-        goToScreen(Prefs.getCustomerInfo(getApplicationContext()).getEmail().isEmpty() ? 2 : 1);
+        goToScreen(stored().getEmail().isEmpty() ? 2 : 1);
+    }
+
+    // Nothing saved yet reads as empty data.
+    CustomerInfo stored() {
+        CustomerInfo c = Prefs.getCustomerInfo(getApplicationContext());
+        return c != null ? c : new CustomerInfo("", "", "", "", "", "");
     }
 
     // Reloads the stored data into the fields, then shows the step.
     public void goToScreen(int step) {
-        CustomerInfo c = Prefs.getCustomerInfo(getApplicationContext());
+        CustomerInfo c = stored();
         String[] values = {c.getEmail(), c.getName(), c.getAddress(), c.getTaxId(), c.getCity(), c.getPostalCode()};
         for (int i = 0; i < FIELDS.length; i++) {
             ((EditText) findViewById(FIELDS[i])).setText(values[i]);
