@@ -31,6 +31,7 @@ import app.nfc.ValidityDates;
 import app.recarga.callbacks.CloseOnCancelListener;
 import app.recarga.callbacks.StopOnCancelListener;
 import app.recarga.callbacks.AppAlertBuilder;
+import app.recarga.callbacks.AppConfig;
 import app.recarga.callbacks.ErrorLogger;
 import config.ConfigValues;
 import model.Bloque2;
@@ -224,9 +225,11 @@ public class MainActivity extends TranserActivity {
             registerReceiver(myReceiver, new IntentFilter("MENSAJE_SMS"));
         }
         receiverRegistered = 1;
+        AppConstants.currentIndex = AppConfig.modoUso; // modo técnico (15 toques) apagado al arrancar
         createNotificationChannel();
         applyStoredLanguage();
         phoneNumber = Prefs.getString(getApplicationContext(), "telefono");
+        if (phoneNumber.equals("0")) phoneNumber = ""; // Prefs.getString da "0" sin teléfono guardado
         checkMifareFeature();
         if (phoneNumber.equals("")) {
             // El arranque sigue en onPendingStart cuando se conoce el teléfono.
