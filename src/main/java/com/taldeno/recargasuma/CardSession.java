@@ -267,9 +267,9 @@ public final class CardSession extends NfcCardReader {
         byte[] bloque6 = AppUtils.reverse(card.readBlock(6));
 
         if (DateCodec.verifyCrc(bloque6) == 1) {
-            selectorDatos = DateCodec.extractBits(bloque6, 5, 2)[0];
+            selectorDatos = DateCodec.extractBits(card.readBlock(6), 5, 2)[0];
         } else if (bloque5Valido == 1) {
-            selectorDatos = DateCodec.extractBits(bloque5, 5, 2)[0];
+            selectorDatos = DateCodec.extractBits(card.readBlock(5), 5, 2)[0];
         }
 
         int bloque6Valido;

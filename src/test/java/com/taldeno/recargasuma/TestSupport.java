@@ -2,11 +2,16 @@ package com.taldeno.recargasuma;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.os.AsyncTask;
 import android.os.Looper;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import stubs.BackendServer;
+import stubs.SimulatedCard;
 
 /** Shared by the tests: the backend stand-in on this machine, a device with NFC, waiting for background work. */
 public final class TestSupport {
@@ -28,6 +33,7 @@ public final class TestSupport {
     public static void nfcDevice() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
     }
 
     /** Runs the main looper until the condition holds (background requests post their results to it). */
@@ -38,5 +44,14 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Holds the card to the phone: the tag goes to the reader-mode callback the activity enabled; waits for the task it starts. */
+    public static void tap(Activity activity, SimulatedCard card) throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = pool.getCompletedTaskCount();
+        shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(card.tag());
+        waitFor(() -> pool.getCompletedTaskCount() > done);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
