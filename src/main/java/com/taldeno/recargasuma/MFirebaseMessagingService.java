@@ -47,7 +47,7 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
 
 
         // Comprobar si es un comando
-        String message = remoteMessage.getData().getOrDefault("price", null);
+        String message = remoteMessage.getData().get("price");
 
         boolean esComando = false;
         // Messages without a "price" entry are only logged.
@@ -147,7 +147,7 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent resultPendingIntent;
                 resultPendingIntent =
                         stackBuilder.getPendingIntent(0,
-                                PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 // Enviar notificación
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
