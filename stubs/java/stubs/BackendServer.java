@@ -1,12 +1,13 @@
 package stubs;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.net.InetSocketAddress;
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -14,9 +15,11 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -33,15 +36,33 @@ public final class BackendServer {
     public static final String PASSWORD = "stubpass";
     public static final byte MARKER = 0x1E;
 
-    /** Registered phones: phone -> registration fields (imei, iccid, regid, brand, ...). */
+    /** Registered phones: phone -> registration fields (imei, iccid, regid, brand, condiciones, ...). */
     public final Map<String, Map<String, String>> phones = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Phones the technical service blocked (registration answers 2). */
+    public final Set<String> blocked = Collections.synchronizedSet(new HashSet<>());
+    /** SMS id given to each phone's last registration request. */
+    public final Map<String, Integer> smsIds = Collections.synchronizedMap(new HashMap<>());
+    /** App version codes the service still accepts (sent with the conditions' acceptance). */
+    public final List<String> allowedVersions = Collections.synchronizedList(new ArrayList<>(List.of(System.getProperty("stub.versions", "1").split(","))));
     /** Incident reports and other uploads, in arrival order. */
     public final List<Map<String, String>> incidents = Collections.synchronizedList(new ArrayList<>());
     public final List<String> uploads = Collections.synchronizedList(new ArrayList<>());
+    /** Card images sent to the technical service: card uid (hex) -> 1024-byte map. */
+    public final Map<String, byte[]> cardMaps = Collections.synchronizedMap(new HashMap<>());
+    /** Lists (types) waiting to be written on each card, by card serial (sn). */
+    public final Map<String, List<Integer>> cardLists = Collections.synchronizedMap(new HashMap<>());
+    /** Recharges done: card uid (hex) -> records "serial|order|description|date|time|amountCents|annulled". */
+    public final Map<String, List<String>> recharges = Collections.synchronizedMap(new HashMap<>());
     /** Each request seen: path -> count. */
     public final Map<String, Integer> hits = Collections.synchronizedMap(new HashMap<>());
+    /** The card-payment gateway's stand-in, served here under /sis/; it tells of each approved payment. */
+    public final PaymentGateway gateway = new PaymentGateway();
+    /** Orders the gateway approved: order -> amount in cents. */
+    public final Map<String, String> paidOrders = Collections.synchronizedMap(new HashMap<>());
+    /** Offset of this server's clock (for the app's date check). */
+    public volatile long clockOffsetMillis;
 
-    private final HttpsServer server;
+    private final ServerSocket server;
     private final SSLContext context;
     public final File keyStore;
 
@@ -64,69 +85,124 @@ public final class BackendServer {
         tmf.init(ks);
         context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(context));
-        server.createContext("/", this::handle);
-        server.start();
+        gateway.onPaid = paidOrders::put;
+        // Plain HTTP/1.1 over TLS, one request per connection (the JDK's HttpServer would write its own Date header)
+        server = context.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket s = server.accept();
+                    new Thread(() -> handle(s)).start();
+                } catch (Exception e) {
+                    if (!server.isClosed()) e.printStackTrace();
+                }
+            }
+        }, "backend-stand-in");
+        accept.setDaemon(true);
+        accept.start();
     }
 
-    public int port() { return server.getAddress().getPort(); }
+    public int port() { return server.getLocalPort(); }
 
     public String baseUrl() { return "https://127.0.0.1:" + port(); }
 
     /** Makes this JVM's HTTPS clients trust the server's certificate. */
     public void trustInThisJvm() { HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory()); }
 
-    public void stop() { server.stop(0); }
+    public void stop() throws Exception { server.close(); }
 
     public int hits(String path) { return hits.getOrDefault(path, 0); }
 
-    private void handle(HttpExchange ex) {
-        try {
-            byte[] body = ex.getRequestBody().readAllBytes();
-            String path = ex.getRequestURI().getPath();
-            hits.merge(path, 1, Integer::sum);
-            byte[] reply = answer(path, body);
-            ex.getResponseHeaders().set("Date", java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME
-                    .format(java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC)));
-            if (reply == null) {
-                ex.sendResponseHeaders(404, -1);
-            } else {
-                ex.sendResponseHeaders(200, reply.length);
-                ex.getResponseBody().write(reply);
+    private void handle(Socket socket) {
+        try (socket) {
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            String request = line(in), header;
+            int length = 0;
+            while (!(header = line(in)).isEmpty()) {
+                if (header.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(header.substring(15).trim());
             }
+            byte[] body = new byte[length];
+            in.readFully(body);
+            String path = java.net.URI.create(request.split(" ")[1]).getPath();
+            hits.merge(path, 1, Integer::sum);
+            byte[] reply;
+            try {
+                reply = answer(path, body);
+            } catch (Exception e) {
+                e.printStackTrace();
+                reply = null;
+            }
+            String date = java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME
+                    .format(java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).plusNanos(clockOffsetMillis * 1000000));
+            OutputStream out = socket.getOutputStream();
+            out.write(((reply == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK") + "\r\nDate: " + date + "\r\nContent-Length: "
+                    + (reply == null ? 0 : reply.length) + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            if (reply != null) out.write(reply);
+            out.flush();
         } catch (Exception e) {
             e.printStackTrace();
-            try { ex.sendResponseHeaders(500, -1); } catch (Exception ignored) { }
-        } finally {
-            ex.close();
         }
+    }
+
+    /** One header line (ISO-8859-1, without CRLF). */
+    static String line(DataInputStream in) throws java.io.IOException {
+        StringBuilder sb = new StringBuilder();
+        for (int c; (c = in.read()) != -1 && c != '\n'; ) if (c != '\r') sb.append((char) c);
+        return sb.toString();
+    }
+
+    /** Records a recharge written on the card uid (hex): what the payment check hands out. */
+    public void recharge(String uid, String serial, String order, String description, int cents) {
+        String now = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy|HH:mm"));
+        recharges.computeIfAbsent(uid, k -> Collections.synchronizedList(new ArrayList<>()))
+                .add(serial + "|" + order + "|" + description + "|" + now + "|" + cents + "|0");
     }
 
     /** Reply bytes for one request, or null for an unknown path. */
     byte[] answer(String path, byte[] body) throws Exception {
         Map<String, String> form = form(body);
         String phone = form.getOrDefault("telefono", form.getOrDefault("tel", form.get("nTel")));
+        Map<String, String> known = phone == null ? null : phones.get(phone);
+        if (path.endsWith(".png")) return png(path);
+        if (path.equals("/sis/virtualControllerV2/pagoVirtual")) return gateway.answer(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
         switch (path) {
             case "/sms/retriever": {
-                // codigo = hex SHA-1 of "phone&imei&iccid": a request that does not carry it blocks the phone.
+                // codigo = hex SHA-1 of "phone&imei&iccid": a request that does not carry it is refused like a blocked phone.
                 String expected = hex(MessageDigest.getInstance("SHA-1").digest(
                         (phone + "&" + form.get("imei") + "&" + form.get("iccid")).getBytes(StandardCharsets.UTF_8)));
-                if (phone == null || !expected.equalsIgnoreCase(form.get("codigo"))) return new byte[] {2};
+                if (phone == null || blocked.contains(phone) || !expected.equalsIgnoreCase(form.get("codigo"))) return new byte[] {2};
                 phones.computeIfAbsent(phone, k -> Collections.synchronizedMap(new HashMap<>())).putAll(form);
+                smsIds.merge(phone, 1, Integer::sum);
                 // No SMS gateway here: code 3 has the app deliver the registration message to itself.
                 return new byte[] {3};
             }
             case "/registro":
             case "/dispositivo":
-            case "/telefono/condiciones":
-                if (phone == null || !phones.containsKey(phone)) return new byte[] {1};
-                phones.get(phone).putAll(form);
+                if (known == null) return new byte[] {1};
+                known.putAll(form);
                 return new byte[] {0};
+            case "/telefono/condiciones":
+                // Acceptance recorded; the reply carries the app versions still accepted ("a,b,c").
+                if (known == null) return new byte[] {1};
+                known.put("condiciones", java.time.Instant.now().toString());
+                return concat(new byte[] {0}, String.join(",", allowedVersions).getBytes(StandardCharsets.US_ASCII));
             case "/telefono/solicitud":
                 // The phone number the device registered with, as ASCII digits.
-                return phone != null && phones.containsKey(phone) ? phone.getBytes(StandardCharsets.US_ASCII)
-                        : "ERROR".getBytes(StandardCharsets.US_ASCII);
+                return known != null ? phone.getBytes(StandardCharsets.US_ASCII) : "ERROR".getBytes(StandardCharsets.US_ASCII);
+            case "/tarjeta/serie": {
+                // 0, then one byte per list type waiting for this card.
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                out.write(0);
+                cardLists.getOrDefault(form.get("sn"), List.of()).forEach(out::write);
+                return out.toByteArray();
+            }
+            case "/lista/info":
+                // A list was written on a card (mifareUID, tipoLista, operacion): kept as a record of the operation.
+                uploads.add(path + " " + form);
+                return new byte[] {0};
+            case "/tarjeta/control":
+                // No paid order waits for this card: payment not approved.
+                return new byte[] {0};
             case "/incidencia": {
                 if (form.get("texto") == null || form.getOrDefault("email", "").isEmpty()) return new byte[] {1};
                 incidents.add(form);
@@ -134,16 +210,54 @@ public final class BackendServer {
                 return concat(new byte[] {0}, String.valueOf(incidents.size()).getBytes(StandardCharsets.US_ASCII));
             }
             case "/info/subir":
-            case "/mapa/subir":
-            case "/lista/info":
                 uploads.add(path + " " + body.length);
                 return new byte[] {0};
+            case "/mapa/subir": {
+                // text, marker, the 1024-byte card map, marker, uid; the reply is that card's recharge history:
+                // a 3-byte header (0, record count, 0) then records separated by the marker.
+                int t = 0;
+                while (t < body.length && body[t] != MARKER) t++;
+                if (body.length < t + 1026) return new byte[] {1};
+                String uid = hex(java.util.Arrays.copyOfRange(body, t + 1026, body.length));
+                cardMaps.put(uid, java.util.Arrays.copyOfRange(body, t + 1, t + 1025));
+                uploads.add(path + " " + new String(body, 0, t, StandardCharsets.US_ASCII) + " " + uid);
+                List<String> done = new ArrayList<>(recharges.getOrDefault(uid, List.of()));
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                for (int i = done.size() - 1, n = 0; i >= 0 && out.size() + done.get(i).length() < 8000; i--, n++) {
+                    if (n > 0) out.write(MARKER);
+                    out.writeBytes(done.get(i).getBytes(StandardCharsets.UTF_8));
+                }
+                return concat(new byte[] {0, (byte) Math.min(done.size(), 127), 0}, out.toByteArray());
+            }
             case "/publi/enlaces":
+                // 0, 1 (links follow), a spare byte, then the two banners' links
                 return concat(new byte[] {0, 1, 0}, (baseUrl() + "/publi/1|" + baseUrl() + "/publi/2")
                         .getBytes(StandardCharsets.US_ASCII));
+            case "/publi/1":
+            case "/publi/2":
+            case "/terminos":
+            case "/condiciones":
+            case "/manual":
+            case "/privacidad":
+            case "/encuesta":
+                return ("<html><body><h1>" + path.substring(1) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
             default:
                 return null;
         }
+    }
+
+    /** A banner or logo: a solid image, its width from the density in the name (publi1_200.png) or 96 px. */
+    static byte[] png(String path) throws Exception {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("_(\\d+)\\.png$").matcher(path);
+        int w = m.find() ? Math.max(100, Math.min(400, Integer.parseInt(m.group(1)))) * 3 : 96;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, w / 3, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(path.hashCode() & 0xFFFFFF));
+        g.fillRect(0, 0, w, w / 3);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     /** Form fields of a body "a=1&b=2" (values URL-decoded only where the app encodes them). */
@@ -157,7 +271,7 @@ public final class BackendServer {
         return m;
     }
 
-    static String hex(byte[] b) {
+    public static String hex(byte[] b) {
         StringBuilder sb = new StringBuilder();
         for (byte x : b) sb.append(String.format("%02X", x));
         return sb.toString();
@@ -173,5 +287,6 @@ public final class BackendServer {
     public static void main(String[] args) throws Exception {
         BackendServer s = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 8443);
         System.out.println("Backend stand-in on " + s.baseUrl() + " (trust store " + s.keyStore + ")");
+        Thread.currentThread().join(); // the server's threads are daemons
     }
 }

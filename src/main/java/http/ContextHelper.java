@@ -27,6 +27,11 @@ public final class ContextHelper {
     /** Blocking; runs on the dispatcher's background thread. */
     public void post(String url, JSONObject body, CallbackAdapter callback) {
         try {
+            // Setting lorlavan.gateway (scheme://host:port) sends the request to another gateway host, same path.
+            String gateway = System.getProperty("lorlavan.gateway");
+            if (gateway != null) {
+                url = gateway + new URL(url).getFile();
+            }
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);

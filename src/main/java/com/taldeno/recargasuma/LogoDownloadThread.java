@@ -10,7 +10,7 @@ final class LogoDownloadThread extends Thread {
     LogoDownloadThread(TranserActivity a) {
         super();
         this.activity = a;
-        url = "https://www.downloads.example/VAExternas/logoEMT.png";
+        url = AppConstants.serverUrl + "/VAExternas/logoEMT.png";
         fileName = "LogoEMT.png";
     }
 

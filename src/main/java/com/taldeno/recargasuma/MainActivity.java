@@ -273,6 +273,7 @@ public class MainActivity extends TranserActivity {
         findViewById(R.id.btnDatosPersonales).setOnClickListener(new MainActionClickListener(this));
         findViewById(R.id.btnDatosViaje).setOnClickListener(new TranserClickListener(this, 0));
         findViewById(R.id.imgPubli).setOnClickListener(new ViewActionListener(this, 1));
+        ((android.widget.ImageView) findViewById(R.id.imgPubli)).setImageBitmap(AppUtils.loadBitmap(this, AppConstants.banner1Image));
         if (cardToWrite != null || Prefs.hasPendingRecording(getApplicationContext())) {
             showPendingRechargeNotice();
         }
@@ -340,6 +341,19 @@ public class MainActivity extends TranserActivity {
                 break;
             case 46:
                 showAlertMessage(getString(R.string.str_incidencia_ok));
+                break;
+            case 36:
+                // [0] condiciones aceptadas; después las versiones permitidas "a,b,c".
+                if (data[0] == 0) {
+                    Prefs.putString(getApplicationContext(), "condiciones", "1");
+                    if (checkAllowedVersion(new String(data, 1, data.length - 1)) == 0) {
+                        onPendingStart();
+                    }
+                }
+                break;
+            case 12:
+                // Mapa enviado al servicio técnico: la respuesta es el histórico de recargas de la tarjeta.
+                showRechargeHistory(data);
                 break;
             default:
                 AppUtils.log("Respuesta recibida: " + AppUtils.toHex(data));
@@ -477,6 +491,12 @@ public class MainActivity extends TranserActivity {
 
     @Override
     void onPendingStart() {
-        showMainScreen();
+        // Primer arranque: aceptar las condiciones (petición 36); después la pantalla principal y la publicidad.
+        if (Prefs.getString(getApplicationContext(), "condiciones").equals("0")) {
+            showConditionsDialog();
+        } else {
+            showMainScreen();
+            new PubliDownloadThread(this).start();
+        }
     }
 }

@@ -54,7 +54,8 @@ final class PubliDownloadThread extends Thread {
       if(Prefs.getString(this.activity.getApplicationContext(), "URLPubli1").equals("0")) {
          TranserActivity requester = this.activity;
          String clickUrl = AppConstants.publiClickUrl;
-         requester.postData(clickUrl, "operador=1".getBytes(), 1);
+         byte[] reply = requester.postData(clickUrl, "operador=1".getBytes(), 1).getData();
+         if (reply != null && reply.length > 1) requester.handlePubliResult(reply);
       }
 
       // Posted only after both download attempts and the optional request.

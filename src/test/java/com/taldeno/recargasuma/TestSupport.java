@@ -19,12 +19,13 @@ public final class TestSupport {
 
     private TestSupport() { }
 
-    /** Starts the backend stand-in once and points the app at it (before AppConstants is first read). */
+    /** Starts the backend stand-in (and the payment gateway's) once, on the port of the recargasuma.server setting. */
     public static synchronized BackendServer server() throws Exception {
         if (server == null) {
-            server = new BackendServer(0);
-            System.setProperty("recargasuma.server", server.baseUrl());
+            server = new BackendServer(java.net.URI.create(System.getProperty("recargasuma.server")).getPort());
             server.trustInThisJvm();
+            // Sets up the JDK's TLS classes now: set up later, with Robolectric's Conscrypt first, they fail (ECFieldF2m).
+            ((java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/").openConnection()).getResponseCode();
         }
         return server;
     }
