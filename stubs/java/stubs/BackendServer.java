@@ -59,6 +59,12 @@ public final class BackendServer {
     public final PaymentGateway gateway = new PaymentGateway();
     /** Orders the gateway approved: order -> amount in cents. */
     public final Map<String, String> paidOrders = Collections.synchronizedMap(new HashMap<>());
+    /** Offers by the code of the title bought: name|id|price|trips|exchangeable|tariff|altTariff|FTA|finalPrice|exchangePrice (cents). */
+    public final Map<String, List<String>> offers = new HashMap<>(Map.of(
+            "96", List.of("Recarga 10 \u20ac|1|1000|0|0|0|0|0|1000|0", "Recarga 20 \u20ac|2|2000|0|0|0|0|0|2000|0"),
+            "1271", List.of("10 viajes|3|800|10|0|1|1|0|800|0"), "112", List.of("Bono 10 viajes|4|850|10|1|1|1|0|850|0")));
+    /** Payment orders made for the TPV (request 16): order -> what is bought, merchant data, invoice e-mail. */
+    public final Map<String, Map<String, String>> tpvOrders = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Offset of this server's clock (for the app's date check). */
     public volatile long clockOffsetMillis;
 
@@ -190,19 +196,45 @@ public final class BackendServer {
                 // The phone number the device registered with, as ASCII digits.
                 return known != null ? phone.getBytes(StandardCharsets.US_ASCII) : "ERROR".getBytes(StandardCharsets.US_ASCII);
             case "/tarjeta/serie": {
-                // 0, then one byte per list type waiting for this card.
+                // 0, then each list waiting for this card, separated by the marker: type|keys B (hex)|block|hex (view order)|...
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 out.write(0);
-                cardLists.getOrDefault(form.get("sn"), List.of()).forEach(out::write);
+                for (int type : cardLists.getOrDefault(form.get("sn"), List.of())) {
+                    if (out.size() > 1) out.write(MARKER);
+                    out.writeBytes(listRecord(type, form).getBytes(StandardCharsets.US_ASCII));
+                }
                 return out.toByteArray();
             }
             case "/lista/info":
-                // A list was written on a card (mifareUID, tipoLista, operacion): kept as a record of the operation.
+                // A list was written on a card (mifareUID, tipoLista, operacion): kept as a record, no longer waiting.
                 uploads.add(path + " " + form);
+                cardLists.computeIfPresent(form.get("mifareUID"), (k, v) -> { List<Integer> l = new ArrayList<>(v); l.remove(Integer.valueOf(form.get("tipoLista"))); return l; });
                 return new byte[] {0};
             case "/tarjeta/control":
                 // No paid order waits for this card: payment not approved.
                 return new byte[] {0};
+            case "/canje/titulos": {
+                // Offers for the title asked for, [0] then records split by the marker; [1] when there are none.
+                List<String> list = offers.get(form.get("tituloID"));
+                return list == null ? new byte[] {1} : concat(new byte[] {0}, String.join(String.valueOf((char) MARKER), list).getBytes(StandardCharsets.UTF_8));
+            }
+            case "/tpv/datos": {
+                // 0 M offer|title|type|trips|price|exchange|origin M order M amount M currency M merchantData M ...: a new order.
+                String[] f = new String(body, StandardCharsets.UTF_8).split(String.valueOf((char) MARKER));
+                String order = String.valueOf(400000000000L + tpvOrders.size());
+                tpvOrders.put(order, new HashMap<>(Map.of("compra", f[1], "importe", f[3], "datos", f[5])));
+                // mode 1 (test gateway)|licence|merchant code|terminal|notice URL|amount|reference|order
+                return ("\0" + "1|stub|999008881|1|" + baseUrl() + "/sis/aviso|" + f[3] + "||" + order).getBytes(StandardCharsets.UTF_8);
+            }
+            case "/pago/email": {
+                Map<String, String> o = tpvOrders.get(form.get("Ds_Order"));
+                if (o == null) return new byte[] {1};
+                o.put("email", form.get("email"));
+                return new byte[] {0};
+            }
+            case "/pago/comprobar":
+                // 0 until the gateway told of the payment; then 2, the keys B and the blocks to write.
+                return paidOrders.containsKey(form.get("Ds_Order")) ? blocks(tpvOrders.get(form.get("Ds_Order"))) : new byte[] {0};
             case "/incidencia": {
                 if (form.get("texto") == null || form.getOrDefault("email", "").isEmpty()) return new byte[] {1};
                 incidents.add(form);
@@ -244,6 +276,82 @@ public final class BackendServer {
             default:
                 return null;
         }
+    }
+
+    /** [2], key B of each sector (B0B1B2B3B4 s), then "n|before|after,..." (view-order hex): the bought trips or balance,
+     *  and for an exchange the new title code, in the blocks merchantData carries ("phone|serial|slot|n:hex;..."). */
+    static byte[] blocks(Map<String, String> order) {
+        String[] buy = order.get("compra").split("\\|"), data = order.get("datos").split("\\|");
+        Map<Integer, byte[]> card = new java.util.TreeMap<>(), before = new HashMap<>();
+        for (String b : data[3].split(";")) {
+            byte[] v = new byte[16];
+            for (int i = 0; i < 16; i++) v[15 - i] = (byte) Integer.parseInt(b.substring(b.indexOf(':') + 1 + 2 * i, b.indexOf(':') + 3 + 2 * i), 16);
+            card.put(Integer.parseInt(b.substring(0, b.indexOf(':'))), v);
+            before.put(Integer.parseInt(b.substring(0, b.indexOf(':'))), v.clone());
+        }
+        boolean first = data[2].equals("0");
+        int trips = Integer.parseInt(buy[3]), code = Integer.parseInt(buy[1]), tripBit = first ? 33 : 102;
+        for (int n : first ? new int[] {5, 6} : new int[] {16, 17}) {
+            if (trips > 0) bits(card.get(n), tripBit, 8, Math.min(255, bits(card.get(n), tripBit, 8, -1) + trips));
+            if (!first) bits(card.get(n), 6, 12, code);
+        }
+        if (first) bits(card.get(12), 6, 12, code);
+        if (trips == 0) {
+            byte[] p = card.get(24);
+            int v = bits(p, 1, 32, -1) + Integer.parseInt(order.get("importe"));
+            for (int i = 0; i < 4; i++) { p[i] = p[i + 8] = (byte) (v >> 8 * i); p[i + 4] = (byte) ~p[i]; }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(2);
+        for (int s = 0; s < 16; s++) out.writeBytes(new byte[] {(byte) 0xB0, (byte) 0xB1, (byte) 0xB2, (byte) 0xB3, (byte) 0xB4, (byte) s});
+        StringBuilder sb = new StringBuilder();
+        card.forEach((n, c) -> {
+            if (n != 24) { c[15] = 0; for (int i = 0; i < 15; i++) c[15] ^= c[i]; }
+            // the title's blocks always (the app checks them before writing), blocks 12 and 24 when they change
+            if (n != 12 && n != 24 || !java.util.Arrays.equals(c, before.get(n))) sb.append(sb.length() > 0 ? "," : "").append(n).append('|').append(view(before.get(n))).append('|').append(view(c));
+        });
+        out.writeBytes(sb.toString().getBytes(StandardCharsets.US_ASCII));
+        return out.toByteArray();
+    }
+
+    /** Bits s..s+len-1 (1-based, bit k = card byte (k-1)/8, bit (k-1)%8): sets them to v, or reads them when v < 0. */
+    static int bits(byte[] card, int s, int len, int v) {
+        int r = 0;
+        for (int k = s + len - 1; k >= s; k--) {
+            int i = (k - 1) / 8, m = 1 << ((k - 1) % 8);
+            if (v < 0) r = r << 1 | ((card[i] & m) != 0 ? 1 : 0);
+            else card[i] = (byte) ((v >> (k - s) & 1) != 0 ? card[i] | m : card[i] & ~m);
+        }
+        return r;
+    }
+
+    /** Hex in view order (the card's bytes reversed). */
+    static String view(byte[] card) {
+        byte[] v = new byte[16];
+        for (int i = 0; i < 16; i++) v[i] = card[15 - i];
+        return hex(v);
+    }
+
+    /** List 1 blocks the card (VBLN, block 5/6 bit 114, set), list 2 unblocks it (VBLN and UDLN, block 10 bit 45, cleared),
+     *  from the blocks the app sent; with the keys B of the card's sectors (B0 B1 B2 B3 B4 sector). */
+    static String listRecord(int type, Map<String, String> form) {
+        StringBuilder sb = new StringBuilder().append(type).append('|');
+        for (int s = 0; s < 16; s++) sb.append(String.format("B0B1B2B3B4%02X", s));
+        String b5 = bit(form.get("bloque5"), 114, type == 1);
+        sb.append("|5|").append(b5).append("|6|").append(b5);
+        return type == 2 ? sb.append("|10|").append(bit(form.get("bloque10"), 45, false)).toString() : sb.toString();
+    }
+
+    /** Block (hex, view order) with bit k set or cleared (bit k = card byte (k-1)/8, bit (k-1)%8) and card byte 15 = XOR of 0..14. */
+    static String bit(String viewHex, int k, boolean on) {
+        byte[] c = new byte[16];
+        for (int i = 0; i < 16; i++) c[15 - i] = (byte) Integer.parseInt(viewHex.substring(2 * i, 2 * i + 2), 16);
+        c[(k - 1) / 8] = (byte) (on ? c[(k - 1) / 8] | 1 << (k - 1) % 8 : c[(k - 1) / 8] & ~(1 << (k - 1) % 8));
+        c[15] = 0;
+        for (int i = 0; i < 15; i++) c[15] ^= c[i];
+        byte[] v = new byte[16];
+        for (int i = 0; i < 16; i++) v[i] = c[15 - i];
+        return hex(v);
     }
 
     /** A banner or logo: a solid image, its width from the density in the name (publi1_200.png) or 96 px. */

@@ -1,8 +1,14 @@
 package model;
 
-// Item of TranserActivity.externalList (external list write); list type 2 = transport list ("LGTR_").
+import java.util.ArrayList;
+
+// Item of TranserActivity.externalList: a list waiting for the card (reply 34): type (2 = transport list, "LGTR_"), keys B and its blocks (ExternalBlock).
 public final class Bloque2 {
     private final int listType;
-    public Bloque2(int listType) { this.listType = listType; }
+    private final byte[] keys;
+    private final ArrayList blocks;
+    public Bloque2(int listType, byte[] keys, ArrayList blocks) { this.listType = listType; this.keys = keys; this.blocks = blocks; }
     public int getListType() { return listType; }
+    public byte[] getKeys() { return keys; }
+    public ArrayList getBlocks() { return blocks; }
 }

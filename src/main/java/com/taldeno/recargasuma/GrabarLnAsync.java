@@ -23,6 +23,7 @@ final class GrabarLnAsync extends AsyncTask {
 
     long startTime = 0;
     long endTime = 0;
+    boolean recharge; // grabación de una recarga pagada (no de bloques externos)
 
     /**
      * Only a weak reference to the second activity is held, so all the cleanup in onPostExecute is
@@ -40,7 +41,7 @@ final class GrabarLnAsync extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         int nreadOk = 0;
-        TagData[] td = (TagData[]) params;
+        TagData[] td = {(TagData) params[0]};
         startTime = System.currentTimeMillis();
         Tag gett = td[0].tag;
         try {
@@ -61,8 +62,11 @@ final class GrabarLnAsync extends AsyncTask {
         startTime = System.currentTimeMillis();
         gett = td[0].tag;
         try {
+            recharge = activity.cardToWrite != null && (activity.externalWriteList == null || activity.externalWriteList.isEmpty());
+            if (recharge && activity.checkRechargeBlocks(gett, 0) == 1) return 2;
             nreadOk = activity.writeCardBlocks(td[0].tag, td[0].data);
         } catch (Exception e) {
+            nreadOk = 3;
             e.printStackTrace();
         }
         endTime = System.currentTimeMillis();
@@ -99,7 +103,7 @@ final class GrabarLnAsync extends AsyncTask {
                     sfirstBlock = sfirstBlock.substring(0, sfirstBlock.length() - 2);
                     int nproductos = 3;
                     // nproductos is 4 only when exactly two blocks are pending, and 3 otherwise.
-                    if (activity.externalWriteList.size() == 2)
+                    if (activity.externalWriteList != null && activity.externalWriteList.size() == 2)
                         nproductos = 4;
                     activity.sendListInfo(Long.parseLong(sfirstBlock), 0, activity.phoneNumber, nproductos, numbloques);
                     break;
@@ -136,7 +140,13 @@ final class GrabarLnAsync extends AsyncTask {
             }
 
             activity.showAlertMessage(message);
-            AppUtils.finishOperation(activity.getApplicationContext());
+            if (result == 0) { // una grabación sin terminar queda guardada (y sus claves) para la próxima lectura
+                AppUtils.finishOperation(activity.getApplicationContext());
+                if (recharge) {
+                    activity.saveToken(activity.cardToWrite.mifareUid);
+                    activity.clearCardToWrite();
+                }
+            }
 
             if(activity.messageTimer != null)
                 activity.messageTimer.cancel();
@@ -146,7 +156,7 @@ final class GrabarLnAsync extends AsyncTask {
             }
             // The pending operation and state are reset for every result code, including errors.
             activity.pendingOperation = null;
-            activity.externalWriteList.clear();
+            if (activity.externalWriteList != null) activity.externalWriteList.clear();
             activity.grabarRecargaState = 0;
             DebugLog.log(new StringBuilder("GrabarLNAsync::grabarRecarga: "), activity.grabarRecargaState);
         }

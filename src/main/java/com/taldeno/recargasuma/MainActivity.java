@@ -33,6 +33,7 @@ import app.recarga.callbacks.StopOnCancelListener;
 import app.recarga.callbacks.AppAlertBuilder;
 import app.recarga.callbacks.AppConfig;
 import app.recarga.callbacks.ErrorLogger;
+import app.recarga.callbacks.NfcTypes;
 import config.ConfigValues;
 import model.Bloque2;
 import model.ExternalBlock;
@@ -148,7 +149,7 @@ public class MainActivity extends TranserActivity {
 
     /** Recarga del título titulos[slotIndex]: datos del título y petición de sus ofertas. */
     void launchRecarga(int slotIndex) {
-        tariffManager = titulos[slotIndex];
+        pendingOperation = tariffManager = titulos[slotIndex]; // la recarga pendiente de grabar
         TicketTitle t = tariffManager.getTitle();
         int code = tariffManager.getTitleCode();
         titleInfo = new TitleInfo();
@@ -202,9 +203,14 @@ public class MainActivity extends TranserActivity {
         dialog.show();
     }
 
-    /** Ds_MerchantData de la petición al TPV: teléfono, tarjeta y oferta. */
+    /** Ds_MerchantData de la petición al TPV: teléfono|tarjeta|título (0/1)|bloques del título y del monedero "n:hex;..." (orden de vista). */
     String buildUrlPayload() {
-        return phoneNumber + "|" + mapCache.card.getMifare().getIssueTime() + "|" + pendingPayment.getTerminalCode();
+        int slot = titleInfo.getTipoTitulo();
+        StringBuilder sb = new StringBuilder(phoneNumber + "|" + mapCache.card.getMifare().getIssueTime() + "|" + slot + "|");
+        for (int n : slot == 0 ? new int[]{5, 6, 12, 24} : new int[]{16, 17, 24}) {
+            sb.append(n).append(':').append(AppUtils.toHex(mapCache.card.readBlock(n))).append(n == 24 ? "" : ";");
+        }
+        return sb.toString();
     }
 
     @Override
@@ -281,6 +287,13 @@ public class MainActivity extends TranserActivity {
 
     @Override
     void prepareScreen() {
+        // Listas grabadas: se informa al servidor (operación 4 con dos bloques, si no 3, como GrabarLnAsync).
+        String sn = "" + mapCache.card.getMifare().getIssueTime();
+        for (Object o : externalList) {
+            Bloque2 l = (Bloque2) o;
+            sendListInfo(Long.parseLong(sn.substring(0, sn.length() - 2)), l.getListType(), phoneNumber,
+                    l.getBlocks().size() == 2 ? 4 : 3, mapCache.card.getMifare().getEmployerCode());
+        }
         showMainScreen();
     }
 
@@ -317,11 +330,16 @@ public class MainActivity extends TranserActivity {
                 handlePhoneResult(data);
                 break;
             case 34:
-                // [0] estado; después un tipo de lista por byte.
+                // [0] estado; después las listas separadas por AppConstants.marker[0]: tipo|claves B (hex)|bloque|hex (vista)|...
                 if (data.length > 1 && data[0] == 0) {
                     externalList = new ArrayList();
-                    for (int i = 1; i < data.length; i++) {
-                        externalList.add(new Bloque2(data[i]));
+                    for (String r : new String(data, 1, data.length - 1).trim().split(java.util.regex.Pattern.quote(new String(AppConstants.marker)))) {
+                        String[] f = r.split("\\|");
+                        ArrayList blocks = new ArrayList();
+                        for (int i = 2; i + 1 < f.length; i += 2) {
+                            blocks.add(new ExternalBlock(AppUtils.hexToBytes(f[i + 1]), Integer.parseInt(f[i])));
+                        }
+                        externalList.add(new Bloque2(Integer.parseInt(f[0]), AppUtils.hexToBytes(f[1]), blocks));
                     }
                     showExternalMessage();
                 }
@@ -412,7 +430,7 @@ public class MainActivity extends TranserActivity {
                 if (read == null) {
                     return 0;
                 }
-                if (!Arrays.equals(read, block.getData())) {
+                if (!Arrays.equals(read, AppUtils.reverse(block.getData()))) {
                     return 1;
                 }
             }
@@ -454,7 +472,17 @@ public class MainActivity extends TranserActivity {
 
     @Override
     Integer checkTagId(Tag tag, byte[] mifareUId) {
-        return writeExternalBlocks(tag, mifareUId);
+        // Bloques y claves B de las listas; la tarjeta esperada es la del mapa guardado (bloque 0 de mapBuffer).
+        externalWriteList = new ArrayList();
+        for (Object o : externalList) {
+            AppUtils.applyKeys(((Bloque2) o).getKeys(), NfcTypes.getKeyType(mapCache.getState()));
+            externalWriteList.addAll(((Bloque2) o).getBlocks());
+        }
+        try {
+            return writeExternalBlocks(tag, Arrays.copyOf(mapBuffer, mifareUId.length));
+        } finally {
+            externalWriteList = null;
+        }
     }
 
     /** Consulta de títulos: sin mapa leído o con el mapa caducado se pide acercar la tarjeta. */

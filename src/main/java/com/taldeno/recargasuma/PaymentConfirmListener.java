@@ -118,7 +118,7 @@ public final class PaymentConfirmListener implements DialogInterface.OnClickList
         PaymentConfig.setErrorMessageDefault();
 
         PaymentResultHandler resultHandler = new PaymentResultHandler(activity);
-        Double importe = Double.valueOf(activity.rechargeData.getAmount());
+        Double importe = Double.valueOf(activity.rechargeData.getAmount()) / 100; // céntimos -> euros
         PaymentConfig.setSignature(activity.rechargeData.getMerchantData());
 
         AppUtils.log("Ds_Order: " + activity.rechargeData.getOrderCode() +

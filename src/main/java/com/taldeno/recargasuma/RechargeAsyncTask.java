@@ -38,7 +38,7 @@ final class RechargeAsyncTask extends AsyncTask
 	 */
 	protected final Object doInBackground(Object[] params) {
 		int result = 0;
-		TagData[] tagData = (TagData[]) params;
+		TagData[] tagData = {(TagData) params[0]};
 		startTime = System.currentTimeMillis();
 		Tag tag = tagData[0].tag;
 		int readError = 0;

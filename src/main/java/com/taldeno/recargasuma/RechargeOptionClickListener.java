@@ -107,7 +107,7 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                   CardSession session = activity.mapCache;
                   int slotIndex = slot - 1;
                   TariffManager manager = session.buildTransaction(title, tariffOptions, slotIndex, activity.phoneNumber);
-                  activity.tariffManager = manager;
+                  activity.pendingOperation = activity.tariffManager = manager;
                   manager.setMode(4);
                   activity.tariffManager.setSlot(slotIndex);
                   activity.tariffManager.setPayment(activity.mapCache.card.getMifare().getFamilyGroupBit());

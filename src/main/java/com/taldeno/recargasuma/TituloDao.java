@@ -547,7 +547,7 @@ public final class TituloDao {
                 whereClause += " AND (codT=" + iexcluidos + ")";
             }
         }
-        whereClause = new StringBuilder(whereClause).append(" AND codT IN ")
+        if (excluidos != null) whereClause = new StringBuilder(whereClause).append(" AND codT IN ")
                 .append(Arrays.toString(excluidos)
                         .replace("[", "(").replace("]",")"))
                 .toString();

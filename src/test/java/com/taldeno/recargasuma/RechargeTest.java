@@ -1,0 +1,174 @@
+package com.taldeno.recargasuma;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import app.nfc.Prefs;
+import com.google.android.material.textfield.TextInputLayout;
+import com.lorlavan.tpvvinapplibrary.directPayment.DirectPaymentActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import stubs.SimulatedCard;
+
+/** Buying a recharge as the user does it: title, option, offer, summary, pay dialog, card form, payment check, card write. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeTest {
+    MainActivity main;
+    SimulatedCard card;
+
+    @Before
+    public void start() throws Exception {
+        stubs.BackendServer server = TestSupport.server();
+        server.gateway.onPaid = server.paidOrders::put; // CardFormTest replaces it
+        TestSupport.nfcDevice();
+        Prefs.saveValue(RuntimeEnvironment.getApplication(), "34600000000");
+        card = new SimulatedCard();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int serial = server.hits("/tarjeta/serie");
+        TestSupport.tap(main, card);
+        // The read asks for the card's lists; its reply must come before the next request (one request code at a time).
+        TestSupport.waitFor(() -> server.hits("/tarjeta/serie") > serial
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof UrlRequestThread));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopPaying() throws Exception {
+        TestSupport.server().gateway.setPaying(false);
+        TestSupport.server().gateway.orders.clear(); // CardFormTest expects none
+    }
+
+    static Dialog dialog() { return ShadowDialog.getLatestDialog(); }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    static void type(DirectPaymentActivity a, int id, String keys) {
+        EditText e = ((TextInputLayout) a.findViewById(id)).getEditText();
+        for (char c : keys.toCharArray()) e.getText().append(c);
+    }
+
+    /** Main-screen button, option (0 recharge, 1 exchange), title in the exchange list, offer; pays with a test card. */
+    String buy(int button, int option, String title, int offer) throws Exception {
+        main.findViewById(button).performClick();
+        shadowOf((AlertDialog) dialog()).clickOnItem(option);
+        if (title != null) {
+            ListView titles = ((AlertDialog) dialog()).getListView();
+            for (int i = 0; i < titles.getCount(); i++) if (title.equals(titles.getItemAtPosition(i))) shadowOf((AlertDialog) dialog()).clickOnItem(i);
+        }
+        Dialog offers = dialog();
+        TestSupport.waitFor(() -> dialog() != offers);
+        ListView list = find(dialog().getWindow().getDecorView(), ListView.class);
+        assertNotNull(CardTest.html(dialog().getWindow().getDecorView()), list);
+        list.performItemClick(null, offer, 0);
+        String summary = CardTest.html(dialog().getWindow().getDecorView());
+        Dialog confirm = dialog();
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> dialog() != confirm);
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DirectPaymentActivity pay = Robolectric.buildActivity(DirectPaymentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        type(pay, com.lorlavan.tpvvinapplibrary.R.id.it_cardNumber, "4111111111111111");
+        type(pay, com.lorlavan.tpvvinapplibrary.R.id.it_expiryDate, "1299");
+        type(pay, com.lorlavan.tpvvinapplibrary.R.id.it_cvv, "123");
+        Dialog before = dialog();
+        pay.findViewById(com.lorlavan.tpvvinapplibrary.R.id.btn_accept).performClick();
+        TestSupport.waitFor(() -> pay.isFinishing() && (dialog() != before || main.currentScreen == 34));
+        return summary;
+    }
+
+    /** Whether a dialog shown so far carries the text (as its message or in its page). */
+    static boolean shown(String text) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> {
+            TextView m = d.findViewById(android.R.id.message);
+            String h = CardTest.html(d.getWindow().getDecorView());
+            return m != null && m.getText().toString().contains(text) || h != null && h.contains(text);
+        });
+    }
+
+    String titles() {
+        main.findViewById(R.id.btnTitulos).performClick();
+        String s = CardTest.html(main.getWindow().getDecorView());
+        main.onBackScreen();
+        main.showMainScreen();
+        return s;
+    }
+
+    @Test
+    public void unpaidRechargeIsNotApproved() throws Exception {
+        String summary = buy(R.id.btnRecargar, 0, null, 0);
+        assertTrue(summary, summary.contains("Recarga 10 \u20ac") && summary.contains("10,00 \u20ac"));
+        assertTrue(shown(main.getString(R.string.str_pago_no_aprobado)));
+        assertEquals("0", Prefs.getPendingPayment(main));
+        assertFalse(Prefs.hasPendingRecording(main));
+    }
+
+    @Test
+    public void paidRechargeIsWrittenAndReread() throws Exception {
+        TestSupport.server().gateway.setPaying(true);
+        buy(R.id.btnRecargar, 0, null, 0);
+        assertEquals(34, main.currentScreen);
+        assertTrue(Prefs.hasPendingRecording(main));
+        stubs.BackendServer server = TestSupport.server();
+        int lists = server.hits("/lista/info");
+        TestSupport.tap(main, card);
+        assertTrue(shown(main.getString(R.string.tarjeta_grabada_correctamente)));
+        TestSupport.waitFor(() -> server.hits("/lista/info") > lists);
+        assertFalse(Prefs.hasPendingRecording(main));
+        TestSupport.tap(main, card);
+        assertTrue(titles().matches("(?s).*Monedero.*22,50 \u20ac.*"));
+    }
+
+    /** The card leaves before the last block: the record stays, the next tap offers it, and the write ends. */
+    @Test
+    public void interruptedWriteResumesAtNextTap() throws Exception {
+        TestSupport.server().gateway.setPaying(true);
+        buy(R.id.btnRecargar, 0, null, 1);
+        card.image[27 * 16 + 15] = 0; // sector 6 (block 24) refuses key B: blocks 16 and 17 are written, 24 is not
+        TestSupport.tap(main, card);
+        assertFalse(shown(main.getString(R.string.tarjeta_grabada_correctamente)));
+        assertTrue(Prefs.hasPendingRecording(main));
+        card.image[27 * 16 + 15] = 6;
+        TestSupport.tap(main, card);
+        assertTrue(shown(main.getString(R.string.msg_recarga_pendiente)));
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> main.currentScreen == 34);
+        TestSupport.tap(main, card);
+        assertTrue(shown(main.getString(R.string.tarjeta_grabada_correctamente)));
+        assertFalse(Prefs.hasPendingRecording(main));
+        TestSupport.tap(main, card);
+        assertTrue(titles().matches("(?s).*Monedero.*32,50 \u20ac.*"));
+    }
+
+    /** Exchanging title 1 (TUIN, 7 trips) for another from the list, with the server's offers for it. */
+    @Test
+    public void exchangeThroughOffers() throws Exception {
+        TestSupport.server().gateway.setPaying(true);
+        String summary = buy(R.id.btnGrabar, 1, "Bono 10 viajes", 0);
+        assertTrue(summary, summary.contains("Bono 10 viajes") && summary.contains("8,50 \u20ac"));
+        TestSupport.tap(main, card);
+        assertTrue(shown(main.getString(R.string.tarjeta_grabada_correctamente)));
+        TestSupport.tap(main, card);
+        String t = titles();
+        assertTrue(t, t.matches("(?s).*Bono 10 viajes.*>17<.*"));
+    }
+}
