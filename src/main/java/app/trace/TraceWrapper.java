@@ -1,8 +1,8 @@
 package app.trace;
 
-import app.inject.Binding;
-import app.inject.InstanceFactory;
-import app.inject.InstanceResolver;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.components.ComponentContainer;
 
 import android.os.Trace;
 
@@ -10,11 +10,11 @@ import android.os.Trace;
  * Runs the wrapped binding's factory inside a systrace section.
  */
 public final class TraceWrapper
-  implements InstanceFactory {
+  implements ComponentFactory {
     public final String sectionName;
-    public final Binding delegate;
+    public final Component delegate;
 
-    public TraceWrapper(String sectionName, Binding delegate) {
+    public TraceWrapper(String sectionName, Component delegate) {
         this.sectionName = sectionName;
         this.delegate = delegate;
     }
@@ -24,7 +24,7 @@ public final class TraceWrapper
      * and end must pair on the same thread.
      */
     @Override
-    public final Object create(InstanceResolver m) {
+    public final Object create(ComponentContainer m) {
         try {
             Trace.beginSection(sectionName);
             return delegate.getFactory().create(m);
