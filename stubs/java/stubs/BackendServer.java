@@ -209,6 +209,8 @@ public final class BackendServer {
                 // A list was written on a card (mifareUID, tipoLista, operacion): kept as a record, no longer waiting.
                 uploads.add(path + " " + form);
                 cardLists.computeIfPresent(form.get("mifareUID"), (k, v) -> { List<Integer> l = new ArrayList<>(v); l.remove(Integer.valueOf(form.get("tipoLista"))); return l; });
+                // list 0 reports a paid recharge written on the card (phone|card number in its order): later checks answer 0
+                if ("0".equals(form.get("tipoLista"))) paidOrders.keySet().removeIf(o -> tpvOrders.getOrDefault(o, Map.of("datos", "")).get("datos").startsWith(form.get("telefono") + "|" + form.get("mifareUID")));
                 return new byte[] {0};
             case "/tarjeta/control":
                 // No paid order waits for this card: payment not approved.

@@ -38,7 +38,11 @@ public final class TranserDialogListener2
                 // The flag is set before the recharge starts so that TagReadTask, which checks it,
                 // does not offer the same pending recharge again.
                 activity.processingPendingRecharge = true;
-                activity.grabarRecargaState = 1; activity.showExternalMessage();
+                if (AppUtils.getKeysB() == null) { // tras reiniciar la app no hay claves B: se piden otra vez con la orden del registro
+                    activity.orderRef = activity.cardToWrite.referencia;
+                    app.nfc.Prefs.setPendingPayment(activity.getApplicationContext(), activity.orderRef);
+                    activity.checkPayment();
+                } else { activity.grabarRecargaState = 1; activity.showExternalMessage(); }
                 dialog.dismiss();
                 return;
             }

@@ -159,6 +159,39 @@ public class RechargeTest {
         assertTrue(titles().matches("(?s).*Monedero.*32,50 \u20ac.*"));
     }
 
+    /** After a restart the keys B are gone: accepting the saved record asks the server for them again with its order. */
+    @Test
+    public void interruptedWriteResumesAfterRestart() throws Exception {
+        TestSupport.server().gateway.setPaying(true);
+        buy(R.id.btnRecargar, 0, null, 1);
+        card.image[27 * 16 + 15] = 0;
+        TestSupport.tap(main, card);
+        card.image[27 * 16 + 15] = 6;
+        app.nfc.AppUtils.finishOperation(main);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.tap(main, card);
+        assertTrue(shown(main.getString(R.string.msg_recarga_pendiente)));
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> main.currentScreen == 34);
+        TestSupport.tap(main, card);
+        assertTrue(shown(main.getString(R.string.tarjeta_grabada_correctamente)));
+        assertFalse(Prefs.hasPendingRecording(main));
+        TestSupport.tap(main, card);
+        assertTrue(titles().matches("(?s).*Monedero.*32,50 \u20ac.*"));
+    }
+
+    /** A saved record past its expiry is dropped at the tap, not offered. */
+    @Test
+    public void expiredRecordIsDroppedAtTap() throws Exception {
+        byte[] id = card.tag().getId();
+        String uid = app.nfc.AppUtils.uidToString(id, id.length);
+        Prefs.saveCardToWrite(main, uid, uid + ",1,0,0,1000,0");
+        TestSupport.tap(main, card);
+        assertFalse(shown(main.getString(R.string.msg_recarga_pendiente)));
+        assertFalse(Prefs.hasPendingRecording(main));
+        TestSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof UrlRequestThread));
+    }
+
     /** Exchanging title 1 (TUIN, 7 trips) for another from the list, with the server's offers for it. */
     @Test
     public void exchangeThroughOffers() throws Exception {
