@@ -148,6 +148,11 @@ public class RechargeTest {
         assertFalse(shown(main.getString(R.string.tarjeta_grabada_correctamente)));
         assertTrue(Prefs.hasPendingRecording(main));
         card.image[27 * 16 + 15] = 6;
+        acceptSavedRecordAndReread();
+    }
+
+    /** The tap offers the saved record; accepted, the next tap writes it and a re-read shows the recharge. */
+    private void acceptSavedRecordAndReread() throws Exception {
         TestSupport.tap(main, card);
         assertTrue(shown(main.getString(R.string.msg_recarga_pendiente)));
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -169,15 +174,7 @@ public class RechargeTest {
         card.image[27 * 16 + 15] = 6;
         app.nfc.AppUtils.finishOperation(main);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.tap(main, card);
-        assertTrue(shown(main.getString(R.string.msg_recarga_pendiente)));
-        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(() -> main.currentScreen == 34);
-        TestSupport.tap(main, card);
-        assertTrue(shown(main.getString(R.string.tarjeta_grabada_correctamente)));
-        assertFalse(Prefs.hasPendingRecording(main));
-        TestSupport.tap(main, card);
-        assertTrue(titles().matches("(?s).*Monedero.*32,50 \u20ac.*"));
+        acceptSavedRecordAndReread();
     }
 
     /** A saved record past its expiry is dropped at the tap, not offered. */
