@@ -49,7 +49,10 @@ public final class BackendServer {
     public final List<String> uploads = Collections.synchronizedList(new ArrayList<>());
     /** Card images sent to the technical service: card uid (hex) -> 1024-byte map. */
     public final Map<String, byte[]> cardMaps = Collections.synchronizedMap(new HashMap<>());
-    /** Lists (types) waiting to be written on each card, by card serial (sn). */
+    /** The back office's record of each card, by card serial (sn, without its check digits): its 1024-byte image in card
+     *  order, kept from the map uploads and from the blocks each order's merchant data carries. */
+    public final Map<String, byte[]> cards = Collections.synchronizedMap(new HashMap<>());
+    /** Lists (types) waiting to be written on each card, by card serial (sn); each is built from the card's record. */
     public final Map<String, List<Integer>> cardLists = Collections.synchronizedMap(new HashMap<>());
     /** Recharges done: card uid (hex) -> records "serial|order|description|date|time|amountCents|annulled". */
     public final Map<String, List<String>> recharges = Collections.synchronizedMap(new HashMap<>());
@@ -199,9 +202,10 @@ public final class BackendServer {
                 // 0, then each list waiting for this card, separated by the marker: type|keys B (hex)|block|hex (view order)|...
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 out.write(0);
-                for (int type : cardLists.getOrDefault(form.get("sn"), List.of())) {
+                byte[] card = cards.get(form.get("sn"));
+                for (int type : card == null ? List.<Integer>of() : cardLists.getOrDefault(form.get("sn"), List.of())) {
                     if (out.size() > 1) out.write(MARKER);
-                    out.writeBytes(listRecord(type, form).getBytes(StandardCharsets.US_ASCII));
+                    out.writeBytes(listRecord(type, card).getBytes(StandardCharsets.US_ASCII));
                 }
                 return out.toByteArray();
             }
@@ -210,11 +214,23 @@ public final class BackendServer {
                 uploads.add(path + " " + form);
                 cardLists.computeIfPresent(form.get("mifareUID"), (k, v) -> { List<Integer> l = new ArrayList<>(v); l.remove(Integer.valueOf(form.get("tipoLista"))); return l; });
                 // list 0 reports a paid recharge written on the card (phone|card number in its order): later checks answer 0
-                if ("0".equals(form.get("tipoLista"))) paidOrders.keySet().removeIf(o -> tpvOrders.getOrDefault(o, Map.of("datos", "")).get("datos").startsWith(form.get("telefono") + "|" + form.get("mifareUID")));
+                if ("0".equals(form.get("tipoLista"))) for (String o; (o = paidOrder(form)) != null; ) paidOrders.remove(o);
                 return new byte[] {0};
-            case "/tarjeta/control":
-                // No paid order waits for this card: payment not approved.
-                return new byte[] {0};
+            case "/tarjeta/control": {
+                // A paid order of this card not yet written: its keys B and blocks; with controlTarifa, title 1's blocks
+                // with that fare control, from the card's record; otherwise 0 (payment not approved).
+                String order = paidOrder(form);
+                byte[] card = cards.get(form.get("mifareUID"));
+                if (order != null) return blocks(tpvOrders.get(order));
+                if (form.get("controlTarifa") == null || card == null) return new byte[] {0};
+                Map<Integer, byte[]> title = new java.util.TreeMap<>(), before = new HashMap<>();
+                for (int n : new int[] {5, 6, 12}) {
+                    title.put(n, java.util.Arrays.copyOfRange(card, n * 16, n * 16 + 16));
+                    before.put(n, title.get(n).clone());
+                }
+                bits(title.get(12), 30, 3, Integer.parseInt(form.get("controlTarifa")));
+                return write(title, before);
+            }
             case "/canje/titulos": {
                 // Offers for the title asked for, [0] then records split by the marker; [1] when there are none.
                 List<String> list = offers.get(form.get("tituloID"));
@@ -225,6 +241,9 @@ public final class BackendServer {
                 String[] f = new String(body, StandardCharsets.UTF_8).split(String.valueOf((char) MARKER));
                 String order = String.valueOf(400000000000L + tpvOrders.size());
                 tpvOrders.put(order, new HashMap<>(Map.of("compra", f[1], "importe", f[3], "datos", f[5])));
+                String[] d = f[5].split("\\|");
+                byte[] card = cards.computeIfAbsent(d[1].substring(0, d[1].length() - 2), k -> new byte[1024]);
+                for (String b : d[3].split(";")) System.arraycopy(cardOrder(b.substring(b.indexOf(':') + 1)), 0, card, 16 * Integer.parseInt(b.substring(0, b.indexOf(':'))), 16);
                 // mode 1 (test gateway)|licence|merchant code|terminal|notice URL|amount|reference|order
                 return ("\0" + "1|stub|999008881|1|" + baseUrl() + "/sis/aviso|" + f[3] + "||" + order).getBytes(StandardCharsets.UTF_8);
             }
@@ -254,6 +273,7 @@ public final class BackendServer {
                 if (body.length < t + 1026) return new byte[] {1};
                 String uid = hex(java.util.Arrays.copyOfRange(body, t + 1026, body.length));
                 cardMaps.put(uid, java.util.Arrays.copyOfRange(body, t + 1, t + 1025));
+                cards.put(sn(java.util.Arrays.copyOfRange(body, t + 1026, body.length)), java.util.Arrays.copyOfRange(body, t + 1, t + 1025));
                 uploads.add(path + " " + new String(body, 0, t, StandardCharsets.US_ASCII) + " " + uid);
                 List<String> done = new ArrayList<>(recharges.getOrDefault(uid, List.of()));
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -286,8 +306,7 @@ public final class BackendServer {
         String[] buy = order.get("compra").split("\\|"), data = order.get("datos").split("\\|");
         Map<Integer, byte[]> card = new java.util.TreeMap<>(), before = new HashMap<>();
         for (String b : data[3].split(";")) {
-            byte[] v = new byte[16];
-            for (int i = 0; i < 16; i++) v[15 - i] = (byte) Integer.parseInt(b.substring(b.indexOf(':') + 1 + 2 * i, b.indexOf(':') + 3 + 2 * i), 16);
+            byte[] v = cardOrder(b.substring(b.indexOf(':') + 1));
             card.put(Integer.parseInt(b.substring(0, b.indexOf(':'))), v);
             before.put(Integer.parseInt(b.substring(0, b.indexOf(':'))), v.clone());
         }
@@ -303,6 +322,12 @@ public final class BackendServer {
             int v = bits(p, 1, 32, -1) + Integer.parseInt(order.get("importe"));
             for (int i = 0; i < 4; i++) { p[i] = p[i + 8] = (byte) (v >> 8 * i); p[i + 4] = (byte) ~p[i]; }
         }
+        return write(card, before);
+    }
+
+    /** [2], key B of each sector (B0B1B2B3B4 s), then "n|before|after,..." (view-order hex): each block's check byte set,
+     *  the title's blocks always (the app checks them before writing), blocks 12 and 24 when they change. */
+    static byte[] write(Map<Integer, byte[]> card, Map<Integer, byte[]> before) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(2);
         for (int s = 0; s < 16; s++) out.writeBytes(new byte[] {(byte) 0xB0, (byte) 0xB1, (byte) 0xB2, (byte) 0xB3, (byte) 0xB4, (byte) s});
@@ -335,19 +360,40 @@ public final class BackendServer {
     }
 
     /** List 1 blocks the card (VBLN, block 5/6 bit 114, set), list 2 unblocks it (VBLN and UDLN, block 10 bit 45, cleared),
-     *  from the blocks the app sent; with the keys B of the card's sectors (B0 B1 B2 B3 B4 sector). */
-    static String listRecord(int type, Map<String, String> form) {
+     *  from the card's record (card order); with the keys B of the card's sectors (B0 B1 B2 B3 B4 sector). */
+    static String listRecord(int type, byte[] card) {
         StringBuilder sb = new StringBuilder().append(type).append('|');
         for (int s = 0; s < 16; s++) sb.append(String.format("B0B1B2B3B4%02X", s));
-        String b5 = bit(form.get("bloque5"), 114, type == 1);
+        String b5 = bit(view(java.util.Arrays.copyOfRange(card, 80, 96)), 114, type == 1);
         sb.append("|5|").append(b5).append("|6|").append(b5);
-        return type == 2 ? sb.append("|10|").append(bit(form.get("bloque10"), 45, false)).toString() : sb.toString();
+        return type == 2 ? sb.append("|10|").append(bit(view(java.util.Arrays.copyOfRange(card, 160, 176)), 45, false)).toString() : sb.toString();
+    }
+
+    /** The paid order not yet written for the card (mifareUID, its serial without check digits) of the phone, or null. */
+    String paidOrder(Map<String, String> form) {
+        synchronized (paidOrders) {
+            return paidOrders.keySet().stream().filter(o -> tpvOrders.getOrDefault(o, Map.of("datos", "")).get("datos")
+                    .startsWith(form.get("telefono") + "|" + form.get("mifareUID"))).findFirst().orElse(null);
+        }
+    }
+
+    /** A block's view-order hex as card-order bytes. */
+    static byte[] cardOrder(String viewHex) {
+        byte[] c = new byte[16];
+        for (int i = 0; i < 16; i++) c[15 - i] = (byte) Integer.parseInt(viewHex.substring(2 * i, 2 * i + 2), 16);
+        return c;
+    }
+
+    /** A card's serial without its check digits: its UID read as a little-endian number. */
+    public static String sn(byte[] uid) {
+        long v = 0;
+        for (int i = uid.length - 1; i >= 0; i--) v = v << 8 | (uid[i] & 0xFF);
+        return String.valueOf(v);
     }
 
     /** Block (hex, view order) with bit k set or cleared (bit k = card byte (k-1)/8, bit (k-1)%8) and card byte 15 = XOR of 0..14. */
     static String bit(String viewHex, int k, boolean on) {
-        byte[] c = new byte[16];
-        for (int i = 0; i < 16; i++) c[15 - i] = (byte) Integer.parseInt(viewHex.substring(2 * i, 2 * i + 2), 16);
+        byte[] c = cardOrder(viewHex);
         c[(k - 1) / 8] = (byte) (on ? c[(k - 1) / 8] | 1 << (k - 1) % 8 : c[(k - 1) / 8] & ~(1 << (k - 1) % 8));
         c[15] = 0;
         for (int i = 0; i < 15; i++) c[15] ^= c[i];

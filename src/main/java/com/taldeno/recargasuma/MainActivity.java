@@ -272,12 +272,16 @@ public class MainActivity extends TranserActivity {
         findViewById(R.id.btnRecargar).setOnClickListener(new LanzarRecargaClickListener(this));
         findViewById(R.id.btnGrabar).setOnClickListener(new GrabarClickListener(this));
         findViewById(R.id.btnConsultar).setOnClickListener(new ButtonClickListener(this, 0));
-        findViewById(R.id.btnTitulos).setOnClickListener(new ActivityClickListener2(this, 0));
-        findViewById(R.id.btnValidaciones).setOnClickListener(new ActivityClickListener(this, 0));
-        findViewById(R.id.btnInfoValidaciones).setOnClickListener(new MainButtonClickListener(this));
-        findViewById(R.id.btnRecargas).setOnClickListener(new ValidateCancelListener(this, 0));
-        findViewById(R.id.btnDatosPersonales).setOnClickListener(new MainActionClickListener(this));
-        findViewById(R.id.btnDatosViaje).setOnClickListener(new TranserClickListener(this, 0));
+        // Páginas de la tarjeta: solo con una tarjeta leída; Datos de viaje solo con datos TUIN.
+        CardReader card = mapCache.card;
+        int[] pages = {R.id.btnTitulos, R.id.btnValidaciones, R.id.btnInfoValidaciones, R.id.btnRecargas, R.id.btnDatosPersonales, R.id.btnDatosViaje};
+        android.view.View.OnClickListener[] listeners = {new ActivityClickListener2(this, 0), new ActivityClickListener(this, 0),
+                new MainButtonClickListener(this), new ValidateCancelListener(this, 0), new MainActionClickListener(this), new TranserClickListener(this, 0)};
+        for (int i = 0; i < pages.length; i++) {
+            boolean enabled = card != null && (pages[i] != R.id.btnDatosViaje || card.tuin != null);
+            findViewById(pages[i]).setEnabled(enabled);
+            findViewById(pages[i]).setOnClickListener(enabled ? listeners[i] : null);
+        }
         findViewById(R.id.imgPubli).setOnClickListener(new ViewActionListener(this, 1));
         ((android.widget.ImageView) findViewById(R.id.imgPubli)).setImageBitmap(AppUtils.loadBitmap(this, AppConstants.banner1Image));
         if (cardToWrite != null || Prefs.hasPendingRecording(getApplicationContext())) {

@@ -76,6 +76,24 @@ public class CardTest {
         assertTrue(html(main.getWindow().getDecorView()).matches("(?s).*N&uacute;mero de tarjeta: 1234567890.*Datos TUIN.*"));
     }
 
+    /** Before a read the card's pages can't be opened; on a card whose title 1 is no TUIN title, the travel-data page can't. */
+    @Test
+    public void pagesNeedTheirCardData() throws Exception {
+        int[] pages = {R.id.btnTitulos, R.id.btnValidaciones, R.id.btnInfoValidaciones, R.id.btnRecargas, R.id.btnDatosPersonales, R.id.btnDatosViaje};
+        for (int b : pages) {
+            assertFalse(main.findViewById(b).isEnabled());
+            main.findViewById(b).performClick();
+        }
+        card.image[12 * 16 + 15] ^= card.image[12 * 16] ^ 0x01 ^ card.image[12 * 16 + 1] ^ 0x0E; // title 1: code 112, check byte kept
+        card.image[12 * 16] = 0x01;
+        card.image[12 * 16 + 1] = 0x0E;
+        TestSupport.tap(main, card);
+        assertTrue(page(R.id.btnTitulos).contains("Bono 10 viajes"));
+        assertFalse(main.findViewById(R.id.btnDatosViaje).isEnabled());
+        main.findViewById(R.id.btnDatosViaje).performClick();
+        assertEquals(0, main.currentScreen);
+    }
+
     /** The sector map, the database counts and dump, and the button that empties the map for a new read. */
     @Test
     public void mapDatabaseAndReset() throws Exception {

@@ -2,7 +2,6 @@ package com.taldeno.recargasuma;
 
 import static org.junit.Assert.*;
 
-import app.nfc.AppUtils;
 import app.nfc.Prefs;
 import java.util.Arrays;
 import java.util.List;
@@ -39,7 +38,8 @@ public class ListsTest {
 
     /** List `type` waits for the card; the read asks for it and the app asks for the card again. */
     String listRead(int type) throws Exception {
-        String sn = "" + Long.parseLong(BackendServer.hex(AppUtils.reverse(card.uid)), 16); // serial without its check digits
+        String sn = BackendServer.sn(card.uid);
+        server.cards.put(sn, card.image.clone()); // the back office's record of the card
         server.cardLists.put(sn, List.of(type));
         TestSupport.tap(main, card);
         BackendTest.settled();

@@ -138,6 +138,31 @@ public class RechargeTest {
         assertTrue(titles().matches("(?s).*Monedero.*22,50 \u20ac.*"));
     }
 
+    /** Card control (debug menu): a paid order whose saved write was lost is handed out again, offered at the tap and written. */
+    @Test
+    public void cardControlHandsOutAPaidUnwrittenOrder() throws Exception {
+        TestSupport.server().gateway.setPaying(true);
+        buy(R.id.btnRecargar, 0, null, 0);
+        main.saveToken(main.cardToWrite.mifareUid);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.tap(main, card);
+        BackendTest.settled();
+        shadowOf(main).clickMenuItem(R.id.menu_tarjeta_control);
+        BackendTest.settled();
+        assertTrue(acceptSavedRecordAndReread().matches("(?s).*Monedero.*22,50 \u20ac.*"));
+    }
+
+    /** Fare-control change (debug menu): title 1's blocks from the server's record of the card, with the value asked for. */
+    @Test
+    public void fareControlChangeIsWritten() throws Exception {
+        TestSupport.server().cards.put(stubs.BackendServer.sn(card.uid), card.image.clone());
+        int fareControl = main.mapCache.card.getTitle1().getFareControl();
+        shadowOf(main).clickMenuItem(R.id.menu_cambiar_control_tarifa);
+        BackendTest.settled();
+        acceptSavedRecordAndReread();
+        assertEquals(fareControl - 1, main.mapCache.card.getTitle1().getFareControl());
+    }
+
     /** The card leaves before the last block: the record stays, the next tap offers it, and the write ends. */
     @Test
     public void interruptedWriteResumesAtNextTap() throws Exception {
@@ -148,11 +173,11 @@ public class RechargeTest {
         assertFalse(shown(main.getString(R.string.tarjeta_grabada_correctamente)));
         assertTrue(Prefs.hasPendingRecording(main));
         card.image[27 * 16 + 15] = 6;
-        acceptSavedRecordAndReread();
+        assertTrue(acceptSavedRecordAndReread().matches("(?s).*Monedero.*32,50 \u20ac.*"));
     }
 
-    /** The tap offers the saved record; accepted, the next tap writes it and a re-read shows the recharge. */
-    private void acceptSavedRecordAndReread() throws Exception {
+    /** The tap offers the saved record; accepted, the next tap writes it; the titles page of a re-read. */
+    private String acceptSavedRecordAndReread() throws Exception {
         TestSupport.tap(main, card);
         assertTrue(shown(main.getString(R.string.msg_recarga_pendiente)));
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -161,7 +186,7 @@ public class RechargeTest {
         assertTrue(shown(main.getString(R.string.tarjeta_grabada_correctamente)));
         assertFalse(Prefs.hasPendingRecording(main));
         TestSupport.tap(main, card);
-        assertTrue(titles().matches("(?s).*Monedero.*32,50 \u20ac.*"));
+        return titles();
     }
 
     /** After a restart the keys B are gone: accepting the saved record asks the server for them again with its order. */
@@ -174,7 +199,7 @@ public class RechargeTest {
         card.image[27 * 16 + 15] = 6;
         app.nfc.AppUtils.finishOperation(main);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        acceptSavedRecordAndReread();
+        assertTrue(acceptSavedRecordAndReread().matches("(?s).*Monedero.*32,50 \u20ac.*"));
     }
 
     /** A saved record past its expiry is dropped at the tap, not offered. */
