@@ -171,6 +171,7 @@ public final class BackendServer {
         Map<String, String> known = phone == null ? null : phones.get(phone);
         if (path.endsWith(".png")) return png(path);
         if (path.equals("/sis/virtualControllerV2/pagoVirtual")) return gateway.answer(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+        if (path.equals("/sis/realizarPago")) return gateway.realizarPago(body).getBytes(StandardCharsets.UTF_8);
         switch (path) {
             case "/sms/retriever": {
                 // codigo = hex SHA-1 of "phone&imei&iccid": a request that does not carry it is refused like a blocked phone.

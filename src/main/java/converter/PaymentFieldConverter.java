@@ -23,6 +23,11 @@ public final class PaymentFieldConverter {
         }
     }
 
+    /** Extra result fields (JSON text) as a map; null when there are none. */
+    public static HashMap convert(String json) {
+        return json == null ? null : parseParams(json);
+    }
+
     public static String toJsonString(HashMap map) {
         return toJsonObject(map).toString();
     }

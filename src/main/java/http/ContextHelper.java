@@ -24,15 +24,23 @@ public final class ContextHelper {
         return instance;
     }
 
+    /**
+     * Setting lorlavan.gateway (scheme://host:port) sends the gateway's requests and web form to another gateway host,
+     * same path.
+     */
+    public static String gatewayUrl(String url) {
+        String gateway = System.getProperty("lorlavan.gateway");
+        try {
+            return gateway == null ? url : gateway + new URL(url).getFile();
+        } catch (IOException e) {
+            return url;
+        }
+    }
+
     /** Blocking; runs on the dispatcher's background thread. */
     public void post(String url, JSONObject body, CallbackAdapter callback) {
         try {
-            // Setting lorlavan.gateway (scheme://host:port) sends the request to another gateway host, same path.
-            String gateway = System.getProperty("lorlavan.gateway");
-            if (gateway != null) {
-                url = gateway + new URL(url).getFile();
-            }
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(gatewayUrl(url)).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");

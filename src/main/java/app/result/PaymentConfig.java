@@ -20,7 +20,7 @@ public final class PaymentConfig {
      * start null.
      */
     private static String environment = "1";
-    public static int language, accountType;
+    public static int language, accountType, snackTextColor;
     private static String signature;
     private static String operationType;
     /**
@@ -234,6 +234,16 @@ public final class PaymentConfig {
 
 
     public static String getAmount() {
+        return PaymentConfig.amount;
+    }
+
+    /** The URL the gateway leads to after a paid operation: the one sent as DS_MERCHANT_URL_OK. */
+    public static String getOkRedirectUrl() {
+        return PaymentConfig.reference;
+    }
+
+    /** The URL the gateway leads to otherwise: the one sent as DS_MERCHANT_URL_KO. */
+    public static String getKoRedirectUrl() {
         return PaymentConfig.amount;
     }
 

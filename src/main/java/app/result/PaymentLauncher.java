@@ -11,6 +11,16 @@ import com.lorlavan.tpvvinapplibrary.directPayment.DirectPaymentActivity;
 public final class PaymentLauncher {
     /** The app's handler for the payment in progress. */
     public static PaymentResultHandler handler;
+    /** Hands a screen's result to the handler. */
+    public static final PaymentLauncher INSTANCE = new PaymentLauncher();
+
+    public void sendResult(PaymentTransaction transaction) {
+        handler.onSuccess(transaction);
+    }
+
+    public void sendError(ErrorResponse error) {
+        handler.onError(error);
+    }
 
     /** The amount is in euros; the gateway takes it as a whole number of cents. */
     public static void launch(Context context, String order, double amount, String identifier, String description,

@@ -1,11 +1,11 @@
 package app.result;
 
 /**
- * Both methods take Object; DispatchingListener casts what it receives to TaskResult.
+ * Both methods take the task's result (Object when raw); DispatchingListener casts what it receives to TaskResult.
  */
-public interface ResultListener {
+public interface ResultListener<T> {
 
-    void onSuccess(Object tResult);
+    void onSuccess(T tResult);
 
-    void onFailure(Object exception);
+    void onFailure(T exception);
 }

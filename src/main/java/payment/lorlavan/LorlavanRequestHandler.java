@@ -12,6 +12,7 @@ import http.ContextHelper;
 import mapping.JsonMapper;
 
 import network.CallbackAdapter;
+import network.PaymentCallback;
 import storage.PaymentKeyStore;
 
 import sisrequest.RequestData;
@@ -39,7 +40,7 @@ public final class LorlavanRequestHandler extends CallbackTask {
      * Null gives FALSE. Otherwise the code must parse as an int from 0 to 99, so "0190" parses to
      * 190 and fails. Non-numeric text throws NumberFormatException.
      */
-    static Boolean isValidResponseCode(String code) {
+    public static Boolean isValidResponseCode(String code) {
         if (code != null) {
             int parseInt = Integer.parseInt(code);
             if (parseInt >= 0 && parseInt <= 99) {
@@ -54,8 +55,16 @@ public final class LorlavanRequestHandler extends CallbackTask {
     public final void execute(TaskRequest requestParams) {
 
         LorlavanRequestParams params = (LorlavanRequestParams) requestParams;
-        SisRequest requestSis = mapRequest(params);
         LorlavanCallback callback = new LorlavanCallback(this);
+        post(sign(params, callback), callback);
+    }
+
+    /**
+     * Maps and serialises the request (the web form is signed the same way). A failure goes to the callback and
+     * leaves the body null.
+     */
+    public final JSONObject sign(LorlavanRequestParams params, PaymentCallback callback) {
+        SisRequest requestSis = mapRequest(params);
         JSONObject body = null;
         try {
             // The converters may raise these checked exceptions without declaring them.
@@ -180,6 +189,10 @@ public final class LorlavanRequestHandler extends CallbackTask {
         } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
             callback.onFailure(new ErrorResponse("5548", "ENCRYPTION_SIGNATURE_ERROR"));
         }
+        return body;
+    }
+
+    private void post(JSONObject body, LorlavanCallback callback) {
         ContextHelper client = repository.client;
         String environment = PaymentConfig.getLanguage();
         // Environment codes "0" to "3" each select one SIS endpoint. Any other value gives an

@@ -2,14 +2,14 @@ package com.lorlavan.tpvvinapplibrary.webviewPayment;
 
 import android.graphics.Color;
 
-import androidx.core.app.q0_2;
+import request.PaymentFormRequest;
 
 import app.result.CallbackDispatcher;
 import app.result.ErrorResponse;
 import app.result.PaymentConfig;
 import app.result.PaymentTransaction;
 
-import view.PaymentView;
+import views.PaymentView;
 
 import request.PaymentResultRequest;
 import request.RedirectUrlRequest;
@@ -110,11 +110,11 @@ public final class PaymentController implements PaymentFlow {
     public void startPayment(String url) {
 
         // Set before the form is requested, so the first navigation is passed to handleUrl.
-        q0_2.a = true;
+        PaymentFormRequest.a = true;
         ((WebViewPaymentActivity) activity).showProgress();
 
-        q0_2 request = new q0_2();
-        // The new q0_2 instance is the request argument; the URL is kept for posting the form.
+        PaymentFormRequest request = new PaymentFormRequest();
+        // The new PaymentFormRequest instance is the request argument; the URL is kept for posting the form.
         service.dispatch(signedRequest, request, new PaymentFormCallback(this, url));
     }
 }

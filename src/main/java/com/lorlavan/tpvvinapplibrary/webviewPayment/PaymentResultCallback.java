@@ -1,13 +1,13 @@
 package com.lorlavan.tpvvinapplibrary.webviewPayment;
 
-import androidx.core.app.q0_2;
+import request.PaymentFormRequest;
 
 import app.result.PaymentConfig;
 import app.result.PaymentLauncher;
 import app.result.PaymentTransaction;
 import app.result.ResultListener;
 
-import util.PaymentFieldConverter;
+import converter.PaymentFieldConverter;
 
 import model.PaymentResponseData;
 
@@ -56,7 +56,7 @@ final class PaymentResultCallback implements ResultListener<PaymentOperationResu
        // Stored on the controller so showResult, onPageFinished and onBackPressed can read it
        // later.
        controller.transaction= transaction;
-        q0_2.a = true;
+        PaymentFormRequest.a = true;
 
         // Si el comercio ha elegido redireccionar tras terminar el pago.
         if (controller.transaction != null &&
@@ -65,12 +65,12 @@ final class PaymentResultCallback implements ResultListener<PaymentOperationResu
 
             // Cleared so the first navigation from the redirect page calls showResult; the result
             // is then sent from onBackPressed.
-            q0_2.a = false;
+            PaymentFormRequest.a = false;
             ((WebViewPaymentActivity) controller.activity).loadPage(url);
         } else {
 
             // Without a redirect the screen closes before the result is sent.
-            q0_2.a = true;
+            PaymentFormRequest.a = true;
             ((WebViewPaymentActivity) controller.activity).finish();
             try {
                 PaymentLauncher.INSTANCE
@@ -88,18 +88,18 @@ final class PaymentResultCallback implements ResultListener<PaymentOperationResu
         // Takes whatever error the response carries. When it is null the redirect branch is
         // skipped.
         controller.lastError = paymentOperationResult.error;
-        q0_2.a = true;
+        PaymentFormRequest.a = true;
         // Si el comercio ha elegido redireccionar tras terminar el pago.
         if (controller.lastError != null &&
                 PaymentConfig.getKoRedirectUrl() != null &&
                 PaymentConfig.isFinished()) {
 
             // As on success: the redirect page loads and the error waits for onBackPressed.
-            q0_2.a = false;
+            PaymentFormRequest.a = false;
             ((WebViewPaymentActivity) controller.activity).loadPage(url);
         } else {
 
-            q0_2.a = true;
+            PaymentFormRequest.a = true;
             ((WebViewPaymentActivity) controller.activity).finish();
             try {
                 PaymentLauncher.INSTANCE

@@ -8,8 +8,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.app.m_2;
-import androidx.core.app.q0_2;
+import androidx.appcompat.app.AlertDialog;
+import request.PaymentFormRequest;
 
 import app.result.PaymentConfig;
 
@@ -81,8 +81,8 @@ public final class PaymentWebViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 
-        m_2 builder = new m_2(context);
-        builder.j("SSL " + "Certificate Error");
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("SSL " + "Certificate Error");
         String message = "Certificate error.";
 
         // Any other primary error keeps the generic message.
@@ -101,20 +101,20 @@ public final class PaymentWebViewClient extends WebViewClient {
                 break;
         }
 
-        builder.f(message);
+        builder.setMessage(message);
         // The listener reports this same message, so the dialog text and the error description
         // match.
-        builder.h(new SslErrorClickListener(this, message));
-        builder.a().show();
+        builder.setPositiveButton(android.R.string.ok, new SslErrorClickListener(this, message));
+        builder.create().show();
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-        // While q0_2.a is false the next navigation only sets it, shows the result snackbar and
+        // While PaymentFormRequest.a is false the next navigation only sets it, shows the result snackbar and
         // lets the page load. PaymentResultCallback clears it before loading a redirect page.
-        if (!q0_2.a) {
-            q0_2.a = true;
+        if (!PaymentFormRequest.a) {
+            PaymentFormRequest.a = true;
             ((PaymentController) flow).showResult();
             return false;
         } else {
@@ -137,8 +137,8 @@ public final class PaymentWebViewClient extends WebViewClient {
 
         // Trampilla de salida
 
-        if (!q0_2.a) {
-            q0_2.a = true;
+        if (!PaymentFormRequest.a) {
+            PaymentFormRequest.a = true;
             ((PaymentController) flow).showResult();
             return false;
         } else {

@@ -13,14 +13,14 @@ import app.result.PaymentConfig;
 import app.result.PaymentLauncher;
 import app.result.PaymentTransaction;
 
-import keystore.PaymentKeyStore;
+import storage.PaymentKeyStore;
 
-import com.google.android.material.snackbar.v_2;
+import com.google.android.material.snackbar.Snackbar;
 import com.lorlavan.tpvvinapplibrary.R;
 
-import helper.ContextHelper;
+import http.ContextHelper;
 
-import view.PaymentView;
+import views.PaymentView;
 
 import request.PaymentResultRequest;
 import request.SignedPaymentRequest;
@@ -53,7 +53,7 @@ public class WebViewPaymentActivity extends AppCompatActivity implements Payment
         progressBar = findViewById(R.id.pb_progressbar);
 
         PaymentKeyStore keyStore = PaymentKeyStore
-                .fromContext(ContextHelper.forContext(this));
+                .get(ContextHelper.getContext(this));
         PaymentResultRequest resultRequest = new PaymentResultRequest();
         SignedPaymentRequest signedRequest = new SignedPaymentRequest(keyStore);
         CallbackDispatcher service = CallbackDispatcher.getInstance();
@@ -74,7 +74,7 @@ public class WebViewPaymentActivity extends AppCompatActivity implements Payment
 
         // When the language value matches none of the four cases, prodUrl stays empty and that
         // empty URL is passed on.
-        controller.startPayment(prodUrl);
+        controller.startPayment(ContextHelper.gatewayUrl(prodUrl));
 
         int snackTextColor = PaymentConfig.snackTextColor;
     }
@@ -116,11 +116,11 @@ public class WebViewPaymentActivity extends AppCompatActivity implements Payment
      */
     public final void showSnackbar(String textAction, String textSnack, int colorSnack) {
 
-        v_2 snackbar = v_2
-                .y(findViewById(android.R.id.content), textSnack);
-        snackbar.A(colorSnack);
-        snackbar.z(textAction, new BackPressClickListener(this));
-        snackbar.B();
+        Snackbar snackbar = Snackbar
+                .make(findViewById(android.R.id.content), textSnack, Snackbar.LENGTH_INDEFINITE);
+        snackbar.setActionTextColor(colorSnack);
+        snackbar.setAction(textAction, new BackPressClickListener(this));
+        snackbar.show();
     }
 
     /**
