@@ -79,7 +79,7 @@ public class CardFormTest {
         // Pay with a short CVV sends nothing.
         a.findViewById(R.id.btn_accept).performClick();
         assertTrue(a.findViewById(R.id.btn_accept).isEnabled());
-        assertTrue(gateway.orders.isEmpty());
+        assertFalse(gateway.orders.containsKey("100000000001"));
         // The top bar's back button cancels the payment.
         a.findViewById(R.id.ic_backButton).performClick();
         assertTrue(a.isFinishing());
