@@ -65,7 +65,8 @@ public final class BackendServer {
     /** Offers by the code of the title bought: name|id|price|trips|exchangeable|tariff|altTariff|FTA|finalPrice|exchangePrice (cents). */
     public final Map<String, List<String>> offers = new HashMap<>(Map.of(
             "96", List.of("Recarga 10 \u20ac|1|1000|0|0|0|0|0|1000|0", "Recarga 20 \u20ac|2|2000|0|0|0|0|0|2000|0"),
-            "1271", List.of("10 viajes|3|800|10|0|1|1|0|800|0"), "112", List.of("Bono 10 viajes|4|850|10|1|1|1|0|850|0")));
+            "1271", List.of("10 viajes|3|800|10|0|1|1|0|800|0"), "112", List.of("Bono 10 viajes|4|850|10|1|1|1|0|850|0"),
+            "1568", List.of("Abono mensual|5|4000|0|0|1|1|0|4000|0")));
     /** Payment orders made for the TPV (request 16): order -> what is bought, merchant data, invoice e-mail. */
     public final Map<String, Map<String, String>> tpvOrders = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Offset of this server's clock (for the app's date check). */
@@ -215,7 +216,15 @@ public final class BackendServer {
                 uploads.add(path + " " + form);
                 cardLists.computeIfPresent(form.get("mifareUID"), (k, v) -> { List<Integer> l = new ArrayList<>(v); l.remove(Integer.valueOf(form.get("tipoLista"))); return l; });
                 // list 0 reports a paid recharge written on the card (phone|card number in its order): later checks answer 0
-                if ("0".equals(form.get("tipoLista"))) for (String o; (o = paidOrder(form)) != null; ) paidOrders.remove(o);
+                // and goes into the card's recharge history
+                if ("0".equals(form.get("tipoLista"))) for (String o; (o = paidOrder(form)) != null; ) {
+                    paidOrders.remove(o);
+                    Map<String, String> done = tpvOrders.get(o);
+                    String offer = done.get("compra").split("\\|")[0], name = offers.values().stream().flatMap(List::stream)
+                            .filter(r -> r.split("\\|")[1].equals(offer)).map(r -> r.split("\\|")[0]).findFirst().orElse(offer);
+                    recharge(String.format("%08X", Integer.reverseBytes((int) Long.parseLong(form.get("mifareUID")))),
+                            done.get("datos").split("\\|")[1], o, name, Integer.parseInt(done.get("importe")));
+                }
                 return new byte[] {0};
             case "/tarjeta/control": {
                 // A paid order of this card not yet written: its keys B and blocks; with controlTarifa, title 1's blocks
@@ -318,7 +327,7 @@ public final class BackendServer {
             if (!first) bits(card.get(n), 6, 12, code);
         }
         if (first) bits(card.get(12), 6, 12, code);
-        if (trips == 0) {
+        if (code == 96) { // the purse
             byte[] p = card.get(24);
             int v = bits(p, 1, 32, -1) + Integer.parseInt(order.get("importe"));
             for (int i = 0; i < 4; i++) { p[i] = p[i + 8] = (byte) (v >> 8 * i); p[i + 4] = (byte) ~p[i]; }

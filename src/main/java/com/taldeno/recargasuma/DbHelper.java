@@ -77,15 +77,37 @@ db.execSQL("create table operaciones (_id integer primary key autoincrement, "
             String sql = null;
             for (String line; (line = r.readLine()) != null; ) {
                 String[] v = line.split(";", -1);
-                if (line.startsWith("@")) {
+                if (line.startsWith("@compatibles;")) {
+                    sql = null; // no table: loadCompatibles reads it
+                } else if (line.startsWith("@")) {
                     StringBuilder q = new StringBuilder("?");
                     for (int i = 2; i < v.length; i++) {
                         q.append(",?");
                     }
                     sql = "insert into " + v[0].substring(1) + " (" + line.substring(v[0].length() + 1).replace(';', ',')
                             + ") values (" + q + ")";
-                } else if (!line.isEmpty()) {
+                } else if (!line.isEmpty() && sql != null) {
                     db.execSQL(sql, v);
+                }
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    // Compatible titles of each title: the "@compatibles;codT;titulos" lines of res/raw/titulos.csv (codes split by
+    // spaces) fill AppConstants.sessionCache.
+    static void loadCompatibles(Context context) {
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(
+                context.getResources().openRawResource(R.raw.titulos), StandardCharsets.UTF_8))) {
+            boolean compatibles = false;
+            for (String line; (line = r.readLine()) != null; ) {
+                if (line.startsWith("@")) {
+                    compatibles = line.startsWith("@compatibles;");
+                } else if (compatibles && !line.isEmpty()) {
+                    String[] v = line.split(";");
+                    AppConstants.sessionCache.put(Integer.parseInt(v[0]),
+                            java.util.Arrays.stream(v[1].split(" ")).mapToInt(Integer::parseInt).toArray());
                 }
             }
         } catch (IOException e) {

@@ -118,6 +118,9 @@ public class MainActivity extends TranserActivity {
     /** Operadores del entorno del título (columna 4 de la configuración) para elegir el nuevo título. */
     void selectOperator() {
         CardReader card = mapCache.card;
+        if (pendingOperation != null) {
+            pendingOperation.setSerial(mapCache.readCardInfo().getSerial()); // el cambio graba con el número de serie de la tarjeta leída
+        }
         int type = card.getMifare().getCardType(), subtype = card.getMifare().getCardSubtype();
         int perso = type != 2 ? 0 : (subtype == 5 || subtype == 6) && mapCache.getCardValue() != 0 ? 2 : 1;
         int entorno = Integer.parseInt(ConfigValues.getConfigValue(this, slotTitle().getTitleCode(), 4));
@@ -232,6 +235,9 @@ public class MainActivity extends TranserActivity {
         }
         receiverRegistered = 1;
         AppConstants.currentIndex = AppConfig.modoUso; // modo técnico (15 toques) apagado al arrancar
+        if (AppConstants.sessionCache.isEmpty()) {
+            DbHelper.loadCompatibles(this);
+        }
         createNotificationChannel();
         applyStoredLanguage();
         phoneNumber = Prefs.getString(getApplicationContext(), "telefono");

@@ -84,14 +84,19 @@ public class CardTest {
             assertFalse(main.findViewById(b).isEnabled());
             main.findViewById(b).performClick();
         }
-        card.image[12 * 16 + 15] ^= card.image[12 * 16] ^ 0x01 ^ card.image[12 * 16 + 1] ^ 0x0E; // title 1: code 112, check byte kept
-        card.image[12 * 16] = 0x01;
-        card.image[12 * 16 + 1] = 0x0E;
+        withoutTuin(card);
         TestSupport.tap(main, card);
         assertTrue(page(R.id.btnTitulos).contains("Bono 10 viajes"));
         assertFalse(main.findViewById(R.id.btnDatosViaje).isEnabled());
         main.findViewById(R.id.btnDatosViaje).performClick();
         assertEquals(0, main.currentScreen);
+    }
+
+    /** Title 1 becomes "Bono 10 viajes" (code 112): a card with no TUIN data. */
+    static void withoutTuin(SimulatedCard card) {
+        card.image[12 * 16 + 15] ^= card.image[12 * 16] ^ 0x01 ^ card.image[12 * 16 + 1] ^ 0x0E; // check byte kept
+        card.image[12 * 16] = 0x01;
+        card.image[12 * 16 + 1] = 0x0E;
     }
 
     /** The sector map, the database counts and dump, and the button that empties the map for a new read. */

@@ -50,7 +50,8 @@ public class PushTest {
     }
 
     /** Firebase hands the backend's message to the app's service; returns the notification it posted. */
-    Notification push(String price) {
+    static Notification push(String price) {
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         RemoteMessage.Builder m = new RemoteMessage.Builder("x@fcm.googleapis.com");
         if (price != null) m.addData("price", price);
         Robolectric.buildService(MFirebaseMessagingService.class).create().get().onMessageReceived(m.build());

@@ -72,10 +72,18 @@ public class RechargeTest {
     String buy(int button, int option, String title, int offer) throws Exception {
         main.findViewById(button).performClick();
         shadowOf((AlertDialog) dialog()).clickOnItem(option);
-        if (title != null) {
-            ListView titles = ((AlertDialog) dialog()).getListView();
-            for (int i = 0; i < titles.getCount(); i++) if (title.equals(titles.getItemAtPosition(i))) shadowOf((AlertDialog) dialog()).clickOnItem(i);
-        }
+        if (title != null) pick(title);
+        return pay(offer);
+    }
+
+    /** Clicks the title in the latest dialog's list. */
+    static void pick(String title) {
+        ListView titles = ((AlertDialog) dialog()).getListView();
+        for (int i = 0; i < titles.getCount(); i++) if (title.equals(titles.getItemAtPosition(i))) shadowOf((AlertDialog) dialog()).clickOnItem(i);
+    }
+
+    /** The offer from the server's list, the summary accepted, the pay dialog and the card form; returns the summary. */
+    String pay(int offer) throws Exception {
         Dialog offers = dialog();
         TestSupport.waitFor(() -> dialog() != offers);
         ListView list = find(dialog().getWindow().getDecorView(), ListView.class);
@@ -133,6 +141,8 @@ public class RechargeTest {
         TestSupport.tap(main, card);
         assertTrue(shown(main.getString(R.string.tarjeta_grabada_correctamente)));
         TestSupport.waitFor(() -> server.hits("/lista/info") > lists);
+        BackendTest.settled();
+        assertFalse(shown(main.getString(R.string.str_pago_no_aprobado))); // the write's report is no payment check
         assertFalse(Prefs.hasPendingRecording(main));
         TestSupport.tap(main, card);
         assertTrue(titles().matches("(?s).*Monedero.*22,50 \u20ac.*"));
@@ -161,6 +171,54 @@ public class RechargeTest {
         BackendTest.settled();
         acceptSavedRecordAndReread();
         assertEquals(fareControl - 1, main.mapCache.card.getTitle1().getFareControl());
+    }
+
+    /** "Cambiar" on title 2 of a card without TUIN data: the confirmation, an operator, the new title; paid, it is
+     *  written and a re-read shows it. */
+    @Test
+    public void paidChangeIsWrittenAndReread() throws Exception {
+        TestSupport.server().gateway.setPaying(true);
+        CardTest.withoutTuin(card);
+        TestSupport.tap(main, card);
+        BackendTest.settled();
+        main.findViewById(R.id.btnRecargar).performClick();
+        shadowOf((AlertDialog) dialog()).clickOnItem(2);
+        Dialog confirm = dialog();
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> dialog() != confirm);
+        find(dialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        pick("Abono mensual");
+        pay(0);
+        TestSupport.tap(main, card);
+        assertTrue(shown(main.getString(R.string.tarjeta_grabada_correctamente)));
+        TestSupport.tap(main, card);
+        assertTrue(titles().contains("Abono mensual"));
+    }
+
+    /** A trip recharge of the TUIN title within its trip cap. */
+    @Test
+    public void tuinTripRechargeWithinCap() throws Exception {
+        TestSupport.server().gateway.setPaying(true);
+        buy(R.id.btnGrabar, 0, null, 0);
+        TestSupport.tap(main, card);
+        assertTrue(shown(main.getString(R.string.tarjeta_grabada_correctamente)));
+        TestSupport.tap(main, card);
+        assertTrue(titles().matches("(?s).*T\u00edtulo TUIN.*>17<.*"));
+    }
+
+    /** A paid recharge written on the card is in the history the server sends for the card after the technical-service push. */
+    @Test
+    public void writtenRechargeIsInTheCardHistory() throws Exception {
+        TestSupport.server().gateway.setPaying(true);
+        buy(R.id.btnRecargar, 0, null, 0);
+        String order = Prefs.getPendingPayment(main);
+        TestSupport.tap(main, card);
+        BackendTest.settled();
+        PushTest.push("[500]Servicio t\u00e9cnico - 601");
+        TestSupport.tap(main, card);
+        TestSupport.waitFor(() -> main.currentScreen == 37);
+        String history = BackendTest.text(main.getWindow().getDecorView());
+        assertTrue(history, history.contains(order) && history.contains("Recarga 10"));
     }
 
     /** The card leaves before the last block: the record stays, the next tap offers it, and the write ends. */
