@@ -249,11 +249,14 @@ public class MainActivity extends TranserActivity {
             showStartScreen();
         } else {
             processGcm();
-            showMainScreen();
+            onPendingStart(); // condiciones sin aceptar: se vuelven a pedir
         }
         Intent intent = getIntent();
         if (intent.hasExtra("comando")) {
-            handleNotification(intent.getIntExtra("comando", 0), intent.getStringExtra("message"));
+            // El mensaje de la notificación lleva su prefijo [NNN]: se quita como en MessageReceiver.
+            int comando = intent.getIntExtra("comando", 0);
+            String message = intent.getStringExtra("message");
+            handleNotification(comando, comando != 0 ? message.substring(5) : message);
         } else {
             handleIntent(intent);
         }

@@ -97,6 +97,19 @@ public class BackendTest {
         assertTrue(main.buildPromoHtml("x").contains("publi2.png"));
     }
 
+    /** Conditions declined with Salir close the app; the next start asks for them again. */
+    @Test
+    public void declinedConditionsAreAskedAgain() throws Exception {
+        register("600111444");
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(21, main.currentScreen);
+        assertTrue(dialog().isShowing());
+        assertNull(main.findViewById(R.id.btnLeer));
+    }
+
     @Test
     public void versionNoLongerAccepted() throws Exception {
         server.allowedVersions.set(0, "7");
@@ -130,7 +143,7 @@ public class BackendTest {
 
     /** A registered phone's main screen. */
     void registered() {
-        Prefs.saveValue(RuntimeEnvironment.getApplication(), "34600222333");
+        TestSupport.registeredPhone("34600222333");
         server.phones.computeIfAbsent("34600222333", k -> new java.util.HashMap<>()).put("tel", "34600222333");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }

@@ -28,7 +28,7 @@ public class CardTest {
     public void start() throws Exception {
         TestSupport.server();
         TestSupport.nfcDevice();
-        Prefs.saveValue(RuntimeEnvironment.getApplication(), "34600000000");
+        TestSupport.registeredPhone("34600000000");
         card = new SimulatedCard();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }

@@ -26,7 +26,7 @@ public class ListsTest {
     public void start() throws Exception {
         server = TestSupport.server();
         TestSupport.nfcDevice();
-        Prefs.saveValue(RuntimeEnvironment.getApplication(), "34600444555");
+        TestSupport.registeredPhone("34600444555");
         card = new SimulatedCard();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }

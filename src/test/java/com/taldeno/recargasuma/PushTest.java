@@ -101,6 +101,15 @@ public class PushTest {
         assertNotNull(shadowOf(nm).getNotification(1));
     }
 
+    /** A command's notification opened while the app is closed: the command runs without its [NNN] prefix. */
+    @Test
+    public void commandOpenedFromItsNotification() throws Exception {
+        RuntimeEnvironment.getApplication().openFileOutput("publi1.png", 0).close();
+        Intent[] tap = shadowOf(push("[305]3").contentIntent).getSavedIntents();
+        open(tap[tap.length - 1]);
+        assertEquals(0, main.fileList().length); // 3: downloaded files deleted
+    }
+
     @Test
     public void logUploadAndDataCommands() throws Exception {
         open(null);

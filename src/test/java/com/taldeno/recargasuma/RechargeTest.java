@@ -35,7 +35,7 @@ public class RechargeTest {
         stubs.BackendServer server = TestSupport.server();
         server.gateway.onPaid = server.paidOrders::put; // CardFormTest replaces it
         TestSupport.nfcDevice();
-        Prefs.saveValue(RuntimeEnvironment.getApplication(), "34600000000");
+        TestSupport.registeredPhone("34600000000");
         card = new SimulatedCard();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int serial = server.hits("/tarjeta/serie");

@@ -51,7 +51,7 @@ public class StartTest {
 
     /** A started main screen with a phone stored. */
     static MainActivity main() {
-        Prefs.saveValue(ctx(), "34600111222");
+        TestSupport.registeredPhone("34600111222");
         return launch();
     }
 
@@ -71,8 +71,8 @@ public class StartTest {
         assertNotNull(ctx().getSystemService(NotificationManager.class).getNotificationChannel(AppConstants.notificationChannelId));
 
         // with a phone stored the start goes to the main screen; a notification's extras are shown
-        Prefs.saveValue(ctx(), "34600111222");
-        Intent n = new Intent(ctx(), MainActivity.class).putExtra("comando", 700).putExtra("message", "Aviso del servidor");
+        TestSupport.registeredPhone("34600111222");
+        Intent n = new Intent(ctx(), MainActivity.class).putExtra("comando", 700).putExtra("message", "[700]Aviso del servidor");
         MainActivity b = Robolectric.buildActivity(MainActivity.class, n).setup().get();
         assertEquals(0, b.currentScreen);
         assertEquals(View.VISIBLE, b.findViewById(R.id.btnLeer).getVisibility());

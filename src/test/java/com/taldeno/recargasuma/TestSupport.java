@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.os.AsyncTask;
 import android.os.Looper;
+import app.nfc.Prefs;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +29,12 @@ public final class TestSupport {
             ((java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/").openConnection()).getResponseCode();
         }
         return server;
+    }
+
+    /** A phone registered with its conditions accepted, as a finished first start leaves it. */
+    public static void registeredPhone(String phone) {
+        Prefs.saveValue(RuntimeEnvironment.getApplication(), phone);
+        Prefs.putString(RuntimeEnvironment.getApplication(), "condiciones", "1");
     }
 
     /** A device with NFC: the feature and an enabled adapter. */
