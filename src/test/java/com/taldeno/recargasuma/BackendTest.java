@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,7 +67,7 @@ public class BackendTest {
 
     /** First start: the phone screen, the number typed and the start button. */
     void typePhone(String number) {
-        if (main == null) main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (main == null) main = TestSupport.main(null);
         ((EditText) main.findViewById(R.id.field_telephone)).setText(number);
         main.findViewById(R.id.start).performClick();
     }
@@ -104,7 +103,7 @@ public class BackendTest {
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = TestSupport.main(null);
         assertEquals(21, main.currentScreen);
         assertTrue(dialog().isShowing());
         assertNull(main.findViewById(R.id.btnLeer));
@@ -145,7 +144,7 @@ public class BackendTest {
     void registered() {
         TestSupport.registeredPhone("34600222333");
         server.phones.computeIfAbsent("34600222333", k -> new java.util.HashMap<>()).put("tel", "34600222333");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = TestSupport.main(null);
     }
 
     @Test

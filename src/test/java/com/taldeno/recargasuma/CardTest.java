@@ -11,7 +11,6 @@ import app.nfc.Prefs;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,7 +29,7 @@ public class CardTest {
         TestSupport.nfcDevice();
         TestSupport.registeredPhone("34600000000");
         card = new SimulatedCard();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = TestSupport.main(null);
     }
 
     static String html(View v) {

@@ -9,7 +9,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.BackendServer;
@@ -28,7 +27,7 @@ public class ListsTest {
         TestSupport.nfcDevice();
         TestSupport.registeredPhone("34600444555");
         card = new SimulatedCard();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = TestSupport.main(null);
     }
 
     @After

@@ -42,7 +42,7 @@ public class MenuScreensTest {
     public void setUp() throws Exception {
         server = TestSupport.server();
         TestSupport.nfcDevice();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = TestSupport.main(null);
     }
 
     @Test

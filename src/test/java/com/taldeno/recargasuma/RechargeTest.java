@@ -37,7 +37,7 @@ public class RechargeTest {
         TestSupport.nfcDevice();
         TestSupport.registeredPhone("34600000000");
         card = new SimulatedCard();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = TestSupport.main(null);
         int serial = server.hits("/tarjeta/serie");
         TestSupport.tap(main, card);
         // The read asks for the card's lists; its reply must come before the next request (one request code at a time).
@@ -154,7 +154,7 @@ public class RechargeTest {
         TestSupport.server().gateway.setPaying(true);
         buy(R.id.btnRecargar, 0, null, 0);
         main.saveToken(main.cardToWrite.mifareUid);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = TestSupport.main(null);
         TestSupport.tap(main, card);
         BackendTest.settled();
         shadowOf(main).clickMenuItem(R.id.menu_tarjeta_control);
@@ -256,7 +256,7 @@ public class RechargeTest {
         TestSupport.tap(main, card);
         card.image[27 * 16 + 15] = 6;
         app.nfc.AppUtils.finishOperation(main);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = TestSupport.main(null);
         assertTrue(acceptSavedRecordAndReread().matches("(?s).*Monedero.*32,50 \u20ac.*"));
     }
 

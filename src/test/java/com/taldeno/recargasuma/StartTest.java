@@ -46,7 +46,7 @@ public class StartTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertTrue(splash.isFinishing());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return TestSupport.main(next);
     }
 
     /** A started main screen with a phone stored. */
@@ -73,7 +73,7 @@ public class StartTest {
         // with a phone stored the start goes to the main screen; a notification's extras are shown
         TestSupport.registeredPhone("34600111222");
         Intent n = new Intent(ctx(), MainActivity.class).putExtra("comando", 700).putExtra("message", "[700]Aviso del servidor");
-        MainActivity b = Robolectric.buildActivity(MainActivity.class, n).setup().get();
+        MainActivity b = TestSupport.main(n);
         assertEquals(0, b.currentScreen);
         assertEquals(View.VISIBLE, b.findViewById(R.id.btnLeer).getVisibility());
         assertEquals("34600111222", b.phoneNumber);

@@ -37,6 +37,18 @@ public final class TestSupport {
         Prefs.putString(RuntimeEnvironment.getApplication(), "condiciones", "1");
     }
 
+    /** Starts MainActivity; with a phone stored, waits for the banner download the start runs (it redraws the main screen). */
+    public static MainActivity main(android.content.Intent intent) {
+        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        try {
+            waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof PubliDownloadThread));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
     /** A device with NFC: the feature and an enabled adapter. */
     public static void nfcDevice() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
