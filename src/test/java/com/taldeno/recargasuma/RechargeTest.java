@@ -189,10 +189,7 @@ public class RechargeTest {
         find(dialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
         pick("Abono mensual");
         pay(0);
-        TestSupport.tap(main, card);
-        assertTrue(shown(main.getString(R.string.tarjeta_grabada_correctamente)));
-        TestSupport.tap(main, card);
-        assertTrue(titles().contains("Abono mensual"));
+        assertTrue(writeAndReread().contains("Abono mensual"));
     }
 
     /** A trip recharge of the TUIN title within its trip cap. */
@@ -200,10 +197,7 @@ public class RechargeTest {
     public void tuinTripRechargeWithinCap() throws Exception {
         TestSupport.server().gateway.setPaying(true);
         buy(R.id.btnGrabar, 0, null, 0);
-        TestSupport.tap(main, card);
-        assertTrue(shown(main.getString(R.string.tarjeta_grabada_correctamente)));
-        TestSupport.tap(main, card);
-        assertTrue(titles().matches("(?s).*T\u00edtulo TUIN.*>17<.*"));
+        assertTrue(writeAndReread().matches("(?s).*T\u00edtulo TUIN.*>17<.*"));
     }
 
     /** A paid recharge written on the card is in the history the server sends for the card after the technical-service push. */
@@ -240,9 +234,15 @@ public class RechargeTest {
         assertTrue(shown(main.getString(R.string.msg_recarga_pendiente)));
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> main.currentScreen == 34);
+        String titles = writeAndReread();
+        assertFalse(Prefs.hasPendingRecording(main));
+        return titles;
+    }
+
+    /** The next tap writes the card; the titles page of a re-read. */
+    private String writeAndReread() throws Exception {
         TestSupport.tap(main, card);
         assertTrue(shown(main.getString(R.string.tarjeta_grabada_correctamente)));
-        assertFalse(Prefs.hasPendingRecording(main));
         TestSupport.tap(main, card);
         return titles();
     }
@@ -278,10 +278,7 @@ public class RechargeTest {
         TestSupport.server().gateway.setPaying(true);
         String summary = buy(R.id.btnGrabar, 1, "Bono 10 viajes", 0);
         assertTrue(summary, summary.contains("Bono 10 viajes") && summary.contains("8,50 \u20ac"));
-        TestSupport.tap(main, card);
-        assertTrue(shown(main.getString(R.string.tarjeta_grabada_correctamente)));
-        TestSupport.tap(main, card);
-        String t = titles();
+        String t = writeAndReread();
         assertTrue(t, t.matches("(?s).*Bono 10 viajes.*>17<.*"));
     }
 }
