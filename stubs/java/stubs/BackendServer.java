@@ -251,9 +251,9 @@ public final class BackendServer {
                 String[] f = new String(body, StandardCharsets.UTF_8).split(String.valueOf((char) MARKER));
                 String order = String.valueOf(400000000000L + tpvOrders.size());
                 tpvOrders.put(order, new HashMap<>(Map.of("compra", f[1], "importe", f[3], "datos", f[5])));
-                String[] d = f[5].split("\\|");
-                byte[] card = cards.computeIfAbsent(d[1].substring(0, d[1].length() - 2), k -> new byte[1024]);
-                for (String b : d[3].split(";")) System.arraycopy(cardOrder(b.substring(b.indexOf(':') + 1)), 0, card, 16 * Integer.parseInt(b.substring(0, b.indexOf(':'))), 16);
+                String serial = f[5].split("\\|")[1];
+                byte[] card = cards.computeIfAbsent(serial.substring(0, serial.length() - 2), k -> new byte[1024]);
+                merchantBlocks(f[5]).forEach((n, b) -> System.arraycopy(b, 0, card, 16 * n, 16));
                 // mode 1 (test gateway)|licence|merchant code|terminal|notice URL|amount|reference|order
                 return ("\0" + "1|stub|999008881|1|" + baseUrl() + "/sis/aviso|" + f[3] + "||" + order).getBytes(StandardCharsets.UTF_8);
             }
@@ -314,12 +314,8 @@ public final class BackendServer {
      *  and for an exchange the new title code, in the blocks merchantData carries ("phone|serial|slot|n:hex;..."). */
     static byte[] blocks(Map<String, String> order) {
         String[] buy = order.get("compra").split("\\|"), data = order.get("datos").split("\\|");
-        Map<Integer, byte[]> card = new java.util.TreeMap<>(), before = new HashMap<>();
-        for (String b : data[3].split(";")) {
-            byte[] v = cardOrder(b.substring(b.indexOf(':') + 1));
-            card.put(Integer.parseInt(b.substring(0, b.indexOf(':'))), v);
-            before.put(Integer.parseInt(b.substring(0, b.indexOf(':'))), v.clone());
-        }
+        Map<Integer, byte[]> card = merchantBlocks(order.get("datos")), before = new HashMap<>();
+        card.forEach((n, b) -> before.put(n, b.clone()));
         boolean first = data[2].equals("0");
         int trips = Integer.parseInt(buy[3]), code = Integer.parseInt(buy[1]), tripBit = first ? 33 : 102;
         for (int n : first ? new int[] {5, 6} : new int[] {16, 17}) {
@@ -374,9 +370,16 @@ public final class BackendServer {
     static String listRecord(int type, byte[] card) {
         StringBuilder sb = new StringBuilder().append(type).append('|');
         for (int s = 0; s < 16; s++) sb.append(String.format("B0B1B2B3B4%02X", s));
-        String b5 = bit(view(java.util.Arrays.copyOfRange(card, 80, 96)), 114, type == 1);
+        String b5 = bit(java.util.Arrays.copyOfRange(card, 80, 96), 114, type == 1);
         sb.append("|5|").append(b5).append("|6|").append(b5);
-        return type == 2 ? sb.append("|10|").append(bit(view(java.util.Arrays.copyOfRange(card, 160, 176)), 45, false)).toString() : sb.toString();
+        return type == 2 ? sb.append("|10|").append(bit(java.util.Arrays.copyOfRange(card, 160, 176), 45, false)).toString() : sb.toString();
+    }
+
+    /** The blocks merchant data carries ("phone|serial|slot|n:hex;...", view-order hex), by number, in card order. */
+    static Map<Integer, byte[]> merchantBlocks(String datos) {
+        Map<Integer, byte[]> blocks = new java.util.TreeMap<>();
+        for (String b : datos.split("\\|")[3].split(";")) blocks.put(Integer.parseInt(b.substring(0, b.indexOf(':'))), cardOrder(b.substring(b.indexOf(':') + 1)));
+        return blocks;
     }
 
     /** The paid order not yet written for the card (mifareUID, its serial without check digits) of the phone, or null. */
@@ -401,15 +404,12 @@ public final class BackendServer {
         return String.valueOf(v);
     }
 
-    /** Block (hex, view order) with bit k set or cleared (bit k = card byte (k-1)/8, bit (k-1)%8) and card byte 15 = XOR of 0..14. */
-    static String bit(String viewHex, int k, boolean on) {
-        byte[] c = cardOrder(viewHex);
-        c[(k - 1) / 8] = (byte) (on ? c[(k - 1) / 8] | 1 << (k - 1) % 8 : c[(k - 1) / 8] & ~(1 << (k - 1) % 8));
+    /** The block (card order, changed in place) with bit k set or cleared and byte 15 = XOR of 0..14, as view-order hex. */
+    static String bit(byte[] c, int k, boolean on) {
+        bits(c, k, 1, on ? 1 : 0);
         c[15] = 0;
         for (int i = 0; i < 15; i++) c[15] ^= c[i];
-        byte[] v = new byte[16];
-        for (int i = 0; i < 16; i++) v[i] = c[15 - i];
-        return hex(v);
+        return view(c);
     }
 
     /** A banner or logo: a solid image, its width from the density in the name (publi1_200.png) or 96 px. */

@@ -72,44 +72,44 @@ db.execSQL("create table operaciones (_id integer primary key autoincrement, "
 
     // Loads res/raw/titulos.csv: a line "@table;col;..." names the table and columns, each next line is one row.
     private void seed(SQLiteDatabase db) {
-        try (BufferedReader r = new BufferedReader(new InputStreamReader(
-                context.getResources().openRawResource(R.raw.titulos), StandardCharsets.UTF_8))) {
-            String sql = null;
-            for (String line; (line = r.readLine()) != null; ) {
-                String[] v = line.split(";", -1);
-                if (line.startsWith("@compatibles;")) {
-                    sql = null; // no table: loadCompatibles reads it
-                } else if (line.startsWith("@")) {
-                    StringBuilder q = new StringBuilder("?");
-                    for (int i = 2; i < v.length; i++) {
-                        q.append(",?");
-                    }
-                    sql = "insert into " + v[0].substring(1) + " (" + line.substring(v[0].length() + 1).replace(';', ',')
-                            + ") values (" + q + ")";
-                } else if (!line.isEmpty() && sql != null) {
-                    db.execSQL(sql, v);
+        String sql = null;
+        for (String line : csvLines(context)) {
+            String[] v = line.split(";", -1);
+            if (line.startsWith("@compatibles;")) {
+                sql = null; // no table: loadCompatibles reads it
+            } else if (line.startsWith("@")) {
+                StringBuilder q = new StringBuilder("?");
+                for (int i = 2; i < v.length; i++) {
+                    q.append(",?");
                 }
+                sql = "insert into " + v[0].substring(1) + " (" + line.substring(v[0].length() + 1).replace(';', ',')
+                        + ") values (" + q + ")";
+            } else if (!line.isEmpty() && sql != null) {
+                db.execSQL(sql, v);
             }
-        } catch (IOException e) {
-            throw new RuntimeException(e);
         }
     }
 
     // Compatible titles of each title: the "@compatibles;codT;titulos" lines of res/raw/titulos.csv (codes split by
     // spaces) fill AppConstants.sessionCache.
     static void loadCompatibles(Context context) {
+        boolean compatibles = false;
+        for (String line : csvLines(context)) {
+            if (line.startsWith("@")) {
+                compatibles = line.startsWith("@compatibles;");
+            } else if (compatibles && !line.isEmpty()) {
+                String[] v = line.split(";");
+                AppConstants.sessionCache.put(Integer.parseInt(v[0]),
+                        java.util.Arrays.stream(v[1].split(" ")).mapToInt(Integer::parseInt).toArray());
+            }
+        }
+    }
+
+    // The lines of res/raw/titulos.csv.
+    private static java.util.List<String> csvLines(Context context) {
         try (BufferedReader r = new BufferedReader(new InputStreamReader(
                 context.getResources().openRawResource(R.raw.titulos), StandardCharsets.UTF_8))) {
-            boolean compatibles = false;
-            for (String line; (line = r.readLine()) != null; ) {
-                if (line.startsWith("@")) {
-                    compatibles = line.startsWith("@compatibles;");
-                } else if (compatibles && !line.isEmpty()) {
-                    String[] v = line.split(";");
-                    AppConstants.sessionCache.put(Integer.parseInt(v[0]),
-                            java.util.Arrays.stream(v[1].split(" ")).mapToInt(Integer::parseInt).toArray());
-                }
-            }
+            return r.lines().collect(java.util.stream.Collectors.toList());
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
