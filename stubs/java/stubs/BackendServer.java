@@ -433,7 +433,9 @@ public final class BackendServer {
             int eq = pair.indexOf('=');
             if (eq > 0) m.putIfAbsent(pair.substring(0, eq), pair.substring(eq + 1));
         }
-        if (m.containsKey("info")) m.put("info", URLDecoder.decode(m.get("info"), StandardCharsets.UTF_8));
+        for (String k : new String[] {"info", "email", "nombre", "direccion", "poblacion", "CP", "NIF", "texto"}) {
+            m.computeIfPresent(k, (key, v) -> URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
         return m;
     }
 

@@ -136,7 +136,9 @@ public final class CardHeader {
         StringBuilder builder = new StringBuilder("\n[\nmifareUIDL=");
         builder.append(mifareUid);
         builder.append(" [0X");
-        FormatHelper.format("%08X", new Object[]{mifareUid}, builder, "]\nTNS=[0X [0X");
+        FormatHelper.format("%08X", new Object[]{mifareUid}, builder, "]\nTNS=");
+        builder.append(tns);
+        builder.append(" [0X");
         FormatHelper.format("%08X", new Object[]{tns}, builder, "]\nTFC=");
         builder.append(expiryDate);
         builder.append(" [0X");

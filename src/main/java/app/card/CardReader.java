@@ -384,11 +384,9 @@ public final class CardReader implements Cloneable {
         AppUtils.logHex(ti, ti.length, "Indice Hist\u00F3ricos ");
         byte[] fh1 = DateCodec.extractBits(readBlock(18), 23, 25);
         AppUtils.logHex(fh1, fh1.length, "Datos de fecha Hist\u00F3rico validaci\u00F3n1");
-        // Only title-1 codes 1271 and 1274 set hasTuin. That turns on the read of blocks 36 and 38
-        // below, and the else branch clears the flag again.
-        if (uCodTit == 1271 || uCodTit == 1274) {
-            hasTuin = true;
-        }
+        // Only title-1 codes 1271 and 1274 set hasTuin, and any other code clears it. That turns on
+        // the read of blocks 36 and 38 below.
+        hasTuin = uCodTit == 1271 || uCodTit == 1274;
         AppUtils.log("Entra en leerTitulo2");
         TicketTitle t2 = new TicketTitle();
         data = readBlock(16);

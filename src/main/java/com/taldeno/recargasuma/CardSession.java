@@ -243,11 +243,11 @@ public final class CardSession extends NfcCardReader {
         }
 
         if (tipoSubTarjeta != 1 && tipoSubTarjeta != 3) {
-            cardValidity &= 2;
+            cardValidity |= 2;
         }
 
         if (versionCard != 0) {
-            cardValidity &= 4;
+            cardValidity |= 4;
         }
 
         if (cardValidity != 0) {
@@ -328,25 +328,25 @@ public final class CardSession extends NfcCardReader {
                             if ((bloque5Valido != 1) || (block16Valid != 1)) {
                                 result = 4; // Datos ambiguos
                             } else {
-                                System.arraycopy(bloque5, 0, cardBuffer, (5 * 16), 16);
-                                System.arraycopy(block16, 0, cardBuffer, (16 * 16), 16);
+                                System.arraycopy(bloque5, 0, cardBuffer, (6 * 16), 16);
+                                System.arraycopy(block16, 0, cardBuffer, (17 * 16), 16);
                             }
                         } else {
                             // Se recuperan los bloques 6 y 17 y se almacenan en la variable cardBuffer
-                            System.arraycopy(bloque6, 0, cardBuffer, (6 * 16), 16);
-                            System.arraycopy(block17, 0, cardBuffer, (17 * 16), 16);
+                            System.arraycopy(bloque6, 0, cardBuffer, (5 * 16), 16);
+                            System.arraycopy(block17, 0, cardBuffer, (16 * 16), 16);
                         }
                     } else if (bloque6Valido != 1) {
                         result = 3;
                     } else {
-                        System.arraycopy(bloque6, 0, cardBuffer, (6 * 16), 16);
-                        System.arraycopy(block17, 0, cardBuffer, (17 * 16), 16);
+                        System.arraycopy(bloque6, 0, cardBuffer, (5 * 16), 16);
+                        System.arraycopy(block17, 0, cardBuffer, (16 * 16), 16);
                     }
                 } else if (block16Valid != 1) {
                     result = (!equals17) ? 5 : 0;
                 } else if (!equals17) {
-                    System.arraycopy(block16, 0, cardBuffer, (16 * 16), 16);
-                    System.arraycopy(bloque5, 0, cardBuffer, (5 * 16), 16);
+                    System.arraycopy(block16, 0, cardBuffer, (17 * 16), 16);
+                    System.arraycopy(bloque5, 0, cardBuffer, (6 * 16), 16);
                 }
                 break;
 

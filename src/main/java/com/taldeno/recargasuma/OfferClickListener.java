@@ -331,8 +331,8 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 			// substring(1) removes the "0" marker, and false selects the non-confirm form of the
 			// dialog.
 			activity.showErrorDialog(infoHTML.substring(1), mode, false);
-			// This is integer division, so a minimum of 150 is shown as 1.
-			activity.showAlertMessage(String.format(activity.getString(2131689780), AppConfig.minimumAmount / 100));
+			// The minimum is shown in euros with its cents, so 150 is shown as 1,50.
+			activity.showAlertMessage(String.format(activity.getString(2131689780), AppConfig.minimumAmount / 100.0));
 		} else {
 			int err = 0;
 			// Only mode 1 runs the rechargeability checks. In other modes err stays 0, and the

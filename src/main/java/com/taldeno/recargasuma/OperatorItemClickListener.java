@@ -105,6 +105,7 @@ public final class OperatorItemClickListener implements AdapterView.OnItemClickL
                 }
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             ErrorLogger.log("Excepción seleccionarTitxOPer: ", e);
         }

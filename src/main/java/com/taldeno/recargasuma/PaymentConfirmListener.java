@@ -55,7 +55,8 @@ public final class PaymentConfirmListener implements DialogInterface.OnClickList
         String orderCode = activity.rechargeData.getOrderCode();
 
         // The invoice request is sent only if the order box is checked and customer info is
-        // stored. The body is key=value pairs joined by "&", encoded as UTF-8.
+        // stored. The body is key=value pairs joined by "&", encoded as UTF-8; the customer's fields
+        // are URL-encoded.
         if (orderBox.isChecked()) {
             String phoneNumber = activity.phoneNumber;
             String emailUrl = AppConstants.requestEmailUrl;
@@ -66,12 +67,12 @@ public final class PaymentConfirmListener implements DialogInterface.OnClickList
                 byte[] emailPayload = (
                         "Ds_Order=" + orderCode +
                                 "&telefono=" + phoneNumber +
-                                "&email=" + info.getEmail() +
-                                "&nombre=" + info.getName() +
-                                "&direccion=" + info.getAddress() +
-                                "&poblacion=" + info.getCity() +
-                                "&CP=" + info.getPostalCode() +
-                                "&NIF=" + info.getTaxId()
+                                "&email=" + android.net.Uri.encode(info.getEmail()) +
+                                "&nombre=" + android.net.Uri.encode(info.getName()) +
+                                "&direccion=" + android.net.Uri.encode(info.getAddress()) +
+                                "&poblacion=" + android.net.Uri.encode(info.getCity()) +
+                                "&CP=" + android.net.Uri.encode(info.getPostalCode()) +
+                                "&NIF=" + android.net.Uri.encode(info.getTaxId())
                 ).getBytes(StandardCharsets.UTF_8);
 
                 activity.sendRequest(emailUrl, emailPayload, 1);

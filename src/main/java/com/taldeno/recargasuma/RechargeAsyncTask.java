@@ -64,6 +64,7 @@ final class RechargeAsyncTask extends AsyncTask
 	        try {
 	            result = this.activity.checkTagId(tagData[0].tag, tagData[0].data);
 	        } catch (Exception e) {
+	            result = 3;
 	            ErrorLogger.log("Exception: ", e);
 	        } 
 	        endTime = System.currentTimeMillis();

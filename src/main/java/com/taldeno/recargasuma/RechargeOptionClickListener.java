@@ -232,10 +232,9 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
 
                      int titleGroup = Integer.parseInt(ConfigValues.getConfigValue(activity, titleCode, 8));
                      String[] titles;
-                     // This is a bitwise AND: the exclusion query runs only when the two codes
-                     // share a set bit. Codes 3 and 5 give 1 and use it; 4 and 8 give 0 and take
-                     // the plain query.
-                     if((code1 & code2) != 0) {
+                     // The exclusion query runs when the card holds both titles (two nonzero
+                     // codes); otherwise the plain query is taken.
+                     if(code1 != 0 && code2 != 0) {
                         int[] excludedCodes = (int[])AppConstants.sessionCache.get(otherCode);
                         StringBuilder logBuilder = new StringBuilder();
                         logBuilder.append("seleccionarTitxOPer_canje - entornoSel: ");
@@ -293,6 +292,7 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                                  }
 
                                  if(skipped) {
+                                    cursor.moveToNext();
                                     continue;
                                  }
 
@@ -301,6 +301,7 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
 
                               cursor.moveToNext();
                            }
+                           cursor.close();
                         } catch (Exception e) {
                            ErrorLogger.log("Excepci\u00f3n seleccionarTitxOPer_canje: ", e);
                         }
@@ -356,6 +357,7 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
 
                               cursor.moveToNext();
                            }
+                           cursor.close();
                         } catch (Exception e) {
                            ErrorLogger.log("Excepci\u00f3n seleccionarTitxOPer_canje: ", e);
                         }
@@ -368,6 +370,15 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                      // null means the query failed before allocating the array. An empty array
                      // instead gets a dialog with a "Salir" button.
                      if(titles != null) {
+                        // Skipped rows, or a 4023 that was not found, leave empty slots: only the
+                        // entries found are offered.
+                        int found = 0;
+                        for(String entry : titles) {
+                           if(entry != null) {
+                              titles[found++] = entry;
+                           }
+                        }
+                        titles = java.util.Arrays.copyOf(titles, found);
                         // Entries are "name[code]"; only the name is shown
                         String[] names = new String[titles.length];
 
@@ -413,7 +424,7 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
 
             // The balance check applies only to an allowed title on a card with hasTuin();
             // otherwise the balance is never read.
-            if(walletAllowed != 0 && recharge.hasTuin() && recharge.tuin.getBalance() >= 100) {
+            if(walletAllowed != 0 && recharge.hasTuin() && recharge.tuin.getBalance() > 100) {
                activity.showAlertMessage("El saldo del monedero debe ser menor o igual a 1€");
             } else if(walletAllowed == 0) {
                String titleName = ConfigValues.getConfigValue(activity, titleId, 2);

@@ -50,6 +50,7 @@ public final class TicketListAdapter extends ArrayAdapter
                 builder.append(title);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
         catch (Exception e)
         {
@@ -137,7 +138,7 @@ public final class TicketListAdapter extends ArrayAdapter
                 break;
             case 30:
                 iconView.setImageResource(2131165391);
-                titles = buildTitles(2, 30);
+                titles = buildTitles(3, 30);
                 break;
             default:
                 suffix = "";

@@ -343,8 +343,9 @@ public final class TituloDao {
         Cursor cursor = database.query(true, "titulos", columns,
                 whereClause, null, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            esTuin = cursor.getInt(0);
+            if (cursor.moveToFirst()) {
+                esTuin = cursor.getInt(0);
+            }
             cursor.close();
         }
         DebugLog.log("mobilisDBAdapter::esTuin:es_tuin: ", esTuin);
@@ -574,8 +575,9 @@ public final class TituloDao {
                         "_id", "nombre", "valor"
                 }, "nombre=?", new String[] { colname }, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            dato = cursor.getString(2);
+            if (cursor.moveToFirst()) {
+                dato = cursor.getString(2);
+            }
             cursor.close();
         }
         return dato;

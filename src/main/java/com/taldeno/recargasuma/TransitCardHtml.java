@@ -55,7 +55,7 @@ final class TransitCardHtml {
             }
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("<p class=\"parrafo\"><span class=\"left\" ");
-            stringBuilder.append(style);
+            stringBuilder.append(warningStyle.isEmpty() ? style : "");
             stringBuilder.append(" ");
             stringBuilder.append(warningStyle);
             stringBuilder.append(">");

@@ -93,9 +93,15 @@ public class CardTest {
 
     /** Title 1 becomes "Bono 10 viajes" (code 112): a card with no TUIN data. */
     static void withoutTuin(SimulatedCard card) {
-        card.image[12 * 16 + 15] ^= card.image[12 * 16] ^ 0x01 ^ card.image[12 * 16 + 1] ^ 0x0E; // check byte kept
-        card.image[12 * 16] = 0x01;
-        card.image[12 * 16 + 1] = 0x0E;
+        title1(card, 112);
+    }
+
+    /** Title 1's code (below 2048) becomes the one given: block 12 bits 6-17, check byte kept. */
+    static void title1(SimulatedCard card, int code) {
+        byte b0 = (byte) (card.image[12 * 16] & 0x1F | (code & 7) << 5), b1 = (byte) (code >> 3);
+        card.image[12 * 16 + 15] ^= card.image[12 * 16] ^ b0 ^ card.image[12 * 16 + 1] ^ b1;
+        card.image[12 * 16] = b0;
+        card.image[12 * 16 + 1] = b1;
     }
 
     /** The sector map, the database counts and dump, and the button that empties the map for a new read. */
@@ -117,7 +123,8 @@ public class CardTest {
         assertEquals(0, main.currentScreen);
     }
 
-    /** Copies that differ are repaired from the good one; a bad block 12 and a blacklisted card give their codes. */
+    /** Copies that differ are repaired from the good one (data selector 0 and 1); a bad block 12, a blacklisted card and a
+     *  card subtype the app does not take give their codes. */
     @Test
     public void damagedAndBlockedCards() throws Exception {
         card.image[5 * 16 + 4] = 9; // block 5 trips 7 -> 9, check byte left stale: block 6 is the good copy
@@ -134,6 +141,20 @@ public class CardTest {
         }
         TestSupport.tap(main, card);
         assertEquals(8, main.mapCache.verifyBlocks());
+        card = new SimulatedCard();
+        card.image[4 * 16] = 0x21; // card subtype 2 (block 4 bits 5-8), check byte kept
+        card.image[4 * 16 + 15] ^= 0x30;
+        TestSupport.tap(main, card);
+        assertEquals(7, main.mapCache.verifyBlocks());
+        card = new SimulatedCard();
+        card.image[5 * 16 + 4] = 9;
+        for (int b : new int[] {5, 6}) { // data selector 1 (block 6 bits 5-6): blocks 5/16 and 6/17 are the pairs
+            card.image[b * 16] |= 0x10;
+            card.image[b * 16 + 15] ^= 0x10; // block 5's stays stale
+        }
+        TestSupport.tap(main, card);
+        assertEquals(0, main.mapCache.verifyBlocks());
+        assertEquals(7, main.mapCache.card.getTitle1().getTripBalance());
     }
 
     /** A sector whose key A the reader does not know: the read fails, nothing is shown, the failure is logged. */

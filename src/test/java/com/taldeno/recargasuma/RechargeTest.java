@@ -29,6 +29,7 @@ import stubs.SimulatedCard;
 public class RechargeTest {
     MainActivity main;
     SimulatedCard card;
+    boolean invoice; // the pay dialog's invoice box
 
     @Before
     public void start() throws Exception {
@@ -93,7 +94,9 @@ public class RechargeTest {
         Dialog confirm = dialog();
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> dialog() != confirm);
+        ((android.widget.CheckBox) dialog().findViewById(R.id.cb_debugnotifs)).setChecked(invoice);
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BackendTest.settled(); // the invoice request's reply comes before the payment's (one request code at a time)
         DirectPaymentActivity pay = Robolectric.buildActivity(DirectPaymentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         type(pay, com.lorlavan.tpvvinapplibrary.R.id.it_cardNumber, "4111111111111111");
         type(pay, com.lorlavan.tpvvinapplibrary.R.id.it_expiryDate, "1299");
@@ -121,13 +124,17 @@ public class RechargeTest {
         return s;
     }
 
+    /** Unpaid, with the invoice box checked: the billing data reaches the server as typed. */
     @Test
     public void unpaidRechargeIsNotApproved() throws Exception {
+        Prefs.saveCustomer(main, new model.CustomerInfo("ana+bus@example.com", "Ana & Luis", "C/ Mayor 1", "12345678Z", "Murcia", "30001"));
+        invoice = true;
         String summary = buy(R.id.btnRecargar, 0, null, 0);
         assertTrue(summary, summary.contains("Recarga 10 \u20ac") && summary.contains("10,00 \u20ac"));
         assertTrue(shown(main.getString(R.string.str_pago_no_aprobado)));
         assertEquals("0", Prefs.getPendingPayment(main));
         assertFalse(Prefs.hasPendingRecording(main));
+        assertTrue(TestSupport.server().tpvOrders.values().stream().anyMatch(o -> "ana+bus@example.com".equals(o.get("email"))));
     }
 
     @Test
@@ -190,6 +197,30 @@ public class RechargeTest {
         pick("Abono mensual");
         pay(0);
         assertTrue(writeAndReread().contains("Abono mensual"));
+    }
+
+    /** "Cambiar" on title 2 with a TUIN balance of exactly 1 \u20ac goes on (balances up to and including 1 \u20ac are allowed). */
+    @Test
+    public void changeAllowedWithTuinBalanceOfOneEuro() throws Exception {
+        for (int b : new int[] {36, 37}) { // TUIN balance 350 -> 100 (bits 2-21), check byte kept
+            card.image[b * 16 + 15] ^= card.image[b * 16] ^ 0xC8 ^ card.image[b * 16 + 1];
+            card.image[b * 16] = (byte) 0xC8;
+            card.image[b * 16 + 1] = 0;
+        }
+        TestSupport.tap(main, card);
+        BackendTest.settled();
+        assertEquals(100, main.mapCache.card.tuin.getBalance());
+        main.findViewById(R.id.btnRecargar).performClick();
+        shadowOf((AlertDialog) dialog()).clickOnItem(2);
+        assertTrue(shown(main.getString(R.string.str_cambiar)));
+    }
+
+    /** The operator list's row for Castell\u00f3n (environment 3, operator 30) lists that operator's titles. */
+    @Test
+    public void operatorRowListsItsTitles() {
+        TicketListAdapter adapter = new TicketListAdapter(main, new java.util.ArrayList<>(java.util.List.of(new model.TituloItem("Castell\u00f3n", 30, 3, "1"))), 0);
+        View row = adapter.getView(0, null, new ListView(main));
+        assertEquals("\tBono 10 viajes Castell\u00f3n", ((TextView) row.findViewById(R.id.textViewTitulos)).getText().toString());
     }
 
     /** A trip recharge of the TUIN title within its trip cap. */
@@ -270,6 +301,17 @@ public class RechargeTest {
         assertFalse(shown(main.getString(R.string.msg_recarga_pendiente)));
         assertFalse(Prefs.hasPendingRecording(main));
         TestSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof UrlRequestThread));
+    }
+
+    /** Exchanging title 1 of codes 1956-1958, which take no title of the list, offers none. */
+    @Test
+    public void exchangeOffersNoneForZonalTitles() throws Exception {
+        CardTest.title1(card, 1956);
+        TestSupport.tap(main, card);
+        BackendTest.settled();
+        main.findViewById(R.id.btnGrabar).performClick();
+        shadowOf((AlertDialog) dialog()).clickOnItem(1);
+        assertTrue(shown("No hay t\u00edtulos que seleccionar"));
     }
 
     /** Exchanging title 1 (TUIN, 7 trips) for another from the list, with the server's offers for it. */
