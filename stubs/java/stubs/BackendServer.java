@@ -287,7 +287,7 @@ public final class BackendServer {
                 uploads.add(path + " " + new String(body, 0, t, StandardCharsets.US_ASCII) + " " + uid);
                 List<String> done = new ArrayList<>(recharges.getOrDefault(uid, List.of()));
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                for (int i = done.size() - 1, n = 0; i >= 0 && out.size() + done.get(i).length() < 8000; i--, n++) {
+                for (int i = done.size() - 1, n = 0; i >= 0; i--, n++) {
                     if (n > 0) out.write(MARKER);
                     out.writeBytes(done.get(i).getBytes(StandardCharsets.UTF_8));
                 }

@@ -35,8 +35,8 @@ public final class IncidenciaDialogListener implements DialogInterface.OnClickLi
                 return;
             }
             // Reads the incident form into AppConfig.incidenciaData as key=value pairs joined by '&'.
-            // Values go in exactly as typed with no encoding, so an '&' or '=' inside a field
-            // lands in the string as is.
+            // The typed email, name and text are URL-encoded, so an '&' or '=' inside them stays
+            // in its field.
             default:
                 IncidenciaActivity incidencia = (IncidenciaActivity) activity;
 
@@ -77,9 +77,9 @@ public final class IncidenciaDialogListener implements DialogInterface.OnClickLi
                 // stored string.
                 params = new StringBuilder();
                 params.append("email=");
-                params.append(email);
+                params.append(android.net.Uri.encode(email));
                 params.append("&nombre=");
-                params.append(nombre);
+                params.append(android.net.Uri.encode(nombre));
                 params.append("&telefono=");
                 params.append(telefono);
                 params.append("&tarjeta=");
@@ -89,7 +89,7 @@ public final class IncidenciaDialogListener implements DialogInterface.OnClickLi
                 params.append("&fechaPedido=");
                 params.append(fechaPedido);
                 params.append("&texto=");
-                params.append(incidencia2);
+                params.append(android.net.Uri.encode(incidencia2));
 
                 AppConfig.incidenciaData = params.toString();
 

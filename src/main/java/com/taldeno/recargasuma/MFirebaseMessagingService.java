@@ -55,7 +55,7 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
             // The code is read from positions 1 to 3, so a command looks like "[101]Text". That
             // gives comando "101" and the shown text "Text". The length of 5 covers the brackets
             // and three digits.
-            if ((message.contains("[") && (message.length() >= 5))) {
+            if ((message.startsWith("[") && (message.length() >= 5))) {
                 comando = message.substring(1, 4);
                 esComando = true;
             } else comando = "000";

@@ -184,7 +184,8 @@ public class BackendTest {
         settled();
         String uid = BackendServer.hex(main.mapCache.uid);
         server.recharge(uid, "1234", "A0001", "10 viajes", 1000);
-        // the card sent to the technical service: the reply is its recharge history (screen 37)
+        for (int i = 2; i <= 200; i++) server.recharge(uid, "1234", String.format("A%04d", i), "10 viajes", 1000);
+        // the card sent to the technical service: the reply, over 8 KB, is its recharge history (screen 37)
         main.sendIfConnected("LGTR_34600222333", main.mapCache);
         TestSupport.waitFor(() -> main.currentScreen == 37);
         assertEquals(1024, server.cardMaps.get(uid).length);

@@ -80,6 +80,9 @@ public class PushTest {
         n = push("[abc]Hola");
         assertEquals("[abc]Hola", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("Hola", dialog());
+        // A bracket further on does not make a command: the text is shown whole.
+        n = push("N125 circula desviada [obras]");
+        assertEquals("N125 circula desviada [obras]", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

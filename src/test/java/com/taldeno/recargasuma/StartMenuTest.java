@@ -92,9 +92,9 @@ public class StartMenuTest {
         RoboMenuItem night = new RoboMenuItem(R.id.menu_nightmode);
         a.onOptionsItemSelected(night);
         assertTrue(night.isChecked());
-        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
-        shadowOf(a).clickMenuItem(R.id.menu_defaultNightMode);
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        shadowOf(a).clickMenuItem(R.id.menu_defaultNightMode);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
     }
 
     @Test public void fifteenTapsOpenTheTechnicalMenuAndItsToggles() {
