@@ -14,12 +14,12 @@ public final class CircularRevealProperty extends Property {
     }
 
     /**
-     * The incoming value is never stored; set only calls invalidate(), so the target must already
-     * expose the current info.
+     * Hands the incoming value to the target, then calls invalidate() so it redraws.
      */
     public final void set(Object target, Object value) {
         Revealable revealable = (Revealable) target;
         RevealInfo revealInfo = (RevealInfo) value;
+        revealable.setRevealInfo(revealInfo);
         revealable.invalidate();
     }
 }

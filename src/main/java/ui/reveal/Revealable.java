@@ -14,7 +14,9 @@ public interface Revealable {
 
     void onRevealStart();
 
-    void setScrimColor();
+    void setRevealInfo(RevealInfo revealInfo);
+
+    void setScrimColor(int color);
 
     void stopReveal();
 }

@@ -14,12 +14,11 @@ public final class ScrimColorProperty extends Property {
     }
 
     /**
-     * The unboxed color is dropped because setScrimColor takes no argument. A null value throws on
-     * unboxing.
+     * The unboxed color goes to setScrimColor. A null value throws on unboxing.
      */
     public final void set(Object target, Object value) {
         Revealable revealable = (Revealable) target;
         int intValue = ((Integer) value).intValue();
-        revealable.setScrimColor();
+        revealable.setScrimColor(intValue);
     }
 }
