@@ -25,8 +25,7 @@ public final class CallbackDispatcher {
         poster.listener = new DispatchingListener(listener, this);
         CallbackPoster poster2 = this.poster;
         DispatchRunnable dispatchRunnable = new DispatchRunnable(poster);
-        // With one thread and a queue of one, a third pending dispatch is rejected with
-        // RejectedExecutionException.
+        // With one thread and an unbounded queue, every dispatch waits its turn.
         poster2.backgroundExecutor.execute(dispatchRunnable);
     }
 }

@@ -2,7 +2,7 @@ package app.result;
 
 import android.os.Handler;
 
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -15,8 +15,8 @@ public final class CallbackPoster {
         // Binds to the constructing thread's Looper, so callbacks arrive on that thread; it throws
         // if that thread has no Looper.
         this.handler = new Handler();
-        // One worker thread and at most one waiting task, so dispatched tasks run one at a time.
-        this.backgroundExecutor = new ThreadPoolExecutor(1, 1, 30L, TimeUnit.SECONDS, new ArrayBlockingQueue(1));
+        // One worker thread and an unbounded queue, so dispatched tasks wait and run one at a time.
+        this.backgroundExecutor = new ThreadPoolExecutor(1, 1, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue());
     }
 
     public final void postSuccess(TaskResult result, ResultListener listener) {

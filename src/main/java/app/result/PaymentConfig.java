@@ -20,7 +20,7 @@ public final class PaymentConfig {
      * start null.
      */
     private static String environment = "1";
-    public static int language, accountType, snackTextColor;
+    public static int language, accountType, snackTextColor = 0xFFFFFFFF;
     private static String signature;
     private static String operationType;
     /**

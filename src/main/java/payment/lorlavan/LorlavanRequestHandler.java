@@ -56,7 +56,11 @@ public final class LorlavanRequestHandler extends CallbackTask {
 
         LorlavanRequestParams params = (LorlavanRequestParams) requestParams;
         LorlavanCallback callback = new LorlavanCallback(this);
-        post(sign(params, callback), callback);
+        JSONObject body = sign(params, callback);
+        // A failure was already reported to the callback; nothing is posted.
+        if (body != null) {
+            post(body, callback);
+        }
     }
 
     /**

@@ -61,7 +61,7 @@ final class ExpiryDateTextWatcher implements TextWatcher {
             //Checks if date is valid
             if (activity.expiryLayout.getEditText().getText().length() == 5) {
                 // Reads MM from the first two and YY from the last two characters. A non-digit
-                // there makes Integer.parseInt throw.
+                // there makes the date invalid.
                 String year = activity.expiryLayout.getEditText().getText().toString().substring(3);
                 String month = activity.expiryLayout.getEditText().getText().toString().substring(0, 2);
                 // Two-digit year comparison. Calendar.MONTH is zero-based, hence +1. The card
@@ -69,7 +69,7 @@ final class ExpiryDateTextWatcher implements TextWatcher {
                 // and "02/YY" fails.
                 int currentYear = Calendar.getInstance().get(Calendar.YEAR) % 100;
                 int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
-                boolean isValid = Integer.parseInt(month) > 0 && Integer.parseInt(month) <= 12
+                boolean isValid = (month + year).matches("\\d{4}") && Integer.parseInt(month) > 0 && Integer.parseInt(month) <= 12
                         && Integer.parseInt(year) >= currentYear && (Integer.parseInt(year) >= currentYear && (Integer.parseInt(year) != currentYear || Integer.parseInt(month) >= currentMonth));
                 if (!isValid) {
                     int language = PaymentConfig.language;

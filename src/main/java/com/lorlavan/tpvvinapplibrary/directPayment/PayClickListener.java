@@ -21,10 +21,10 @@ final class PayClickListener implements View.OnClickListener {
         if (activity.getIntent().getExtras() != null && activity.getIntent().getExtras().getString("withRefererence") != null){
             activity.paymentProcessor.submitPayment("", "", "");
         } else {
-            // Submission is gated on raw text lengths. The error checks below run regardless, so
-            // an error can be set on a click that also submits.
+            // Submission is gated on the lengths the error checks below test, so a click that
+            // flags a field does not submit.
             if (activity.cvvLayout.getEditText().getText().length() >= 3 && activity.expiryLayout.getEditText().getText().length() >= 5 &&
-                    activity.cardNumberLayout.getEditText().getText().length() >= 13){
+                    activity.cardNumberLayout.getEditText().getText().toString().replaceAll("[^\\d.]", "").length() >= 13 && activity.cardNumberLayout.getEditText().getText().toString().replaceAll("[^\\d.]", "").length() <= 16){
                 // Expiry is sent year first: "08/31" gives digits "0831" and is sent as "3108".
                 activity.paymentProcessor.submitPayment(
                         activity.cardNumberLayout.getEditText().getText().toString().replaceAll("[^\\d.]", ""), activity.cvvLayout.getEditText().getText().toString().toString(),

@@ -1,5 +1,6 @@
 package com.lorlavan.tpvvinapplibrary.directPayment;
 
+import app.result.ErrorResponse;
 import app.result.PaymentLauncher;
 import app.result.PaymentTransaction;
 import app.result.ResultListener;
@@ -30,8 +31,9 @@ final class PaymentCallback implements ResultListener {
         // The result must be a LorlavanResponse. Any other type throws ClassCastException before the
         // try block.
         LorlavanResponse lorlavanResponse = (LorlavanResponse) result;
-        // Exceptions while building or delivering the result are swallowed, so the activity is
-        // still finished after a handler failure.
+        // A result without its operation data takes the failure path, so the handler is told.
+        // Other exceptions while delivering are swallowed, so the activity is still finished
+        // after a handler failure.
         try {
             PaymentResultHandler handler = PaymentLauncher.handler;
             OperationData info = lorlavanResponse.transaction;
@@ -62,6 +64,10 @@ final class PaymentCallback implements ResultListener {
             handler.onSuccess(transaction);
         } catch (Exception e) {
             e.getMessage();
+            if (lorlavanResponse.transaction == null) {
+                onFailure(new LorlavanResponse(new ErrorResponse("5548", "MAPPING_ERROR")));
+                return;
+            }
         }
         ((DirectPaymentActivity) processor.view).finish();
     }

@@ -1,6 +1,5 @@
 package com.lorlavan.tpvvinapplibrary.webviewPayment;
 
-import android.graphics.Color;
 
 import request.PaymentFormRequest;
 
@@ -79,14 +78,14 @@ public final class PaymentController implements PaymentFlow {
                 ((WebViewPaymentActivity) activity).showSnackbar(
                         PaymentConfig.getOkLabel(),
                         PaymentConfig.getSuccessMessage(),
-                        Color.parseColor("#FFFFFFFF"));
+                        snackTextColor);
 
             } else if (lastError != null) { // Resultado con error
                 int snackTextColor = PaymentConfig.snackTextColor;
                 ((WebViewPaymentActivity) activity).showSnackbar(
                         PaymentConfig.getKoLabel(),
                         PaymentConfig.getErrorMessage(),
-                        Color.parseColor("#FFFFFFFF"));
+                        snackTextColor);
             }
         }
     }

@@ -27,14 +27,14 @@ final class PaymentFormCallback implements ResultListener<PaymentFormResponse> {
     }
 
     /**
-     * The response's error must be present, as its code and description are read without a check.
-     * The error is sent before the screen closes.
+     * A response without an error is sent as a mapping error. The error is sent before the screen
+     * closes.
      */
     @Override
     public void onFailure(PaymentFormResponse paymentFormResponse) {
 
         try {
-            PaymentLauncher.INSTANCE.sendError(new ErrorResponse(
+            PaymentLauncher.INSTANCE.sendError(paymentFormResponse.error == null ? new ErrorResponse("5548", "MAPPING_ERROR") : new ErrorResponse(
                     paymentFormResponse.error.getCode(),
                     paymentFormResponse.error.getDescription()));
         } catch (Exception e) {

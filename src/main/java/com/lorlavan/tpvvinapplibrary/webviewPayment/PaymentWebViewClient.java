@@ -1,7 +1,6 @@
 package com.lorlavan.tpvvinapplibrary.webviewPayment;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
@@ -56,7 +55,7 @@ public final class PaymentWebViewClient extends WebViewClient {
                 ((WebViewPaymentActivity) controller.activity).showSnackbar(
                         PaymentConfig.getOkLabel(),
                         PaymentConfig.getSuccessMessage(),
-                        Color.parseColor("#FFFFFFFF"));
+                        snackTextColor);
             }
             // Caso KO
             else if (controller.lastError != null) {
@@ -64,7 +63,7 @@ public final class PaymentWebViewClient extends WebViewClient {
                 ((WebViewPaymentActivity) controller.activity).showSnackbar(
                         PaymentConfig.getKoLabel(),
                         PaymentConfig.getErrorMessage(),
-                        Color.parseColor("#FFFFFFFF"));
+                        snackTextColor);
             }
         }
 

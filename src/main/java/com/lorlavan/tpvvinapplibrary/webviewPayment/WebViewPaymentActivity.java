@@ -63,14 +63,14 @@ public class WebViewPaymentActivity extends AppCompatActivity implements Payment
 
         String language = PaymentConfig.getLanguage();
         String prodUrl = "";
-        if (language
-                == "3") { prodUrl = "https://sis-t.lorlavan.es:25443/sis/realizarPago"; }
-        else if (language
-                == "2") { prodUrl = "https://sis.lorlavan.es/sis/realizarPago"; }
-        else if (language
-                == "1") { prodUrl = "https://sis-i.lorlavan.es:25443/sis/realizarPago"; }
-        else if (language
-                == "0") { prodUrl = "https://sis-d.lorlavan.es:25443/sis/realizarPago"; }
+        if ("3"
+                .equals(language)) { prodUrl = "https://sis-t.lorlavan.es:25443/sis/realizarPago"; }
+        else if ("2"
+                .equals(language)) { prodUrl = "https://sis.lorlavan.es/sis/realizarPago"; }
+        else if ("1"
+                .equals(language)) { prodUrl = "https://sis-i.lorlavan.es:25443/sis/realizarPago"; }
+        else if ("0"
+                .equals(language)) { prodUrl = "https://sis-d.lorlavan.es:25443/sis/realizarPago"; }
 
         // When the language value matches none of the four cases, prodUrl stays empty and that
         // empty URL is passed on.

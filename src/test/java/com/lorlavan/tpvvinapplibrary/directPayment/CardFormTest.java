@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.widget.EditText;
 import app.nfc.Prefs;
 import app.recarga.callbacks.PaymentResultHandler;
+import app.result.CallbackDispatcher;
+import app.result.CallbackTask;
 import app.result.PaymentConfig;
 import app.result.PaymentLauncher;
+import app.result.TaskRequest;
 import com.google.android.material.textfield.TextInputLayout;
 import com.lorlavan.tpvvinapplibrary.R;
 import com.taldeno.recargasuma.MainActivity;
@@ -16,6 +19,7 @@ import com.taldeno.recargasuma.TestSupport;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,12 +78,23 @@ public class CardFormTest {
         assertEquals("Fecha inválida", error(expiry));
         type(a, R.id.it_expiryDate, "1299");
         assertNull(error(expiry));
+        // Deleting the second month digit of "12/99" and typing one more gives "1/995": invalid.
+        expiry.getEditText().getText().delete(1, 2);
+        expiry.getEditText().getText().append('5');
+        assertEquals("Fecha inválida", error(expiry));
+        type(a, R.id.it_expiryDate, "1299");
         TextInputLayout cvv = type(a, R.id.it_cvv, "12");
         assertEquals("CVV inválido.", error(cvv));
         // Pay with a short CVV sends nothing.
         a.findViewById(R.id.btn_accept).performClick();
         assertTrue(a.findViewById(R.id.btn_accept).isEnabled());
         assertFalse(gateway.orders.containsKey("100000000001"));
+        // Nor with 11 card digits, though the dashes make 13 characters.
+        type(a, R.id.it_cvv, "123");
+        type(a, R.id.it_cardNumber, "41111111111");
+        a.findViewById(R.id.btn_accept).performClick();
+        assertTrue(a.findViewById(R.id.btn_accept).isEnabled());
+        assertEquals("Número de tarjeta inválido.", error(number));
         // The top bar's back button cancels the payment.
         a.findViewById(R.id.ic_backButton).performClick();
         assertTrue(a.isFinishing());
@@ -111,6 +126,27 @@ public class CardFormTest {
         assertEquals(Prefs.getReferenceId(a), sent.get("DS_MERCHANT_IDENTIFIER"));
         assertNull(sent.get("DS_MERCHANT_PAN"));
         gateway.setPaying(false);
+    }
+
+    /** The library's dispatcher queues tasks sent while one runs and another waits. */
+    @Test public void dispatcherQueuesEveryTask() throws Exception {
+        CountDownLatch running = new CountDownLatch(1);
+        List<Integer> ran = new CopyOnWriteArrayList<>();
+        try {
+            for (int i = 0; i < 3; i++) {
+                int n = i;
+                CallbackDispatcher.getInstance().dispatch(new CallbackTask() {
+                    @Override protected void execute(TaskRequest request) {
+                        try { running.await(); } catch (InterruptedException e) { }
+                        ran.add(n);
+                    }
+                }, null, null);
+            }
+        } finally {
+            running.countDown();
+        }
+        TestSupport.waitFor(() -> ran.size() == 3);
+        assertEquals(List.of(0, 1, 2), ran);
     }
 
     static DirectPaymentActivity pay(String order) {

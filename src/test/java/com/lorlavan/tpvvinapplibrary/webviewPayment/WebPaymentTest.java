@@ -4,11 +4,15 @@ import static example.WebPaymentExample.start;
 import static example.WebPaymentExample.webView;
 import static org.junit.Assert.*;
 
+import app.result.PaymentConfig;
+import com.lorlavan.tpvvinapplibrary.R;
 import com.taldeno.recargasuma.TestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import stubs.PaymentGateway;
 import stubs.ShadowPostingWebView;
@@ -39,5 +43,13 @@ public class WebPaymentTest {
         } finally {
             gateway.setPaying(false);
         }
+    }
+
+    @Test public void environmentBuiltAtRunTimeStillPostsToTheGateway() throws Exception {
+        PaymentConfig.setLanguage(String.valueOf(3));
+        ShadowPostingWebView web = Shadow.extract(Robolectric.buildActivity(WebViewPaymentActivity.class).setup().get()
+                .findViewById(R.id.wv_webviewPayment));
+        TestSupport.waitFor(() -> web.postedUrl != null);
+        assertTrue(web.postedUrl, web.postedUrl.endsWith("/sis/realizarPago"));
     }
 }
