@@ -99,7 +99,7 @@ final class TransitCardHtml {
         iso = iso + AppUtils.htmlHeader(context);
         iso = iso + (
                 AppUtils.sectionTitle(context, resources.getString(
-                        2131689576)));
+                        R.string.datos_generales_tarjeta)));
 
         // Only the first ten characters of the formatted expiry are kept. Shorter text is shown
         // unchanged.
@@ -108,7 +108,7 @@ final class TransitCardHtml {
             exp = exp.substring(0, 10);
 
         String row =
-                resources.getString(2131689619);
+                resources.getString(R.string.fecha_caducidad);
         iso = iso + (buildRow(row, exp, 0));
 
         // Serial number shown in groups of 4 digits
@@ -119,7 +119,7 @@ final class TransitCardHtml {
         // takes all the remaining digits.
         format1 = String.format(Locale.getDefault(), "%012d", t_num_tp);
         n_tarjeta = format1.substring(0, 4) + " " + format1.substring(4, 8) + " " + format1.substring(8);
-        iso = iso + buildRow(resources.getString(2131689942), n_tarjeta, 0);
+        iso = iso + buildRow(resources.getString(R.string.str_numero_serie), n_tarjeta, 0);
 
         tneBytes = AppUtils.unmask(mifareInfo.getExtra());
 
@@ -132,23 +132,23 @@ final class TransitCardHtml {
             tneString = DateCodec.bcdToString(tneBytes);
 
         } catch (Exception e) {
-            tneString = resources.getString(2131689834);
+            tneString = resources.getString(R.string.str_ERROR);
         }
 
-        iso = iso + buildRow(resources.getString(2131689769), tneString, 0);
+        iso = iso + buildRow(resources.getString(R.string.numero_tarjeta), tneString, 0);
 
-        row = resources.getString(2131689992) + " " + resources.getString(2131689848);
+        row = resources.getString(R.string.str_tipo) + " " + resources.getString(R.string.str_Tarjeta);
 
         h = mifareInfo.getCardType();
         iso = iso + (buildRow(row, "" + h, 0));
 
-        row = resources.getString(2131689967) + " " + resources.getString(2131689848);
+        row = resources.getString(R.string.str_subtipo) + " " + resources.getString(R.string.str_Tarjeta);
 
         h = mifareInfo.getCardSubtype();
         iso = iso + (buildRow(row, "" + h, 0));
 
         h = mifareInfo.getEmployerCode();
-        iso = iso + (buildRow(resources.getString(2131689586), "" + h, 0));
+        iso = iso + (buildRow(resources.getString(R.string.empresa_propietaria), "" + h, 0));
 
         // The manufacturing and status fields are added, painted red, only when lastState is 1.
         if (AppConstants.lastState == 1) {
@@ -206,15 +206,15 @@ final class TransitCardHtml {
         "/></head><body>";
 
         iso = iso + (AppUtils.htmlHeader(context));
-        iso = iso + (AppUtils.sectionTitle(context, resources.getString(2131689577)));
+        iso = iso + (AppUtils.sectionTitle(context, resources.getString(R.string.datos_personales)));
 
-        row = resources.getString(2131689938);
+        row = resources.getString(R.string.str_nombre);
         // Name and surnames come from the card and are HTML-encoded before they go into the
         // markup.
         String val = userInfo.getName().trim();
         iso = iso + (buildRow(row, TextUtils.htmlEncode(val), 0));
 
-        row = resources.getString(2131689855);
+        row = resources.getString(R.string.str_apellidos);
         val = userInfo.getSurnames().trim();
         iso = iso + (buildRow(row, TextUtils.htmlEncode(val), 0));
 
@@ -236,10 +236,10 @@ final class TransitCardHtml {
         AppUtils.log("doc: " + strDoc);
 
         // The identification number is masked first and then HTML-encoded.
-        iso = iso + buildRow(resources.getString(2131689900),
+        iso = iso + buildRow(resources.getString(R.string.str_documento),
                 TextUtils.htmlEncode(updateIdCode(userInfo)), 0);
 
-        row = resources.getString(2131689768);
+        row = resources.getString(R.string.numero_abonado);
         h = userInfo.getTravelerCode();
         iso = iso + (buildRow(row, "" + h, 0));
 
@@ -303,7 +303,7 @@ final class TransitCardHtml {
         // Title code
         h = dataSet.getTitleCode();
         value = ConfigValues.getConfigValue(context, h, 2);
-        info = info + buildRow(resources.getString(2131689993), value, 0);
+        info = info + buildRow(resources.getString(R.string.str_titulo), value, 0);
 
         // Date of the load or recharge
         h = dataSet.getLoadDate();
@@ -313,14 +313,14 @@ final class TransitCardHtml {
         } else {
             value = "";
         }
-        info = info + buildRow(resources.getString(2131689621), value, 0);
+        info = info + buildRow(resources.getString(R.string.fecha_recarga), value, 0);
 
         // Amount in cents
         h = dataSet.getAmount();
         // Integer division gives the euros and the remainder gives the cents, padded to two
         // digits. 1205 becomes "12,05 &euro;".
         value = "" + h / 100 + "," + String.format(Locale.getDefault(), "%02d", h % 100) + " &euro;";
-        info = info + buildRow(resources.getString(2131689920), value, 0);
+        info = info + buildRow(resources.getString(R.string.str_importe), value, 0);
 
         // Operator, equipment and operation details are added, painted red, only when lastState is
         // 1.
@@ -328,16 +328,16 @@ final class TransitCardHtml {
             // Company that made the load
             h = dataSet.getChargeCompany();
             value = "" + h;
-            info = info + buildRow(resources.getString(2131689587), value, 1);
+            info = info + buildRow(resources.getString(R.string.empresa_realiza_carga), value, 1);
 
             // Type of equipment of the last load or recharge
             h = dataSet.getEquipmentType();
             value = "" + h;
-            info = info + buildRow(resources.getString(2131690042), value, 1);
+            info = info + buildRow(resources.getString(R.string.tipo_equipo_carga), value, 1);
 
             h = dataSet.getExpenderLocation();
             value = "" + h;
-            info = info + buildRow(resources.getString(2131689651),
+            info = info + buildRow(resources.getString(R.string.localizacion_expendedor),
                     value, 1);
 
             // Operation type: bits 2-4 operation, bits 0-1 target
@@ -360,50 +360,50 @@ final class TransitCardHtml {
                     + " [" + formatted1 + " " + formatted2 + "]";
 
             value = "" + row2;
-            info = info + buildRow(resources.getString(2131690043), value, 1);
+            info = info + buildRow(resources.getString(R.string.tipo_op_carga), value, 1);
 
             String row3 = "";
             switch (s2) {
                 case 0:
-                    row3 = resources.getString(2131689994);
+                    row3 = resources.getString(R.string.str_titulo1);
                     break;
                 case 1:
-                    row3 = resources.getString(2131689995);
+                    row3 = resources.getString(R.string.str_titulo2);
                     break;
                 case 2:
-                    row3 = resources.getString(2131689935);
+                    row3 = resources.getString(R.string.str_monedero);
                     break;
                 case 3:
-                    row3 = resources.getString(2131689861) +
-                            resources.getString(2131689777);
+                    row3 = resources.getString(R.string.str_bonus) +
+                            resources.getString(R.string.otras_opciones);
                     break;
             }
 
             String row1 = "";
             switch (s1) {
                 case 0:
-                    row1 = resources.getString(2131689879);
+                    row1 = resources.getString(R.string.str_carga);
                     break;
                 case 1:
-                    row1 = resources.getString(2131689960);
+                    row1 = resources.getString(R.string.str_recarga);
                     break;
                 case 2:
-                    row1 = resources.getString(2131689506);
+                    row1 = resources.getString(R.string.ampliacion_temporal);
                     break;
                 case 3:
-                    row1 = resources.getString(2131689507);
+                    row1 = resources.getString(R.string.ampliacion_viajes);
                     break;
                 case 4:
-                    row1 = resources.getString(2131689532);
+                    row1 = resources.getString(R.string.cambio_operadores);
                     break;
                 case 5:
-                    row1 = resources.getString(2131689536);
+                    row1 = resources.getString(R.string.cambio_zonal);
                     break;
                 case 6:
-                    row1 = resources.getString(2131689511);
+                    row1 = resources.getString(R.string.anulacion_carga);
                     break;
                 case 7:
-                    row1 = resources.getString(2131689926);
+                    row1 = resources.getString(R.string.str_libre);
                     break;
             }
             // The operation and target texts form the label of a row whose value is left empty.
@@ -416,44 +416,44 @@ final class TransitCardHtml {
             String paymentForm = "";
             switch (s2) {
                 case 0:
-                    paymentForm = resources.getString(2131689903);
+                    paymentForm = resources.getString(R.string.str_efectivo);
                     break;
                 case 1:
-                    paymentForm = resources.getString(2131689848) + " " + resources.getString(2131689895);
+                    paymentForm = resources.getString(R.string.str_Tarjeta) + " " + resources.getString(R.string.str_debito);
                     break;
                 case 2:
-                    paymentForm = resources.getString(2131689848) + " " + resources.getString(2131689891);
+                    paymentForm = resources.getString(R.string.str_Tarjeta) + " " + resources.getString(R.string.str_credito);
                     break;
                 case 3:
-                    paymentForm = resources.getString(2131689880);
+                    paymentForm = resources.getString(R.string.str_cheque);
                     break;
                 case 4:
-                    paymentForm = resources.getString(2131689935) + " " +
-                            resources.getString(2131689909);
+                    paymentForm = resources.getString(R.string.str_monedero) + " " +
+                            resources.getString(R.string.str_externo);
                     break;
                 case 5:
-                    paymentForm = resources.getString(2131689936);
+                    paymentForm = resources.getString(R.string.str_movil);
                     break;
                 case 6:
-                    paymentForm = resources.getString(2131689935) + " de la " + resources.getString(2131689848);
+                    paymentForm = resources.getString(R.string.str_monedero) + " de la " + resources.getString(R.string.str_Tarjeta);
                     break;
                 case 7:
-                    paymentForm = resources.getString(2131689861) + " de la " + resources.getString(2131689848);
+                    paymentForm = resources.getString(R.string.str_bonus) + " de la " + resources.getString(R.string.str_Tarjeta);
                     break;
                 case 8:
-                    paymentForm = resources.getString(2131689584);
+                    paymentForm = resources.getString(R.string.domicialicion);
                     break;
                 case 9:
-                    paymentForm = resources.getString(2131689779);
+                    paymentForm = resources.getString(R.string.pago_internet);
                     break;
                 case 10:
-                    paymentForm = resources.getString(2131689781);
+                    paymentForm = resources.getString(R.string.pagos_mixtos);
                     break;
             }
 
             // Codes above 10 leave the name empty, but the raw code is still shown in brackets.
             value = paymentForm + " [" + s2 + "]";
-            info = info + buildRow(resources.getString(2131689624),
+            info = info + buildRow(resources.getString(R.string.forma_pago),
                     value, 1);
         }
 
@@ -473,14 +473,14 @@ final class TransitCardHtml {
         int type;
         int titleCode = titleInfo.getTitleCode();
         String title = ConfigValues.getConfigValue(context, titleCode, 2);
-        String info = buildRow(resources.getString(2131689993), "" + title, 0);
+        String info = buildRow(resources.getString(R.string.str_titulo), "" + title, 0);
 
         // The configured value must parse as an integer. Otherwise NumberFormatException ends the
         // page build.
         int ubicacionEntorno = Integer.parseInt(ConfigValues.getConfigValue(context, titleCode, 4));
 
         h = titleInfo.getFareControl();
-        info = info + buildRow(resources.getString(2131689572), "" + h, 0);
+        info = info + buildRow(resources.getString(R.string.control_tarifa), "" + h, 0);
 
         h = titleInfo.getZoneValidity();
 
@@ -497,7 +497,7 @@ final class TransitCardHtml {
         if (type == 1) {
             p = p + " 6";
         }
-        info = info + (buildRow(resources.getString(2131690076), "" + p, 0));
+        info = info + (buildRow(resources.getString(R.string.validez_zonal), "" + p, 0));
 
         // Unit text and the Calendar field used to add the validity units
         type = titleInfo.getTimeValidityUnitType();
@@ -509,19 +509,19 @@ final class TransitCardHtml {
         // the same as HOUR_OF_DAY.
         switch (type) {
             case 0:
-                firstPart = resources.getString(2131689852);
+                firstPart = resources.getString(R.string.str_anios);
                 calendarField = Calendar.YEAR;
                 break;
             case 1:
-                firstPart = resources.getString(2131689917);
+                firstPart = resources.getString(R.string.str_horas);
                 calendarField = Calendar.HOUR;
                 break;
             case 2:
-                firstPart = resources.getString(2131689899);
+                firstPart = resources.getString(R.string.str_dias);
                 calendarField = Calendar.DAY_OF_MONTH;
                 break;
             case 3:
-                firstPart = resources.getString(2131689933);
+                firstPart = resources.getString(R.string.str_meses);
                 calendarField = Calendar.MONTH;
                 break;
             default:
@@ -538,10 +538,10 @@ final class TransitCardHtml {
         // A unit count of 255 skips the whole expiry block below and shows the trip balance
         // instead.
         if (units == 255) {
-            info = info + buildRow(resources.getString(2131690075), resources.getString(2131689638), 0);
+            info = info + buildRow(resources.getString(R.string.validez_temporal), resources.getString(R.string.hasta_fin_tarifa), 0);
             timeLimited = false;
         } else {
-            info = info + buildRow(resources.getString(2131690066), units + " " + firstPart, 0);
+            info = info + buildRow(resources.getString(R.string.unidades_validez_temporal), units + " " + firstPart, 0);
             timeLimited = true;
         }
 
@@ -595,7 +595,7 @@ final class TransitCardHtml {
 
                 }
 
-                row6 = buildRow(resources.getString(2131689644), dateText, 0);
+                row6 = buildRow(resources.getString(R.string.inicio_validez), dateText, 0);
 
             } else {
                 // Title extended or erased
@@ -620,11 +620,11 @@ final class TransitCardHtml {
                     extraTitleInfo = explicitOne(d, title);
 
                 } else {
-                    dateText = "[0] - " + resources.getString(2131689756);
+                    dateText = "[0] - " + resources.getString(R.string.no_fijada);
                     extraTitleInfo = "";
                 }
 
-                row6 = buildRow(resources.getString(2131689623), dateText, 0);
+                row6 = buildRow(resources.getString(R.string.fin_validez), dateText, 0);
 
             }
 
@@ -632,8 +632,8 @@ final class TransitCardHtml {
 
             // Only extension status 1 picks the first text; every other value, including 0, picks
             // the second.
-            int statusText = extensionStatus == 1 ? 2131689820 : 2131689754;
-            info = info + buildRow(resources.getString(2131689508), resources.getString(statusText), 0);
+            int statusText = extensionStatus == 1 ? R.string.si : R.string.no;
+            info = info + buildRow(resources.getString(R.string.ampliado), resources.getString(statusText), 0);
 
             if (!"".equals(extraTitleInfo)) {
                 // The expiry notice goes in front of all rows built so far for this title, not at
@@ -647,7 +647,7 @@ final class TransitCardHtml {
             int tripBalance = titleInfo.getTripBalance();
 
             if (extensionStatus == 0) {
-                info = info + (buildRow(resources.getString(2131689803),
+                info = info + (buildRow(resources.getString(R.string.saldo_viajes),
                         "" + (tripBalance & 255), 0));
             } else {
 
@@ -658,10 +658,10 @@ final class TransitCardHtml {
                 // both the extension flags and the operator info type are 1. Any other combination
                 // adds no balance row.
                 if (titleInfo.getExtensionFlags() == 1 && infoType == 1) {
-                    info = info + (buildRow(resources.getString(2131689804),
+                    info = info + (buildRow(resources.getString(R.string.saldo_viajes_ampliacion_tarifa),
                             "" + (operatorValidity & 255), 0));
 
-                    info = info + (buildRow(resources.getString(2131689805),
+                    info = info + (buildRow(resources.getString(R.string.saldo_viajes_tarifa_anterior),
                             "" + (tripBalance & 255), 0));
                 }
 
@@ -711,11 +711,11 @@ final class TransitCardHtml {
 
         switch (d) {
             case 1:
-                return resources.getString(2131689514) + " " + titleCode + " "
-                        + resources.getString(2131689530);
+                return resources.getString(R.string.atencion_su_titulo) + " " + titleCode + " "
+                        + resources.getString(R.string.caducidad_tres_dias);
             case 2:
-                return resources.getString(2131689514) + " " + titleCode + " "
-                        + resources.getString(2131689637);
+                return resources.getString(R.string.atencion_su_titulo) + " " + titleCode + " "
+                        + resources.getString(R.string.ha_caducado);
             default:
                 return "";
         }
@@ -749,7 +749,7 @@ final class TransitCardHtml {
         html = v1;
 
         html = html + (AppUtils.htmlHeader(context));
-        html = html + (AppUtils.sectionTitle(context, resources.getString(2131689994)));
+        html = html + (AppUtils.sectionTitle(context, resources.getString(R.string.str_titulo1)));
 
         int typeEnv = 0,  typeEnv2 = 0;
 
@@ -763,7 +763,7 @@ final class TransitCardHtml {
 
         }
         if (title2 != null) {
-            html = html + AppUtils.sectionTitle(context, resources.getString(2131689995));
+            html = html + AppUtils.sectionTitle(context, resources.getString(R.string.str_titulo2));
             html = html + titleInfoHtml(context, title2);
 
             String env2String = ConfigValues.getConfigValue(context, title2.getTitleCode(), 13);
@@ -771,14 +771,14 @@ final class TransitCardHtml {
         }
         if (typeEnv > 0 || typeEnv2 > 0) {
 
-            html = html + AppUtils.sectionTitle(context, resources.getString(2131689935));
+            html = html + AppUtils.sectionTitle(context, resources.getString(R.string.str_monedero));
 
             if (cert != null) {
                 html = html + (""
-                        + buildRow(resources.getString(2131689802) + " " + resources.getString(2131689935),
+                        + buildRow(resources.getString(R.string.saldo) + " " + resources.getString(R.string.str_monedero),
                         "" + AppUtils.formatPrice("" + cert.getPurseBalance()) + " €"
                         , 0)
-                        + buildRow(resources.getString(2131689958) + " " + resources.getString(2131689935),
+                        + buildRow(resources.getString(R.string.str_propietario) + " " + resources.getString(R.string.str_monedero),
                         "" + cert.getPurseOwner(),
                         0)
                 );
@@ -789,14 +789,14 @@ final class TransitCardHtml {
             // section.
             if (AppConstants.showRating == 3) {
 
-                html = html + AppUtils.sectionTitle(context, resources.getString(2131689861));
+                html = html + AppUtils.sectionTitle(context, resources.getString(R.string.str_bonus));
 
                 if (cert != null) {
 
                     html = html + (""
-                            + buildRow(resources.getString(2131689802) + " " + resources.getString(2131689861),
+                            + buildRow(resources.getString(R.string.saldo) + " " + resources.getString(R.string.str_bonus),
                             "" + cert.getBonusBalance(), 0)
-                            + buildRow(resources.getString(2131689958) + " " + resources.getString(2131689861),
+                            + buildRow(resources.getString(R.string.str_propietario) + " " + resources.getString(R.string.str_bonus),
                             "" + cert.getBonusOwner(),
                             0)
                     );
@@ -954,7 +954,7 @@ final class TransitCardHtml {
         bui.append(strDoc);
         bui.append("<br/>");
 
-        bui.append(resources.getString(2131689900));
+        bui.append(resources.getString(R.string.str_documento));
         bui.append(":");
         bui.append(TextUtils.htmlEncode(data4.getIdNumber()));
         bui.append("<br/>");
@@ -1511,7 +1511,7 @@ final class TransitCardHtml {
         String colorS = AppUtils.toHex(AppUtils.intToBytes(iColor));
         AppUtils.log("Color recuperado: color: " + iColor + ", colorS: " + colorS.substring(2));
 
-        String ht = "<html><head><title>" + resources.getString(2131689641) + "</title><style type=\"text/css\">" +
+        String ht = "<html><head><title>" + resources.getString(R.string.info_tuin) + "</title><style type=\"text/css\">" +
         ".titulo {text-align:center;background-color:#b0c4de;}" +
         "table,th{border:1px solid green;font-size:4px}" +
         "th{background-color:green;color:white;font-weight:bold}" +
@@ -1524,7 +1524,7 @@ final class TransitCardHtml {
 
 
         html = html + (
-                AppUtils.sectionTitle(context, resources.getString(2131689578)));
+                AppUtils.sectionTitle(context, resources.getString(R.string.datos_tuin)));
 
         html = html + (travelDataHtml(dataTUIN, 0));
 
@@ -1544,26 +1544,26 @@ final class TransitCardHtml {
         String strBloqueo, strLinea;
         int hvleps, hvleps_tipo;
 
-        String texto = resources.getString(2131689906);
+        String texto = resources.getString(R.string.str_entrada);
 
         if ((tvtv & 1) == 1) {
-            texto = resources.getString(2131689962);
+            texto = resources.getString(R.string.str_salida);
         }
         info = texto;
 
         if ((tvtv & 2) == 2) {
-            texto = resources.getString(2131689912);
-            strBloqueo = resources.getString(2131689908);
+            texto = resources.getString(R.string.str_ferrocarril);
+            strBloqueo = resources.getString(R.string.str_estacion);
         } else {
-            texto = resources.getString(2131689859);
-            strBloqueo = resources.getString(2131689927);
+            texto = resources.getString(R.string.str_autobus);
+            strBloqueo = resources.getString(R.string.str_linea);
         }
         info = info + " - " + texto;
 
         if ((tvtv & 4) == 4) {
-            texto = resources.getString(2131689998);
+            texto = resources.getString(R.string.str_transbordo);
         } else {
-            texto = resources.getString(2131689939);
+            texto = resources.getString(R.string.str_normal);
         }
         info = info + " - " + texto;
 
@@ -1574,11 +1574,11 @@ final class TransitCardHtml {
         if ((tvtv & 2) == 2) {
             hvleps = entero & 0xFF;
             hvleps_tipo = (entero >> 8) & 3;
-            strLinea = resources.getString(2131690013);
+            strLinea = resources.getString(R.string.str_vestibulo);
         } else {
             hvleps = (entero & 127);
             hvleps_tipo = (entero >> 7) & 31;
-            strLinea = resources.getString(2131689890);
+            strLinea = resources.getString(R.string.str_convoy);
         }
 
         String hvleps_descripRow1 = info;
@@ -1607,12 +1607,12 @@ final class TransitCardHtml {
                 "type=\"text/css\" media=\"all\" /></head>");
         bui.append("<body>");
         bui.append(AppUtils.htmlHeader(context));
-        bui.append(AppUtils.sectionTitle(context, resources.getString(2131689960) + " " + "1"));
+        bui.append(AppUtils.sectionTitle(context, resources.getString(R.string.str_recarga) + " " + "1"));
 
         String result = rechargeInfoHtml(context, load);
         bui.append(result);
 
-        bui.append(AppUtils.sectionTitle(context, resources.getString(2131689960) + " " + "2"));
+        bui.append(AppUtils.sectionTitle(context, resources.getString(R.string.str_recarga) + " " + "2"));
 
         bui.append(rechargeInfoHtml(context, condition6));
 
@@ -1650,7 +1650,7 @@ final class TransitCardHtml {
         String fecha;
         TicketTitle bloque7;
 
-        html = new StringBuilder(("<html><head><title>" + resources.getString(2131689642) + "</title><style type=\"text/css\">" +
+        html = new StringBuilder(("<html><head><title>" + resources.getString(R.string.info_validaciones) + "</title><style type=\"text/css\">" +
                 ".titulo {text-align:center;background-color:#b0c4de;}" +
                 "table,th{border:1px solid green;font-size:4px}" +
                 "th{background-color:green;color:white;font-weight:bold}" +
@@ -1695,7 +1695,7 @@ final class TransitCardHtml {
 
         html.append(AppUtils.htmlHeader(context));
 
-        html.append(AppUtils.sectionTitle(context, resources.getString(2131690064)));
+        html.append(AppUtils.sectionTitle(context, resources.getString(R.string.ultima_validacion)));
 
         if (datoValid != null) {
 
@@ -1748,27 +1748,27 @@ final class TransitCardHtml {
             }
 
             if (mostrar7) {
-                html.append(buildRow("", resources.getString(2131690073), 0));
+                html.append(buildRow("", resources.getString(R.string.validacion_gran_grupo), 0));
             }
 
-            html.append(buildRow(resources.getString(2131689993), fecha, 0));
+            html.append(buildRow(resources.getString(R.string.str_titulo), fecha, 0));
 
-            html.append(buildRow(resources.getString(2131690082), zonaTexto, 0));
+            html.append(buildRow(resources.getString(R.string.zona), zonaTexto, 0));
 
-            html.append(buildRow(resources.getString(2131689949), company, 0));
+            html.append(buildRow(resources.getString(R.string.str_operador), company, 0));
 
             html.append(buildRow("", stationRowTipoStr, 0));
 
             html.append(buildRow("", stationCStr, 0));
 
-            html.append(buildRow(resources.getString(2131689622), "" + fechaHora, 0));
+            html.append(buildRow(resources.getString(R.string.fecha_validacion), "" + fechaHora, 0));
 
             // With only the white list bits set the counters are packed differently
             if (mostrar7) {
                 // Worked example: 3 persons traveling and 2 in transfer give 3 + 2*16 = 35.
                 beP = beP + tbP * 16;
             }
-            html.append(buildRow(resources.getString(2131689789), "" + beP, 0));
+            html.append(buildRow(resources.getString(R.string.personas_viajando), "" + beP, 0));
 
             if (mostrar7) {
                 // Worked example: 1 external transfer, 2 internal and 1 exit give 1 + 2*4 + 1*16 =
@@ -1777,13 +1777,13 @@ final class TransitCardHtml {
             }
             // The second counter row shows the combined value in the combined layout, and the
             // persons in transfer otherwise.
-            html.append(buildRow(resources.getString(2131689788), "" + (mostrar7 ? vettC : tbP), 0));
+            html.append(buildRow(resources.getString(R.string.personas_transbordo), "" + (mostrar7 ? vettC : tbP), 0));
 
 
             // The external transfer count gets its own row only when it was not folded into the
             // combined value above.
             if (!mostrar7) {
-                html.append(buildRow(resources.getString(2131690061), "" + vettC, 0));
+                html.append(buildRow(resources.getString(R.string.transbordos_externos), "" + vettC, 0));
             }
 
             if (b) {
@@ -1806,7 +1806,7 @@ final class TransitCardHtml {
 
         } else {
             html.append("<br/><div><p>");
-            html.append(resources.getString(2131689517));
+            html.append(resources.getString(R.string.bloque_errores));
             html.append("</p></div>");
         }
         html.append("</div>");
@@ -1817,7 +1817,7 @@ final class TransitCardHtml {
             html.append(colorS.substring(2));
             html.append("\"");
             html.append(">");
-            html.append(resources.getString(2131689934));
+            html.append(resources.getString(R.string.str_modo_validacion));
             html.append(k + 1);
             html.append(" [V");
             html.append(hita);
@@ -1855,29 +1855,29 @@ final class TransitCardHtml {
                     zonaTexto = ValidityDates.getSectorLetter(HVZV, ubicacionEntorno);
                 }
 
-                html.append(buildRow(resources.getString(2131689993),
+                html.append(buildRow(resources.getString(R.string.str_titulo),
                         "" + txtTitulo, 0));
 
-                html.append(buildRow(resources.getString(2131689622),
+                html.append(buildRow(resources.getString(R.string.fecha_validacion),
                         "" + txtFecha, 0));
 
                 html.append(buildRow("", stationRowTipoStr, 0));
 
                 html.append(buildRow("", stationCStr, 0));
 
-                html.append(buildRow(resources.getString(2131690082),
+                html.append(buildRow(resources.getString(R.string.zona),
                         "" + zonaTexto, 0));
 
                 // Units are an amount in cents when the purse was used
                 if (HVMB == 1) {
-                    html.append(buildRow(resources.getString(2131690065),
+                    html.append(buildRow(resources.getString(R.string.unidades_consumidas),
                             "" + AppUtils.formatPrice("" + HVLCUV) + " €", 0));
                 } else {
-                    html.append(buildRow(resources.getString(2131690065),
+                    html.append(buildRow(resources.getString(R.string.unidades_consumidas),
                             "" + HVLCUV, 0));
                 }
 
-                html.append(buildRow(resources.getString(2131689949),
+                html.append(buildRow(resources.getString(R.string.str_operador),
                         "" + company2, 0));
                 if (b) {
                     html.append(buildRow("Val. múltiple", "" + HVM, 1));
@@ -1892,7 +1892,7 @@ final class TransitCardHtml {
                 }
             } else {
                 html.append("<br/><div><p>");
-                html.append(resources.getString(2131689517));
+                html.append(resources.getString(R.string.bloque_errores));
                 html.append("</p></div>");
             }
             html.append("</div>");
