@@ -38,8 +38,8 @@ public final class ActivityClickListener2 implements View.OnClickListener {
          TranserActivity transerActivity = (TranserActivity)this.target;
          int transerMode = TranserActivity.ZERO;
          AppUtils.log("Entra en aceptarListener");
-         String value = ((EditText)transerActivity.findViewById(2131231314)).getText().toString();
-         String prefix = transerActivity.getString(2131689957);
+         String value = ((EditText)transerActivity.findViewById(R.id.field_telephone)).getText().toString();
+         String prefix = transerActivity.getString(R.string.str_prefijo_defecto);
          StringBuilder logBuilder = new StringBuilder();
          logBuilder.append("introducirTelefono - prefijo: ");
          logBuilder.append(prefix);
@@ -62,11 +62,11 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                Long.parseLong(transerActivity.phoneNumber);
                valid = 1;
             } catch (Exception e) {
-               errorMessage = transerActivity.getString(2131689606);
+               errorMessage = transerActivity.getString(R.string.error_telefono_no_valido);
                valid = 0;
             }
          } else {
-            errorMessage = transerActivity.getString(2131689599);
+            errorMessage = transerActivity.getString(R.string.error_introducir_valor);
             valid = 0;
          }
 
@@ -74,7 +74,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
          // when it parsed and is at least 11 long.
          int accepted = 0;
          if(transerActivity.phoneNumber.length() < 11) {
-            errorMessage = transerActivity.getString(2131689603);
+            errorMessage = transerActivity.getString(R.string.error_numero_nueve_digitos);
          } else {
             accepted = valid;
          }
@@ -88,13 +88,13 @@ public final class ActivityClickListener2 implements View.OnClickListener {
             transerActivity.showAlertMessage(errorMessage);
             // setContentView replaces the views, so the buttons are looked up again and their
             // listeners reattached.
-            transerActivity.setContentView(2131427486);
+            transerActivity.setContentView(R.layout.fragment_transitcard_start);
             androidx.appcompat.app.ActionBar actionBar = transerActivity.getSupportActionBar();
             // Throws NullPointerException if the activity has no action bar.
             Objects.requireNonNull(actionBar);
             actionBar.hide();
-            Button acceptButton = (Button)transerActivity.findViewById(2131230769);
-            Button cancelButton = (Button)transerActivity.findViewById(2131230843);
+            Button acceptButton = (Button)transerActivity.findViewById(R.id.start);
+            Button cancelButton = (Button)transerActivity.findViewById(R.id.cancel);
             acceptButton.setOnClickListener(transerActivity.buttonClickListener);
             cancelButton.setOnClickListener(transerActivity.cancelClickListener);
          }
@@ -118,7 +118,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
             shareActivity.startActivity(Intent.createChooser(intent, "Compartir con"));
          } catch (PackageManager.NameNotFoundException e) {
             StringBuilder toastBuilder = new StringBuilder("Twitter ");
-            toastBuilder.append(shareActivity.getString(2131689755));
+            toastBuilder.append(shareActivity.getString(R.string.no_esta_instalado));
             // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(shareActivity, toastBuilder.toString(), 0).show();
          }
@@ -128,10 +128,10 @@ public final class ActivityClickListener2 implements View.OnClickListener {
          IncidenciaActivity incidenciaActivity = (IncidenciaActivity)this.target;
          int incidenciaMode = IncidenciaActivity.DEFAULT_MODE;
          // Text that is only whitespace counts as blank because of trim().
-         if(AppUtils.isValidEmail(((EditText)incidenciaActivity.findViewById(2131231041)).getText().toString().trim())) {
-            new AlertDialog.Builder(incidenciaActivity).setTitle(incidenciaActivity.title).setIcon(incidenciaActivity.iconRes).setMessage(incidenciaActivity.getString(2131689703)).setPositiveButton(incidenciaActivity.getString(2131689827), new IncidenciaDialogListener(incidenciaActivity, 1)).setNegativeButton(incidenciaActivity.getString(2131689521), new DialogButtonListener2(incidenciaActivity, 1)).show();
+         if(AppUtils.isValidEmail(((EditText)incidenciaActivity.findViewById(R.id.emailLabel)).getText().toString().trim())) {
+            new AlertDialog.Builder(incidenciaActivity).setTitle(incidenciaActivity.title).setIcon(incidenciaActivity.iconRes).setMessage(incidenciaActivity.getString(R.string.msg_enviar_incidencia)).setPositiveButton(incidenciaActivity.getString(R.string.str_Aceptar), new IncidenciaDialogListener(incidenciaActivity, 1)).setNegativeButton(incidenciaActivity.getString(R.string.boton_cancelar), new DialogButtonListener2(incidenciaActivity, 1)).show();
          } else {
-            incidenciaActivity.showMultilineAlert(incidenciaActivity.getString(2131689585));
+            incidenciaActivity.showMultilineAlert(incidenciaActivity.getString(R.string.email_erroneo));
          }
       }
       }

@@ -79,7 +79,7 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 			CardReader r = activity.mapCache.card;
 			// getColor returns ARGB, so substring(2) drops the two alpha digits. For example,
 			// 0xFF336699 becomes "ff336699" and then "336699".
-			String color_fondo_hex = Integer.toHexString(ContextCompat.getColor(activity, 2131034223)).substring(2);
+			String color_fondo_hex = Integer.toHexString(ContextCompat.getColor(activity, R.color.colorPrimary)).substring(2);
 			// Masking with 48 (0x30) keeps Android's night-mode bits, and 32 is UI_MODE_NIGHT_YES.
 			// Night mode also replaces the resource background colour.
 			int nightModeFlags = activity.getResources().getConfiguration().uiMode & 48;
@@ -95,7 +95,7 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 			}
 
 			AppUtils.log((new StringBuilder("nightModeFlags: ")).append(nightModeFlags).append(", color_fondo_hex: ").append(color_fondo_hex).toString());
-			infoHTML = activity.buildHtmlHeader(color_fondo_hex, color_titulo_hex, color_resaltado_hex) + "<body>" + "<h3 class=\"titulo\">" + (activity.getString(2131689905) + ": " + titleInfo.getEntornoNombre() + "<br/>" + activity.getString(2131689993) + ": " + titleInfo.getName() + " - " + titleInfo.getOption() + "</h3>") + "<table width=\"100%\">" + "</fieldset>" + "<br/><tr><td>" + (titleInfo.getName() + " - " + titleInfo.getOption());
+			infoHTML = activity.buildHtmlHeader(color_fondo_hex, color_titulo_hex, color_resaltado_hex) + "<body>" + "<h3 class=\"titulo\">" + (activity.getString(R.string.str_entorno) + ": " + titleInfo.getEntornoNombre() + "<br/>" + activity.getString(R.string.str_titulo) + ": " + titleInfo.getName() + " - " + titleInfo.getOption() + "</h3>") + "<table width=\"100%\">" + "</fieldset>" + "<br/><tr><td>" + (titleInfo.getName() + " - " + titleInfo.getOption());
 			AppUtils.log((new StringBuilder("tituloInicial.nombreT: ")).append(titleInfo.getName()).append(" - tituloInicial.opcionT: ").append(titleInfo.getOption()).toString());
 			infoHTML = infoHTML + "</td><td class=\"precio\">" + titleInfo.getPrice() + " €" + "</td>" + "</tr>";
 			activity.pendingPayment = new PendingPayment();
@@ -134,11 +134,11 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 					activity.pendingPayment.setType(7);
 					if (tipoCobroFUC == 1) {
 						if (nViajesAnt != 0) {
-							msgInfo = (new StringBuilder("<br/><span ")).append("style=\"color:red;font-weight:bold;text-align:justify;\"").append(">").append(activity.getString(2131689858)).append(":").append(activity.getString(2131689928)).append(" ").append(nViajesAnt).append(" ").append(activity.getString(2131690079)).append("</span><br/><br/>").toString();
+							msgInfo = (new StringBuilder("<br/><span ")).append("style=\"color:red;font-weight:bold;text-align:justify;\"").append(">").append(activity.getString(R.string.str_atencion)).append(":").append(activity.getString(R.string.str_los)).append(" ").append(nViajesAnt).append(" ").append(activity.getString(R.string.viajes_caducados)).append("</span><br/><br/>").toString();
 						}
 					} else {
 						String tiempoRecargaMinutos = ConfigValues.getConfigValue(activity, codigoT, 2);
-						msgInfo = (new StringBuilder("<br/><span ")).append("style=\"color:red;font-weight:bold;text-align:justify;\"").append(">").append(activity.getString(2131689858)).append(": El ").append(activity.getString(2131689993)).append(tiempoRecargaMinutos).append(" ").append(activity.getString(2131690050)).append("</span><br/><br/>").toString();
+						msgInfo = (new StringBuilder("<br/><span ")).append("style=\"color:red;font-weight:bold;text-align:justify;\"").append(">").append(activity.getString(R.string.str_atencion)).append(": El ").append(activity.getString(R.string.str_titulo)).append(tiempoRecargaMinutos).append(" ").append(activity.getString(R.string.titulo_caducado)).append("</span><br/><br/>").toString();
 					}
 
 					AppUtils.log((new StringBuilder("msgInfo: ")).append(msgInfo).toString());
@@ -148,11 +148,11 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 					activity.pendingPayment.setType(6);
 					infoHTML = infoHTML + "<tr><td>";
 					if (tipoCobroFUC == 1) {
-						infoHTML = infoHTML + activity.getString(2131689876) + " " + nViajesAnt + " " + activity.getString(2131690014) + "</td>";
-						concepto = concepto + " + " + activity.getString(2131689539);
+						infoHTML = infoHTML + activity.getString(R.string.str_canje) + " " + nViajesAnt + " " + activity.getString(R.string.str_viajes_ant) + "</td>";
+						concepto = concepto + " + " + activity.getString(R.string.canje_viajes_anteriores);
 					} else {
-						infoHTML = infoHTML + activity.getString(2131689538) + "</td>";
-						concepto = concepto + " + " + activity.getString(2131689538);
+						infoHTML = infoHTML + activity.getString(R.string.canje_titulo_anterior) + "</td>";
+						concepto = concepto + " + " + activity.getString(R.string.canje_titulo_anterior);
 					}
 
 					activity.pendingPayment.setCanjePrice(oferta.getExchangePrice());
@@ -176,7 +176,7 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 		} else {
 			CardReader r = activity.mapCache.card;
 			AppUtils.log("Entra en componerMinutaHTML");
-			String color_fondo_hex = Integer.toHexString(ContextCompat.getColor(activity, 2131034223)).substring(2);
+			String color_fondo_hex = Integer.toHexString(ContextCompat.getColor(activity, R.color.colorPrimary)).substring(2);
 			int nightModeFlags = activity.getResources().getConfiguration().uiMode & 48;
 			String color_titulo_hex;
 			String color_resaltado_hex;
@@ -191,7 +191,7 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 
 			AppUtils.log((new StringBuilder("nightModeFlags: ")).append(nightModeFlags).append(", color_fondo_hex: ").append(color_fondo_hex).toString());
 			infoHTML = activity.buildHtmlHeader(color_fondo_hex, color_titulo_hex, color_resaltado_hex);
-			infoHTML = (infoHTML + "<body>") + "<h3 class=\"titulo\">" + activity.getString(2131689905) + ": " + titleInfo.getEntornoNombre() + "<br/>" + activity.getString(2131689993) + ": " + titleInfo.getName() + " - " + titleInfo.getOption() + "</h3>";
+			infoHTML = (infoHTML + "<body>") + "<h3 class=\"titulo\">" + activity.getString(R.string.str_entorno) + ": " + titleInfo.getEntornoNombre() + "<br/>" + activity.getString(R.string.str_titulo) + ": " + titleInfo.getName() + " - " + titleInfo.getOption() + "</h3>";
 			infoHTML = infoHTML + "<table width=\"100%\">";
 			int controlOferta = oferta.getTariffCode();
 			int canjeable = oferta.getExchangeable();
@@ -204,7 +204,7 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 			// Only types 3, 4 and 6 describe the card's current title. For other types,
 			// nViajesAnt, codigoT and controlTarifaTitulo stay 0.
 			if (tipoCargaN == 3 || tipoCargaN == 4 || tipoCargaN == 6) {
-				String concepto3 = activity.getString(2131689993) + " " + activity.getString(2131689853);
+				String concepto3 = activity.getString(R.string.str_titulo) + " " + activity.getString(R.string.str_anterior);
 				TicketTitle t = r.getTitle1();
 				TicketTitle t2 = r.getTitle2();
 				int posicionTitulo = titleInfo.getTipoTitulo();
@@ -230,7 +230,7 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 			infoHTML = infoHTML + concepto + "</td><td class=\"precio\">" + titleInfo.getPrice() + " €" + "</td>" + "</tr>";
 			if (tipoCargaN != 0) {
 				if (tipoCargaN == 4 || tipoCargaN == 6) {
-					infoHTML = infoHTML + "<tr><td>" + activity.getString(2131689538) + "</td>" + "<td class=\"precio\">";
+					infoHTML = infoHTML + "<tr><td>" + activity.getString(R.string.canje_titulo_anterior) + "</td>" + "<td class=\"precio\">";
 					// Config value 3 must parse as an integer, or this throws
 					// NumberFormatException.
 					int controlTarifaBD = Integer.parseInt(ConfigValues.getConfigValue(activity, codigoT, 3));
@@ -247,7 +247,7 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 				}
 			} else {
 				infoHTML = infoHTML + "<tr><td>";
-				String recargaLabel = activity.getString(2131689795);
+				String recargaLabel = activity.getString(R.string.provision_tarjeta);
 				int labelLength;
 				if (recargaLabel == null) {
 					labelLength = 0;
@@ -297,7 +297,7 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 			AppUtils.log((new StringBuilder("precioFinal: ")).append(precioFinal).append(", precioCanje: ").append(canjePrecio).toString());
 			concepto = titleInfo.getName() + " - " + titleInfo.getOption();
 			if (tipoCargaN == 0) {
-				concepto = concepto + " " + activity.getString(2131689795);
+				concepto = concepto + " " + activity.getString(R.string.provision_tarjeta);
 			}
 
 			// Every tap replaces the pending payment, so only the last chosen offer is kept.
@@ -332,7 +332,7 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 			// dialog.
 			activity.showErrorDialog(infoHTML.substring(1), mode, false);
 			// The minimum is shown in euros with its cents, so 150 is shown as 1,50.
-			activity.showAlertMessage(String.format(activity.getString(2131689780), AppConfig.minimumAmount / 100.0));
+			activity.showAlertMessage(String.format(activity.getString(R.string.pagos_inferiores_canje), AppConfig.minimumAmount / 100.0));
 		} else {
 			int err = 0;
 			// Only mode 1 runs the rechargeability checks. In other modes err stays 0, and the
@@ -421,34 +421,34 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 				if (err > 0) {
 					String errStr = "";
 					if ((err & 1) == 1) {
-						errStr = (new StringBuilder()).append(errStr).append(activity.getString(2131690016)).append(".\n").toString();
+						errStr = (new StringBuilder()).append(errStr).append(activity.getString(R.string.tarifa_obsoleta)).append(".\n").toString();
 					}
 
 					if ((err & 2) == 2) {
-						errStr = (new StringBuilder()).append(errStr).append(activity.getString(2131690052)).append(".\n").toString();
+						errStr = (new StringBuilder()).append(errStr).append(activity.getString(R.string.titulo_iniciado_ampliacion_pendiente)).append(".\n").toString();
 					}
 
 					if ((err & 4) == 4) {
-						errStr = (new StringBuilder()).append(errStr).append(activity.getString(2131690056)).append(".\n").toString();
+						errStr = (new StringBuilder()).append(errStr).append(activity.getString(R.string.titulo_no_iniciado_amp_pendiente)).append(".\n").toString();
 					}
 
 					if ((err & 8) == 8) {
 						// The cap shown here is looked up with tariffManager's title code, not
 						// with t.getTitleCode() as in the check above.
 						int maxViajes = Integer.parseInt(ConfigValues.getConfigValue(activity, activity.tariffManager.getTitleCode(), 7));
-						AppUtils.log(activity.getString(2131689770) + ": " + maxViajes + ", CT: " + activity.tariffManager.getTitleCode());
-						errStr = (new StringBuilder()).append(errStr).append(activity.getString(2131689758)).append(" ").append(maxViajes).append(" ").append(activity.getString(2131690078)).append(".").toString();
+						AppUtils.log(activity.getString(R.string.nviajes_oferta) + ": " + maxViajes + ", CT: " + activity.tariffManager.getTitleCode());
+						errStr = (new StringBuilder()).append(errStr).append(activity.getString(R.string.no_recarga_titulo_maxviajes)).append(" ").append(maxViajes).append(" ").append(activity.getString(R.string.viajes)).append(".").toString();
 					}
 
 					if ((err & 16) == 16) {
-						errStr = (new StringBuilder()).append(errStr).append(activity.getString(2131689797)).toString();
+						errStr = (new StringBuilder()).append(errStr).append(activity.getString(R.string.recarga_titulo_agotado)).toString();
 					}
 
 					// Debug mode prefixes the numeric error mask to the message.
 					String s0 = AppConstants.debugMode == 1 ? (new StringBuilder("ERROR[")).append(err).append("] - ").append(errStr).toString() : errStr;
 					activity.showMessageDialog(s0);
 				} else if (activity.mapCache.checkCardExpiry() == 0 && activity.errorShown == 1) {
-					String errStr = activity.getString(2131690019);
+					String errStr = activity.getString(R.string.tarjeta_caducada);
 					String s0 = AppConstants.debugMode == 1 ? "\nERROR[" + 32 + "] - " + errStr : errStr;
 					activity.showMessageDialog(s0);
 					err += 32;

@@ -39,7 +39,7 @@ public final class ProgressRunnable implements Runnable
 		 TranserActivity activity = (TranserActivity)target;
 		   // Status 20 shows an exit message instead of delivering data.
 		   if (activity.httpResult.getStatus() == 20) {
-		           String mensajeConexionNSC = activity.getString(2131689907);
+		           String mensajeConexionNSC = activity.getString(R.string.str_error_fecha);
 		           AppUtils.log((new StringBuilder()).append("mUpdateResultsConn::").append(mensajeConexionNSC).toString());
 		           activity.showExitMessage(mensajeConexionNSC, 1);
 		   }
@@ -65,7 +65,7 @@ public final class ProgressRunnable implements Runnable
 		 splashW splashw = (splashW)target;
 		    try {
 	            String str = splashw.getPackageManager().getPackageInfo(splashw.getPackageName(), 0).versionName;
-	            View localView = splashw.getLayoutInflater().inflate(2131427487, null);
+	            View localView = splashw.getLayoutInflater().inflate(R.layout.fragment_transitcard_version, null);
 	            TextView versionView = (TextView)localView.findViewById(R.id.textViewVersionSplash);
 	          AppUtils.log((new StringBuilder()).append("Versión: ").append(str).toString());
 	            versionView.setText(str);

@@ -86,7 +86,7 @@ final class RechargeAsyncTask extends AsyncTask
 				String string1 = HtmlUtils
 						.appendToString(ByteUtils
 								.appendString(activity,
-										2131690024,
+										R.string.tarjeta_grabada_correctamente,
 										(new StringBuilder())
 												.append(string)),
 										string2);
@@ -114,7 +114,7 @@ final class RechargeAsyncTask extends AsyncTask
 				String string4 = HtmlUtils
 						.appendToString(ByteUtils
 								.appendString(activity,
-										2131689814,
+										R.string.serie_no_coincide,
 										(new StringBuilder())
 												.append(string)),
 										string2);
@@ -124,7 +124,7 @@ final class RechargeAsyncTask extends AsyncTask
 				String string5 = HtmlUtils
 						.appendToString(ByteUtils
 								.appendString(activity,
-										2131689671,
+										R.string.mapa_modificado,
 										(new StringBuilder())
 												.append(string)),
 										string2);
@@ -134,7 +134,7 @@ final class RechargeAsyncTask extends AsyncTask
 				String string6 = HtmlUtils
 						.appendToString(ByteUtils
 								.appendString(activity,
-										2131689590,
+										R.string.error_comprobacion_tarjeta,
 										(new StringBuilder())
 												.append(string)),
 										string2);
@@ -154,7 +154,7 @@ final class RechargeAsyncTask extends AsyncTask
 				String string3_estAutorizacion = HtmlUtils
 						.appendToString(ByteUtils
 								.appendString(activity,
-										2131689600,
+										R.string.error_lectura_comprobacion,
 										(new StringBuilder())
 												.append(string_estAutorizacion)),
 												string2_estAutorizacion);

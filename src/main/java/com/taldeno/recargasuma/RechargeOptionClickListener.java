@@ -45,9 +45,9 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
       // This string is checked first, so text containing it always gives action 1, even if it also
       // matches the others. Action 2 also needs the text to lack the second string; anything else
       // becomes action 0.
-      if(option.contains(activity.getString(2131689870))) {
+      if(option.contains(activity.getString(R.string.str_cambiar))) {
          action = 1;
-      } else if(!option.contains(activity.getString(2131689961)) && option.contains(activity.getString(2131689877))) {
+      } else if(!option.contains(activity.getString(R.string.str_recargar)) && option.contains(activity.getString(R.string.str_canjear))) {
          action = 2;
       } else {
          action = 0;
@@ -74,11 +74,11 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                if(notEnabled) {
                   String titleName = ConfigValues.getConfigValue(activity, titleId, 2);
                   StringBuilder messageBuilder = new StringBuilder();
-                  messageBuilder.append(activity.getString(2131689993));
+                  messageBuilder.append(activity.getString(R.string.str_titulo));
                   messageBuilder.append(" ");
                   messageBuilder.append(titleName);
                   messageBuilder.append(" ");
-                  messageBuilder.append(activity.getString(2131689772));
+                  messageBuilder.append(activity.getString(R.string.operacion_no_permitida_prox));
                   activity.showAlertMessage(messageBuilder.toString());
                } else if(titleId != 1568 && titleId != 1824 || Integer.bitCount(flags) != 4) {
                   activity.operationMode = 4;
@@ -155,9 +155,9 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                         showError = 0;
                      } else {
                         StringBuilder messageBuilder = new StringBuilder();
-                        messageBuilder.append(activity.getString(2131690053));
+                        messageBuilder.append(activity.getString(R.string.titulo_no_canjeable));
                         messageBuilder.append(" >> ");
-                        messageBuilder.append(activity.getString(2131690058));
+                        messageBuilder.append(activity.getString(R.string.titulo_vigor_ampliacion_pendiente));
                         message = messageBuilder.toString();
                         // Every refusal clears activity.tariffManager, so no transaction built for
                         // this title stays on the activity.
@@ -166,14 +166,14 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                      }
                   } else {
                      StringBuilder header = new StringBuilder().append("<span ").append("style=\"color:#c40000;font-weight:bold;text-align:justify;\"").append(">");
-                     header.append(activity.getString(2131690054));
+                     header.append(activity.getString(R.string.titulo_no_canjeable_agotado));
                      header.append("</span><br/><br/>");
                      StringBuilder html = new StringBuilder(header.toString());
-                     html.append(activity.getString(2131690067));
+                     html.append(activity.getString(R.string.utilice_opcion));
                      html.append("<br/><br/><span ");
                      html.append("style=\"font-weight:bold;text-align:center;\"");
                      html.append(">");
-                     html.append(activity.getString(2131689531));
+                     html.append(activity.getString(R.string.cambiar_titulo));
                      html.append("</span>");
                      message = html.toString();
                      activity.tariffManager = null;
@@ -189,14 +189,14 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                   DebugLog.log("diffControlTarifa: ", fareDiff);
                   if(fareDiff >= 1) {
                      StringBuilder header = new StringBuilder().append("<span ").append("style=\"color:#c40000;font-weight:bold;text-align:justify;\"").append(">");
-                     header.append(activity.getString(2131690053));
+                     header.append(activity.getString(R.string.titulo_no_canjeable));
                      header.append("</span><br/><br/>");
                      StringBuilder html = new StringBuilder(header.toString());
-                     html.append(activity.getString(2131690067));
+                     html.append(activity.getString(R.string.utilice_opcion));
                      html.append("<br/><br/><span ");
                      html.append("style=\"font-weight:bold;text-align:center;\"");
                      html.append(">");
-                     html.append(activity.getString(2131689531));
+                     html.append(activity.getString(R.string.cambiar_titulo));
                      html.append("</span>");
                      message = html.toString();
                      activity.tariffManager = null;
@@ -390,7 +390,7 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                         }
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        builder.setTitle(2131689808).setIcon(activity.appIcon);
+                        builder.setTitle(R.string.seleccionar_nuevo_titulo).setIcon(activity.appIcon);
                         builder.setCancelable(true);
                         if(titles.length > 0) {
                            builder.setItems(names, new TituloCanjeListener(activity, titles, names));
@@ -410,7 +410,7 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                      }
                   }
                } else {
-                  activity.showAlertMessage(activity.getString(2131690053));
+                  activity.showAlertMessage(activity.getString(R.string.titulo_no_canjeable));
                }
             }
          } else {
@@ -429,11 +429,11 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
             } else if(walletAllowed == 0) {
                String titleName = ConfigValues.getConfigValue(activity, titleId, 2);
                StringBuilder messageBuilder = new StringBuilder();
-               messageBuilder.append(activity.getString(2131689993));
+               messageBuilder.append(activity.getString(R.string.str_titulo));
                messageBuilder.append(" ");
                messageBuilder.append(titleName);
                messageBuilder.append(" ");
-               messageBuilder.append(activity.getString(2131689772));
+               messageBuilder.append(activity.getString(R.string.operacion_no_permitida_prox));
                activity.showAlertMessage(messageBuilder.toString());
             } else {
                activity.operationMode = 3;
@@ -448,11 +448,11 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
          if(notEnabled) {
             String titleName = ConfigValues.getConfigValue(activity, titleId, 2);
             StringBuilder messageBuilder = new StringBuilder();
-            messageBuilder.append(activity.getString(2131689993));
+            messageBuilder.append(activity.getString(R.string.str_titulo));
             messageBuilder.append(" ");
             messageBuilder.append(titleName);
             messageBuilder.append(" ");
-            messageBuilder.append(activity.getString(2131689759));
+            messageBuilder.append(activity.getString(R.string.no_recargable_prox));
             activity.showAlertMessage(messageBuilder.toString());
          } else {
             activity.operationMode = 1;
@@ -461,7 +461,7 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
             TicketTitle title2 = recharge.getTitle2();
             // A code of 0 in title 1 stops here with a message, and title 2 is not examined.
             if(title1.getTitleCode() == 0) {
-               activity.showAlertMessage(activity.getString(2131689765));
+               activity.showAlertMessage(activity.getString(R.string.no_titulos_tarjeta));
             } else {
                CardInfo tariffOptions = activity.mapCache.readCardInfo();
                TariffManager manager1 = activity.mapCache.buildTransaction(title1, tariffOptions, 0, activity.phoneNumber);
@@ -491,13 +491,13 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                }
 
                StringBuilder summaryBuilder = new StringBuilder();
-               summaryBuilder.append(activity.getString(2131689994));
+               summaryBuilder.append(activity.getString(R.string.str_titulo1));
                summaryBuilder.append("\n\t");
                summaryBuilder.append(ConfigValues.getConfigValue(activity, manager1.getTitleCode(), 2));
                String summary = summaryBuilder.toString();
                if(tariffTitle1.getBalanceFieldUse() == 1) {
                   StringBuilder balanceBuilder = StringConcat.concat(summary, "\n\tNº ");
-                  balanceBuilder.append(activity.getString(2131690078));
+                  balanceBuilder.append(activity.getString(R.string.viajes));
                   balanceBuilder.append(": ");
                   balanceBuilder.append(cardReader.getTitle1().getTripBalance());
                   summary = balanceBuilder.toString();
@@ -509,7 +509,7 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                   int zoneValidity = tariffTitle1.getZoneValidity();
                   int environment = Integer.parseInt(ConfigValues.getConfigValue(activity, manager1.getTitleCode(), 4));
                   StringBuilder zoneBuilder = StringConcat.concat(summary, "\n\t");
-                  zoneBuilder.append(activity.getString(2131690083));
+                  zoneBuilder.append(activity.getString(R.string.zonas));
                   zoneBuilder.append(" ");
                   zoneBuilder.append(ValidityDates.getZoneCodes(zoneValidity, environment));
                   AppUtils.log(zoneBuilder.toString());
@@ -523,13 +523,13 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                int titleCount;
                if(manager2 != null) {
                   StringBuilder secondBuilder = new StringBuilder();
-                  secondBuilder.append(activity.getString(2131689995));
+                  secondBuilder.append(activity.getString(R.string.str_titulo2));
                   secondBuilder.append("\n\t");
                   secondBuilder.append(ConfigValues.getConfigValue(activity, manager2.getTitleCode(), 2));
                   String secondSummary = secondBuilder.toString();
                   if(tariffTitle2.getBalanceFieldUse() == 1) {
                      StringBuilder balanceBuilder = StringConcat.concat(secondSummary, "\n\tNº");
-                     balanceBuilder.append(activity.getString(2131690078));
+                     balanceBuilder.append(activity.getString(R.string.viajes));
                      balanceBuilder.append(": ");
                      balanceBuilder.append(cardReader.getTitle2().getTripBalance());
                      secondSummary = balanceBuilder.toString();
@@ -541,7 +541,7 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                      int zoneValidity = tariffTitle2.getZoneValidity();
                      int environment = Integer.parseInt(ConfigValues.getConfigValue(activity, manager2.getTitleCode(), 4));
                      StringBuilder zoneBuilder = StringConcat.concat(secondSummary, "\n\t");
-                     zoneBuilder.append(activity.getString(2131690083));
+                     zoneBuilder.append(activity.getString(R.string.zonas));
                      zoneBuilder.append(" ");
                      String zones;
                      if(AppConfig.altMode) {

@@ -157,7 +157,7 @@ final class TagReadTask extends AsyncTask<Tag, Integer, Integer> {
                 break;
 
             case 1:
-                activity.getString(2131689601);
+                activity.getString(R.string.error_lectura_tarjeta);
                 message = "";
                 break;
 

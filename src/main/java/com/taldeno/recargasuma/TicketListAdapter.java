@@ -120,7 +120,7 @@ public final class TicketListAdapter extends ArrayAdapter
                 suffix = " - Comunidad Valenciana";
                 break;
             case 30:
-                iconView.setImageResource(2131165391);
+                iconView.setImageResource(R.drawable.list_ico_castellon);
                 titles = buildTitles(2, 30);
                 break;
             // An unknown empresa clears the suffix, so the row shows only the name.
@@ -137,7 +137,7 @@ public final class TicketListAdapter extends ArrayAdapter
                 suffix = " - Castellón";
                 break;
             case 30:
-                iconView.setImageResource(2131165391);
+                iconView.setImageResource(R.drawable.list_ico_castellon);
                 titles = buildTitles(3, 30);
                 break;
             default:
