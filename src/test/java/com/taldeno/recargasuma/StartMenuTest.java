@@ -93,8 +93,12 @@ public class StartMenuTest {
         a.onOptionsItemSelected(night);
         assertTrue(night.isChecked());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        shadowOf(a).clickMenuItem(R.id.menu_defaultNightMode);
+        // the recreated screen's menu shows the item unchecked again: a second tap still turns night mode off
+        a.onOptionsItemSelected(night = new RoboMenuItem(R.id.menu_nightmode));
+        assertFalse(night.isChecked());
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        shadowOf(a).clickMenuItem(R.id.menu_defaultNightMode);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
 
     @Test public void fifteenTapsOpenTheTechnicalMenuAndItsToggles() {
