@@ -109,7 +109,7 @@ public final class PaymentController implements PaymentFlow {
     public void startPayment(String url) {
 
         // Set before the form is requested, so the first navigation is passed to handleUrl.
-        PaymentFormRequest.a = true;
+        PaymentFormRequest.interceptNavigation = true;
         ((WebViewPaymentActivity) activity).showProgress();
 
         PaymentFormRequest request = new PaymentFormRequest();

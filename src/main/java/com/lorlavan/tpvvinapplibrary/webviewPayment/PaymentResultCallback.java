@@ -56,7 +56,7 @@ final class PaymentResultCallback implements ResultListener<PaymentOperationResu
        // Stored on the controller so showResult, onPageFinished and onBackPressed can read it
        // later.
        controller.transaction= transaction;
-        PaymentFormRequest.a = true;
+        PaymentFormRequest.interceptNavigation = true;
 
         // Si el comercio ha elegido redireccionar tras terminar el pago.
         if (controller.transaction != null &&
@@ -65,12 +65,12 @@ final class PaymentResultCallback implements ResultListener<PaymentOperationResu
 
             // Cleared so the first navigation from the redirect page calls showResult; the result
             // is then sent from onBackPressed.
-            PaymentFormRequest.a = false;
+            PaymentFormRequest.interceptNavigation = false;
             ((WebViewPaymentActivity) controller.activity).loadPage(url);
         } else {
 
             // Without a redirect the screen closes before the result is sent.
-            PaymentFormRequest.a = true;
+            PaymentFormRequest.interceptNavigation = true;
             ((WebViewPaymentActivity) controller.activity).finish();
             try {
                 PaymentLauncher.INSTANCE
@@ -88,18 +88,18 @@ final class PaymentResultCallback implements ResultListener<PaymentOperationResu
         // Takes whatever error the response carries. When it is null the redirect branch is
         // skipped.
         controller.lastError = paymentOperationResult.error;
-        PaymentFormRequest.a = true;
+        PaymentFormRequest.interceptNavigation = true;
         // Si el comercio ha elegido redireccionar tras terminar el pago.
         if (controller.lastError != null &&
                 PaymentConfig.getKoRedirectUrl() != null &&
                 PaymentConfig.isFinished()) {
 
             // As on success: the redirect page loads and the error waits for onBackPressed.
-            PaymentFormRequest.a = false;
+            PaymentFormRequest.interceptNavigation = false;
             ((WebViewPaymentActivity) controller.activity).loadPage(url);
         } else {
 
-            PaymentFormRequest.a = true;
+            PaymentFormRequest.interceptNavigation = true;
             ((WebViewPaymentActivity) controller.activity).finish();
             try {
                 PaymentLauncher.INSTANCE

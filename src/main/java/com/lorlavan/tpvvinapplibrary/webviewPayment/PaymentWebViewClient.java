@@ -110,10 +110,10 @@ public final class PaymentWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-        // While PaymentFormRequest.a is false the next navigation only sets it, shows the result snackbar and
+        // While PaymentFormRequest.interceptNavigation is false the next navigation only sets it, shows the result snackbar and
         // lets the page load. PaymentResultCallback clears it before loading a redirect page.
-        if (!PaymentFormRequest.a) {
-            PaymentFormRequest.a = true;
+        if (!PaymentFormRequest.interceptNavigation) {
+            PaymentFormRequest.interceptNavigation = true;
             ((PaymentController) flow).showResult();
             return false;
         } else {
@@ -136,8 +136,8 @@ public final class PaymentWebViewClient extends WebViewClient {
 
         // Trampilla de salida
 
-        if (!PaymentFormRequest.a) {
-            PaymentFormRequest.a = true;
+        if (!PaymentFormRequest.interceptNavigation) {
+            PaymentFormRequest.interceptNavigation = true;
             ((PaymentController) flow).showResult();
             return false;
         } else {
