@@ -18,23 +18,23 @@ import payment.PaymentRequest;
 import payment.lorlavan.LorlavanRequestHandler;
 import payment.lorlavan.LorlavanRequestParams;
 
-import storage.PaymentKeyStore;
+import storage.PaymentRepository;
 
 /**
  * Builds the web payment form from PaymentConfig, signed as the direct payment's request is, without card data
  * (the card is typed on the gateway's page): the request body's fields, URL-encoded.
  */
 public final class SignedPaymentRequest extends CallbackTask {
-    private final PaymentKeyStore keyStore;
+    private final PaymentRepository repository;
 
-    public SignedPaymentRequest(PaymentKeyStore keyStore) {
-        this.keyStore = keyStore;
+    public SignedPaymentRequest(PaymentRepository repository) {
+        this.repository = repository;
     }
 
     @Override
     protected void execute(TaskRequest task) {
         final ErrorResponse[] failure = {null};
-        JSONObject body = new LorlavanRequestHandler(keyStore).sign(
+        JSONObject body = new LorlavanRequestHandler(repository).sign(
                 new LorlavanRequestParams(new PaymentRequest(null, null, null)), new PaymentCallback() {
                     @Override
                     public void onSuccess(Object response) {

@@ -7,13 +7,13 @@ import app.result.TaskRequest;
 
 import converter.PaymentFieldConverter;
 
-import http.ContextHelper;
+import http.GatewayClient;
 
 import mapping.JsonMapper;
 
 import network.CallbackAdapter;
 import network.PaymentCallback;
-import storage.PaymentKeyStore;
+import storage.PaymentRepository;
 
 import sisrequest.RequestData;
 import sisrequest.SisRequest;
@@ -30,9 +30,9 @@ import org.json.JSONObject;
  * endpoint for the configured environment. Results reach the listener through LorlavanCallback.
  */
 public final class LorlavanRequestHandler extends CallbackTask {
-    private final PaymentKeyStore repository;
+    private final PaymentRepository repository;
 
-    public LorlavanRequestHandler(PaymentKeyStore repository) {
+    public LorlavanRequestHandler(PaymentRepository repository) {
         this.repository = repository;
     }
 
@@ -197,7 +197,7 @@ public final class LorlavanRequestHandler extends CallbackTask {
     }
 
     private void post(JSONObject body, LorlavanCallback callback) {
-        ContextHelper client = repository.client;
+        GatewayClient client = repository.client;
         String environment = PaymentConfig.getLanguage();
         // Environment codes "0" to "3" each select one SIS endpoint. Any other value gives an
         // empty string.

@@ -21,8 +21,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.lorlavan.tpvvinapplibrary.BaseActivity;
 import com.lorlavan.tpvvinapplibrary.R;
 
-import storage.PaymentKeyStore;
-import http.ContextHelper;
+import storage.PaymentRepository;
+import http.GatewayClient;
 import views.PaymentView;
 import payment.lorlavan.LorlavanRequestHandler;
 
@@ -88,11 +88,11 @@ public class DirectPaymentActivity extends BaseActivity implements PaymentView {
         backButton = findViewById(R.id.ic_backButton);
         backButton.setOnClickListener(new CancelClickListener(this));
 
-        PaymentKeyStore paymentKeyStore = PaymentKeyStore.get(ContextHelper.getContext(this));
+        PaymentRepository repository = PaymentRepository.get(GatewayClient.getInstance(this));
 
         // The processor keeps this activity as its view. PaymentProcessor, PaymentCallback and
         // CancelClickListener cast it back to DirectPaymentActivity.
-        paymentProcessor = new PaymentProcessor(CallbackDispatcher.getInstance(), this, new LorlavanRequestHandler(paymentKeyStore));
+        paymentProcessor = new PaymentProcessor(CallbackDispatcher.getInstance(), this, new LorlavanRequestHandler(repository));
 
         // Si viene de reference queremos darle otro aspecto a SDK
         if (getIntent().getExtras() != null && getIntent().getExtras().getString("withRefererence") != null){

@@ -13,12 +13,12 @@ import app.result.PaymentConfig;
 import app.result.PaymentLauncher;
 import app.result.PaymentTransaction;
 
-import storage.PaymentKeyStore;
+import storage.PaymentRepository;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.lorlavan.tpvvinapplibrary.R;
 
-import http.ContextHelper;
+import http.GatewayClient;
 
 import views.PaymentView;
 
@@ -52,10 +52,10 @@ public class WebViewPaymentActivity extends AppCompatActivity implements Payment
         webView = findViewById(R.id.wv_webviewPayment);
         progressBar = findViewById(R.id.pb_progressbar);
 
-        PaymentKeyStore keyStore = PaymentKeyStore
-                .get(ContextHelper.getContext(this));
+        PaymentRepository repository = PaymentRepository
+                .get(GatewayClient.getInstance(this));
         PaymentResultRequest resultRequest = new PaymentResultRequest();
-        SignedPaymentRequest signedRequest = new SignedPaymentRequest(keyStore);
+        SignedPaymentRequest signedRequest = new SignedPaymentRequest(repository);
         CallbackDispatcher service = CallbackDispatcher.getInstance();
         // The controller casts this view back to WebViewPaymentActivity, so it only works with
         // this class.
@@ -74,7 +74,7 @@ public class WebViewPaymentActivity extends AppCompatActivity implements Payment
 
         // When the language value matches none of the four cases, prodUrl stays empty and that
         // empty URL is passed on.
-        controller.startPayment(ContextHelper.gatewayUrl(prodUrl));
+        controller.startPayment(GatewayClient.gatewayUrl(prodUrl));
 
         int snackTextColor = PaymentConfig.snackTextColor;
     }

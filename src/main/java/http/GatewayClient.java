@@ -14,12 +14,12 @@ import network.CallbackAdapter;
 import org.json.JSONObject;
 
 /** The payment library's HTTP client (one per process): posts JSON and hands the reply on. */
-public final class ContextHelper {
-    private static ContextHelper instance;
+public final class GatewayClient {
+    private static GatewayClient instance;
 
-    public static synchronized ContextHelper getContext(Context context) {
+    public static synchronized GatewayClient getInstance(Context context) {
         if (instance == null) {
-            instance = new ContextHelper();
+            instance = new GatewayClient();
         }
         return instance;
     }
