@@ -42,8 +42,8 @@ public final class LorlavanRequestHandler extends CallbackTask {
      */
     public static Boolean isValidResponseCode(String code) {
         if (code != null) {
-            int parseInt = Integer.parseInt(code);
-            if (parseInt >= 0 && parseInt <= 99) {
+            int value = Integer.parseInt(code);
+            if (value >= 0 && value <= 99) {
                 return Boolean.TRUE;
             }
             return Boolean.FALSE;
@@ -217,9 +217,9 @@ public final class LorlavanRequestHandler extends CallbackTask {
         if ((PaymentConfig.getMerchantUrl() != null &&
                 PaymentConfig.getMerchantUrl().equals("REQUIRED")) ||
                 PaymentConfig.getMerchantUrl() == null) {
-            data.pan = params.config.pan;
-            data.expiryDate = params.config.expiryDate;
-            data.cvv2 = params.config.cvv;
+            data.pan = params.card.pan;
+            data.expiryDate = params.card.expiryDate;
+            data.cvv2 = params.card.cvv;
         }
         data.merchantCode = PaymentConfig.getMerchantCode();
         data.terminal = PaymentConfig.getTerminalId();

@@ -8,9 +8,9 @@ import payment.PaymentRequest;
  * Carries the card data from which mapRequest takes the pan, expiry date and CVV.
  */
 public final class LorlavanRequestParams implements TaskRequest {
-    PaymentRequest config;
+    PaymentRequest card;
 
-    public LorlavanRequestParams(PaymentRequest config) {
-        this.config = config;
+    public LorlavanRequestParams(PaymentRequest card) {
+        this.card = card;
     }
 }
