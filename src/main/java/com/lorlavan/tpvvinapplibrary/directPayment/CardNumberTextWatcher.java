@@ -3,8 +3,6 @@ package com.lorlavan.tpvvinapplibrary.directPayment;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.result.PaymentConfig;
-
 /**
  * Custom implementation of {@link android.text.TextWatcher}
  * It validates the card's number text field on changes
@@ -60,7 +58,6 @@ final class CardNumberTextWatcher implements TextWatcher {
             // previous error state stays.
             if (finalCardNumber.length() >= 13 && finalCardNumber.length() <= 16) {
                 if (!DirectPaymentActivity.isValidCardNumber(finalCardNumber)) {
-                    int language = PaymentConfig.language;
                     activity.cardNumberLayout.setError("Número de tarjeta inválido.");
                 } else {
                     activity.cardNumberLayout.setError(null);

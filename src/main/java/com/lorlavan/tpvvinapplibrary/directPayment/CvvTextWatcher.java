@@ -3,8 +3,6 @@ package com.lorlavan.tpvvinapplibrary.directPayment;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.result.PaymentConfig;
-
 /**
  * Custom implementation of {@link android.text.TextWatcher}
  * It validates the card's CVV text field on changes
@@ -28,7 +26,6 @@ final class CvvTextWatcher implements TextWatcher {
             if (activity.cvvLayout.getEditText().getText().length() >= 3) {
                 activity.cvvLayout.setError(null);
             } else {
-                int language = PaymentConfig.language;
                 activity.cvvLayout.setError("CVV inválido.");
             }
         }

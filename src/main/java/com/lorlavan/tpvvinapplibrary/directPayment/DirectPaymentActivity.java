@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.result.CallbackDispatcher;
-import app.result.PaymentConfig;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.lorlavan.tpvvinapplibrary.BaseActivity;
@@ -78,8 +77,6 @@ public class DirectPaymentActivity extends BaseActivity implements PaymentView {
         LinearLayout topBar = findViewById(R.id.ly_topBar);
         TextView title = findViewById(R.id.tv_title);
         TextView info = findViewById(R.id.tv_info);
-
-        int language = PaymentConfig.language;
 
         cvvLayout.getEditText().addTextChangedListener(new CvvTextWatcher(this));
         cardNumberLayout.getEditText().addTextChangedListener(new CardNumberTextWatcher(this));

@@ -3,8 +3,6 @@ package com.lorlavan.tpvvinapplibrary.directPayment;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.result.PaymentConfig;
-
 import java.util.Calendar;
 
 /**
@@ -49,7 +47,7 @@ final class ExpiryDateTextWatcher implements TextWatcher {
 
             // After the second month digit, e.g. "1" to "12", this appends '/' to give "12/". It
             // requires growing text, so deleting from "12/" back to "12" does not re-add it.
-            if (activity.expiryLayout.getEditText().getText().toString().replaceAll("[^\\d.]", "").length() == 2 && !activity.dateSeparatorAdded && !activity.expiryLayout.getEditText().getText().toString().toString().contains("/") &&
+            if (activity.expiryLayout.getEditText().getText().toString().replaceAll("[^\\d.]", "").length() == 2 && !activity.dateSeparatorAdded && !activity.expiryLayout.getEditText().getText().toString().contains("/") &&
                     activity.previousExpiry.length() < activity.expiryLayout.getEditText().getText().toString().length()) {
                 activity.dateSeparatorAdded = true;
                 // setText re-enters this watcher. The text now contains '/', so neither rule fires
@@ -72,7 +70,6 @@ final class ExpiryDateTextWatcher implements TextWatcher {
                 boolean isValid = (month + year).matches("\\d{4}") && Integer.parseInt(month) > 0 && Integer.parseInt(month) <= 12
                         && Integer.parseInt(year) >= currentYear && (Integer.parseInt(year) >= currentYear && (Integer.parseInt(year) != currentYear || Integer.parseInt(month) >= currentMonth));
                 if (!isValid) {
-                    int language = PaymentConfig.language;
                     activity.expiryLayout.setError("Fecha inválida");
                 } else {
                     activity.expiryLayout.setError(null);

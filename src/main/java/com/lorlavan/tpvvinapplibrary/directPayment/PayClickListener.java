@@ -2,8 +2,6 @@ package com.lorlavan.tpvvinapplibrary.directPayment;
 
 import android.view.View;
 
-import app.result.PaymentConfig;
-
 /**
  * Custom implementation of {@link View.OnClickListener}
  * Tries to pay with the card data
@@ -27,22 +25,19 @@ final class PayClickListener implements View.OnClickListener {
                     activity.cardNumberLayout.getEditText().getText().toString().replaceAll("[^\\d.]", "").length() >= 13 && activity.cardNumberLayout.getEditText().getText().toString().replaceAll("[^\\d.]", "").length() <= 16){
                 // Expiry is sent year first: "08/31" gives digits "0831" and is sent as "3108".
                 activity.paymentProcessor.submitPayment(
-                        activity.cardNumberLayout.getEditText().getText().toString().replaceAll("[^\\d.]", ""), activity.cvvLayout.getEditText().getText().toString().toString(),
+                        activity.cardNumberLayout.getEditText().getText().toString().replaceAll("[^\\d.]", ""), activity.cvvLayout.getEditText().getText().toString(),
                         activity.expiryLayout.getEditText().getText().toString().replaceAll("[^\\d.]", "").substring(2) +
                                 activity.expiryLayout.getEditText().getText().toString().replaceAll("[^\\d.]", "").substring(0, 2)
                 );
             }
             if (activity.cvvLayout.getEditText().getText().length() < 3){
-                int language = PaymentConfig.language;
                 activity.cvvLayout.setError("CVV inválido.");
             }
             if (activity.expiryLayout.getEditText().getText().length() < 5){
-                int language = PaymentConfig.language;
                 activity.expiryLayout.setError("Fecha inválida");
             }
             if (activity.cardNumberLayout.getEditText().getText().toString().replaceAll("[^\\d.]", "").length() < 13 ||
                     activity.cardNumberLayout.getEditText().getText().toString().replaceAll("[^\\d.]", "").length() > 16){
-                int language = PaymentConfig.language;
                 activity.cardNumberLayout.setError("Número de tarjeta inválido.");
             }
         }

@@ -74,18 +74,16 @@ public final class PaymentController implements PaymentFlow {
 
             // Resultado con éxito
             if (transaction != null) {
-                int snackTextColor = PaymentConfig.snackTextColor;
                 ((WebViewPaymentActivity) activity).showSnackbar(
                         PaymentConfig.getOkLabel(),
                         PaymentConfig.getSuccessMessage(),
-                        snackTextColor);
+                        PaymentConfig.snackTextColor);
 
             } else if (lastError != null) { // Resultado con error
-                int snackTextColor = PaymentConfig.snackTextColor;
                 ((WebViewPaymentActivity) activity).showSnackbar(
                         PaymentConfig.getKoLabel(),
                         PaymentConfig.getErrorMessage(),
-                        snackTextColor);
+                        PaymentConfig.snackTextColor);
             }
         }
     }

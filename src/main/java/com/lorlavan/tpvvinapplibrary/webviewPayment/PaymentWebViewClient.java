@@ -51,19 +51,17 @@ public final class PaymentWebViewClient extends WebViewClient {
         if (PaymentConfig.getResultReady()) {
             // Caso OK
             if (controller.transaction != null) {
-                int snackTextColor = PaymentConfig.snackTextColor;
                 ((WebViewPaymentActivity) controller.activity).showSnackbar(
                         PaymentConfig.getOkLabel(),
                         PaymentConfig.getSuccessMessage(),
-                        snackTextColor);
+                        PaymentConfig.snackTextColor);
             }
             // Caso KO
             else if (controller.lastError != null) {
-                int snackTextColor = PaymentConfig.snackTextColor;
                 ((WebViewPaymentActivity) controller.activity).showSnackbar(
                         PaymentConfig.getKoLabel(),
                         PaymentConfig.getErrorMessage(),
-                        snackTextColor);
+                        PaymentConfig.snackTextColor);
             }
         }
 

@@ -75,8 +75,6 @@ public class WebViewPaymentActivity extends AppCompatActivity implements Payment
         // When the language value matches none of the four cases, prodUrl stays empty and that
         // empty URL is passed on.
         controller.startPayment(GatewayClient.gatewayUrl(prodUrl));
-
-        int snackTextColor = PaymentConfig.snackTextColor;
     }
 
     // Cargamos el form
