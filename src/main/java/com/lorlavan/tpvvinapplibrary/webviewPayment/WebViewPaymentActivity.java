@@ -61,20 +61,20 @@ public class WebViewPaymentActivity extends AppCompatActivity implements Payment
         // this class.
         controller = new PaymentController(this, resultRequest, signedRequest, service);
 
-        String language = PaymentConfig.getLanguage();
-        String prodUrl = "";
+        String environment = PaymentConfig.getLanguage();
+        String paymentUrl = "";
         if ("3"
-                .equals(language)) { prodUrl = "https://sis-t.lorlavan.es:25443/sis/realizarPago"; }
+                .equals(environment)) { paymentUrl = "https://sis-t.lorlavan.es:25443/sis/realizarPago"; }
         else if ("2"
-                .equals(language)) { prodUrl = "https://sis.lorlavan.es/sis/realizarPago"; }
+                .equals(environment)) { paymentUrl = "https://sis.lorlavan.es/sis/realizarPago"; }
         else if ("1"
-                .equals(language)) { prodUrl = "https://sis-i.lorlavan.es:25443/sis/realizarPago"; }
+                .equals(environment)) { paymentUrl = "https://sis-i.lorlavan.es:25443/sis/realizarPago"; }
         else if ("0"
-                .equals(language)) { prodUrl = "https://sis-d.lorlavan.es:25443/sis/realizarPago"; }
+                .equals(environment)) { paymentUrl = "https://sis-d.lorlavan.es:25443/sis/realizarPago"; }
 
-        // When the language value matches none of the four cases, prodUrl stays empty and that
+        // When the environment value matches none of the four cases, paymentUrl stays empty and that
         // empty URL is passed on.
-        controller.startPayment(GatewayClient.gatewayUrl(prodUrl));
+        controller.startPayment(GatewayClient.gatewayUrl(paymentUrl));
     }
 
     // Cargamos el form
