@@ -35,7 +35,7 @@ import app.recarga.callbacks.AppConfig;
 import app.recarga.callbacks.ErrorLogger;
 import app.recarga.callbacks.NfcTypes;
 import config.ConfigValues;
-import model.Bloque2;
+import model.ExternalList;
 import model.ExternalBlock;
 import model.Oferta;
 import model.PaymentData;
@@ -303,7 +303,7 @@ public class MainActivity extends TranserActivity {
         // Listas grabadas: se informa al servidor (operación 4 con dos bloques, si no 3, como GrabarLnAsync).
         String sn = "" + mapCache.card.getMifare().getIssueTime();
         for (Object o : externalList) {
-            Bloque2 l = (Bloque2) o;
+            ExternalList l = (ExternalList) o;
             sendListInfo(Long.parseLong(sn.substring(0, sn.length() - 2)), l.getListType(), phoneNumber,
                     l.getBlocks().size() == 2 ? 4 : 3, mapCache.card.getMifare().getEmployerCode());
         }
@@ -352,7 +352,7 @@ public class MainActivity extends TranserActivity {
                         for (int i = 2; i + 1 < f.length; i += 2) {
                             blocks.add(new ExternalBlock(AppUtils.hexToBytes(f[i + 1]), Integer.parseInt(f[i])));
                         }
-                        externalList.add(new Bloque2(Integer.parseInt(f[0]), AppUtils.hexToBytes(f[1]), blocks));
+                        externalList.add(new ExternalList(Integer.parseInt(f[0]), AppUtils.hexToBytes(f[1]), blocks));
                     }
                     showExternalMessage();
                 }
@@ -488,8 +488,8 @@ public class MainActivity extends TranserActivity {
         // Bloques y claves B de las listas; la tarjeta esperada es la del mapa guardado (bloque 0 de mapBuffer).
         externalWriteList = new ArrayList();
         for (Object o : externalList) {
-            AppUtils.applyKeys(((Bloque2) o).getKeys(), NfcTypes.getKeyType(mapCache.getState()));
-            externalWriteList.addAll(((Bloque2) o).getBlocks());
+            AppUtils.applyKeys(((ExternalList) o).getKeys(), NfcTypes.getKeyType(mapCache.getState()));
+            externalWriteList.addAll(((ExternalList) o).getBlocks());
         }
         try {
             return writeExternalBlocks(tag, Arrays.copyOf(mapBuffer, mifareUId.length));

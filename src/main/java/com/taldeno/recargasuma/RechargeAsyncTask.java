@@ -9,7 +9,7 @@ import app.recarga.callbacks.DebugLog;
 import app.recarga.callbacks.ErrorLogger;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
-import model.Bloque2;
+import model.ExternalList;
 import app.text.StringConcat;
 import html.HtmlUtils;
 import app.nfc.AppUtils;
@@ -99,9 +99,9 @@ final class RechargeAsyncTask extends AsyncTask
                             .append(" ms</span>").toString();
                 else
                     string = string1;
-                // blockList must hold at least one Bloque2 before execute, because it is cleared
+                // blockList must hold at least one ExternalList before execute, because it is cleared
                 // below.
-                int tFlete = ((Bloque2) activity.externalList.get(0)).getListType();
+                int tFlete = ((ExternalList) activity.externalList.get(0)).getListType();
                 DebugLog.log("Tipo lista: ", tFlete);
                 // Only list type 2, and only on result 0, sends "LGTR_" plus the phone number with
                 // the card map.

@@ -195,7 +195,7 @@ public class BackendTest {
         server.cardLists.put(serial.substring(0, serial.length() - 2), List.of(2));
         shadowOf(main).clickMenuItem(R.id.menu_comprobar_sn);
         settled();
-        assertEquals(2, ((model.Bloque2) main.externalList.get(0)).getListType());
+        assertEquals(2, ((model.ExternalList) main.externalList.get(0)).getListType());
         shadowOf(main).clickMenuItem(R.id.menu_tarjeta_control);
         settled();
         assertTrue(shown().contains(main.getString(R.string.str_pago_no_aprobado)));
