@@ -13,7 +13,7 @@ final class LoaderThread extends Thread {
 
     public final void run() {
         // 19 is the lowest Android thread priority; this thread never does any work.
-        Process.setThreadPriority(19);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
         synchronized (this) {
             try {
                 // Parks the thread until it is interrupted.
