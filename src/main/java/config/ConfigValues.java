@@ -29,7 +29,7 @@ public final class ConfigValues {
     }
 
     // Card provision fee in cents
-    public static String getDefaultValue(Context ctx) {
+    public static String getCardProvisionFee(Context ctx) {
         TituloDao dao = new TituloDao(ctx).open();
         try {
             return dao.getDatoGeneral("provisionTarjeta");

@@ -278,7 +278,7 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 				}
 
 				infoHTML = infoHTML + recargaLabel + "</td>" + "<td class=\"precio\">";
-				String defaultValue = ConfigValues.getDefaultValue(activity);
+				String defaultValue = ConfigValues.getCardProvisionFee(activity);
 				infoHTML = infoHTML + AppUtils.formatPrice(defaultValue) + " €" + "</td>" + "</tr>";
 			}
 
@@ -286,7 +286,7 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 			// Type 0 adds the configured default fee to the offer's final price. For example, 500
 			// plus "150" gives 650. The value must be decimal digits.
 			if (tipoCargaN == 0) {
-				precioFinal = precioFinal + Integer.parseInt(ConfigValues.getDefaultValue(activity), 10);
+				precioFinal = precioFinal + Integer.parseInt(ConfigValues.getCardProvisionFee(activity), 10);
 			}
 
 			// In this branch only types 4 and 6 can be flagged below the minimum.
