@@ -2,15 +2,15 @@ package model;
 
 // TPV request of the pending payment (order, amount, currency, merchant data).
 public final class RechargeData {
-    private String terminalCode, timestamp, token, merchantData, orderCode, amount, currency;
+    private String terminalCode, timestamp, priceCents, merchantData, orderCode, amount, currency;
     public void setTerminalCode(String t) { terminalCode = t; }
     public String getTerminalCode() { return terminalCode; }
     public void setTimestamp(String t) { timestamp = t; }
-    public void setToken(String t) { token = t; }
-    // Order = last 12 digits of the timestamp (numeric, as the gateway wants), amount = token (cents), euros.
+    public void setPriceCents(String p) { priceCents = p; }
+    // Order = last 12 digits of the timestamp (numeric, as the gateway wants), amount = priceCents, euros.
     public void finishRequest() {
         orderCode = timestamp.length() > 12 ? timestamp.substring(timestamp.length() - 12) : timestamp;
-        amount = token;
+        amount = priceCents;
         currency = "978";
     }
     public void setMerchantData(String m) { merchantData = m; }

@@ -24,6 +24,6 @@ public final class TitleInfo {
     public String getPrice() { return price; }
     public void setTrips(int t) { trips = t; }
     public int getTrips() { return trips; }
-    // Token of the TPV request: the price in cents (digits of the formatted price).
-    public String getSessionToken() { return price.replaceAll("[^0-9]", ""); }
+    // Amount of the TPV request: the price in cents (digits of the formatted price).
+    public String getPriceCents() { return price.replaceAll("[^0-9]", ""); }
 }
