@@ -13,14 +13,14 @@ public final class CircularRevealAnimations {
      * throws.
      */
     public static Animator createRevealAnimator(Revealable revealable, float centerX, float centerY, float endRadius) {
-        ObjectAnimator ofObject = ObjectAnimator.ofObject(revealable, CircularRevealProperty.INSTANCE, RevealInfoEvaluator.DEFAULT, new RevealInfo(centerX, centerY, endRadius));
+        ObjectAnimator propertyAnimator = ObjectAnimator.ofObject(revealable, CircularRevealProperty.INSTANCE, RevealInfoEvaluator.DEFAULT, new RevealInfo(centerX, centerY, endRadius));
         RevealInfo revealInfo = revealable.getRevealInfo();
         if (revealInfo != null) {
             // The revealable must be a View or the cast fails. The center is truncated to int
             // pixels here, while the float center drives the property animation.
-            Animator createCircularReveal = ViewAnimationUtils.createCircularReveal((View) revealable, (int) centerX, (int) centerY, revealInfo.radius, endRadius);
+            Animator circularReveal = ViewAnimationUtils.createCircularReveal((View) revealable, (int) centerX, (int) centerY, revealInfo.radius, endRadius);
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playTogether(new Animator[]{ofObject, createCircularReveal});
+            animatorSet.playTogether(new Animator[]{propertyAnimator, circularReveal});
             return animatorSet;
         }
         throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");
