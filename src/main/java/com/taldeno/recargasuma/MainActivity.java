@@ -41,7 +41,7 @@ import model.Oferta;
 import model.PaymentData;
 import model.TariffManager;
 import model.TitleInfo;
-import model.TituloItem;
+import model.OperadorItem;
 
 /** Pantalla principal: lectura de la tarjeta, recargas y respuestas del servidor. */
 public class MainActivity extends TranserActivity {
@@ -124,14 +124,14 @@ public class MainActivity extends TranserActivity {
         int type = card.getMifare().getCardType(), subtype = card.getMifare().getCardSubtype();
         int perso = type != 2 ? 0 : (subtype == 5 || subtype == 6) && mapCache.getCardValue() != 0 ? 2 : 1;
         int entorno = Integer.parseInt(ConfigValues.getConfigValue(this, slotTitle().getTitleCode(), 4));
-        ArrayList<TituloItem> items = new ArrayList<>();
+        ArrayList<OperadorItem> items = new ArrayList<>();
         TituloDao dao = new TituloDao(this);
         try {
             dao.open();
             Cursor c = dao.fetchOperadoresByEntorno(entorno);
             for (int i = 0; i < c.getCount(); i++, c.moveToNext()) {
                 if (c.getInt(5) != 0) {
-                    items.add(new TituloItem(c.getString(1), c.getInt(2), c.getInt(3), "" + (items.size() + 1)));
+                    items.add(new OperadorItem(c.getString(1), c.getInt(2), c.getInt(3), "" + (items.size() + 1)));
                 }
             }
         } catch (Exception e) {

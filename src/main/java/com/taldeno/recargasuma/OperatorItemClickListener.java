@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import app.recarga.callbacks.CloseOnCancelListener;
 import app.recarga.callbacks.ErrorLogger;
 import app.card.CardReader;
-import model.TituloItem;
+import model.OperadorItem;
 import app.nfc.AppUtils;
 
 import java.util.ArrayList;
@@ -52,12 +52,12 @@ public final class OperatorItemClickListener implements AdapterView.OnItemClickL
         String[] titleNames;
         ArrayList<?> adapterList;
 
-        // The adapter must be a TicketListAdapter whose items are TituloItem entries; name, code
+        // The adapter must be a TicketListAdapter whose items are OperadorItem entries; name, code
         // and environment are read from the tapped row.
         adapterList = ((TicketListAdapter) parent.getAdapter()).items;
-        operatorName = ((TituloItem) adapterList.get(position)).getNombre();
-        operatorId = ((TituloItem) adapterList.get(position)).getCodigo();
-        entityId = ((TituloItem) adapterList.get(position)).getEntorno();
+        operatorName = ((OperadorItem) adapterList.get(position)).getNombre();
+        operatorId = ((OperadorItem) adapterList.get(position)).getCodigo();
+        entityId = ((OperadorItem) adapterList.get(position)).getEntorno();
         AppUtils.log("Seleccionado operador: " + position + " - operadorTransporteSel: "
                 + operatorName);
         title1Id = info.getTitle1().getTitleCode();

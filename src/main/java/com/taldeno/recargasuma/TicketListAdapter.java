@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.recarga.callbacks.ErrorLogger;
 import java.util.ArrayList;
-import model.TituloItem;
+import model.OperadorItem;
 
 //ArrayAdapter, list adapter para títulos
 public final class TicketListAdapter extends ArrayAdapter
@@ -70,7 +70,7 @@ public final class TicketListAdapter extends ArrayAdapter
         TextView numberView = (TextView)convertView.findViewById(R.id.textViewNumero);
         TextView titlesView = (TextView)convertView.findViewById(R.id.textViewTitulos);
         ImageView iconView = (ImageView)convertView.findViewById(R.id.imageViewIcono);
-        TituloItem item = (TituloItem)this.items.get(position);
+        OperadorItem item = (OperadorItem)this.items.get(position);
         // This default survives only for entorno 2 or 3 with empresa 30. All other branches
         // replace or clear it.
         String suffix = " - Ayto. castellón";

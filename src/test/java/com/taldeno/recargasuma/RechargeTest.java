@@ -218,7 +218,7 @@ public class RechargeTest {
     /** The operator list's row for Castell\u00f3n (environment 3, operator 30) lists that operator's titles. */
     @Test
     public void operatorRowListsItsTitles() {
-        TicketListAdapter adapter = new TicketListAdapter(main, new java.util.ArrayList<>(java.util.List.of(new model.TituloItem("Castell\u00f3n", 30, 3, "1"))), 0);
+        TicketListAdapter adapter = new TicketListAdapter(main, new java.util.ArrayList<>(java.util.List.of(new model.OperadorItem("Castell\u00f3n", 30, 3, "1"))), 0);
         View row = adapter.getView(0, null, new ListView(main));
         assertEquals("\tBono 10 viajes Castell\u00f3n", ((TextView) row.findViewById(R.id.textViewTitulos)).getText().toString());
     }
