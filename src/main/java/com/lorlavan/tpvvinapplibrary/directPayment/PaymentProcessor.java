@@ -13,19 +13,19 @@ import views.PaymentView;
  */
 public final class PaymentProcessor {
 
-    private final CallbackDispatcher sdk;
+    private final CallbackDispatcher dispatcher;
 
-    private final LorlavanRequestHandler requestFactory;
+    private final LorlavanRequestHandler requestHandler;
     /**
      * Must be a DirectPaymentActivity, because submitPayment, PaymentCallback and
      * CancelClickListener cast it back.
      */
     final PaymentView view;
 
-    public PaymentProcessor(CallbackDispatcher paymentsSdk, PaymentView paymentMethodsView, LorlavanRequestHandler requestFactory) {
-        this.sdk = paymentsSdk;
-        this.view = paymentMethodsView;
-        this.requestFactory = requestFactory;
+    public PaymentProcessor(CallbackDispatcher dispatcher, PaymentView view, LorlavanRequestHandler requestHandler) {
+        this.dispatcher = dispatcher;
+        this.view = view;
+        this.requestHandler = requestHandler;
     }
 
     /**
@@ -40,6 +40,6 @@ public final class PaymentProcessor {
         final LorlavanRequestParams params = new LorlavanRequestParams(new PaymentRequest(cardNumber, cardCvv, cardExpiry));
         // The callback holds this processor so it can reach the view and finish the activity when
         // the result arrives.
-        sdk.dispatch(requestFactory, params, new PaymentCallback(this));
+        dispatcher.dispatch(requestHandler, params, new PaymentCallback(this));
     }
 }
