@@ -7,14 +7,14 @@ import android.view.View;
  */
 final class BackPressClickListener implements View.OnClickListener {
 
-    final WebViewPaymentActivity webView;
+    final WebViewPaymentActivity activity;
 
     BackPressClickListener(WebViewPaymentActivity activity) {
-        this.webView = activity;
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        webView.onBackPressed();
+        activity.onBackPressed();
     }
 }

@@ -93,8 +93,8 @@ public class WebViewPaymentActivity extends AppCompatActivity implements Payment
      * The argument is handed to loadUrl, so callers must pass a URL; PaymentResultCallback passes
      * the redirect URL it received.
      */
-    public final void loadPage(String html) {
-        webView.loadUrl(html);
+    public final void loadPage(String url) {
+        webView.loadUrl(url);
     }
 
     public final void hideProgress() {
@@ -128,8 +128,6 @@ public class WebViewPaymentActivity extends AppCompatActivity implements Payment
      */
     @Override
     public final void onBackPressed() {
-        PaymentController controller = this.controller;
-
         PaymentTransaction transaction = controller.transaction;
         if (transaction != null) {
             try {
