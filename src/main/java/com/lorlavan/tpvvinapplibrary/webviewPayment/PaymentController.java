@@ -74,18 +74,16 @@ public final class PaymentController implements PaymentFlow {
 
             // Resultado con éxito
             if (transaction != null) {
-                int snackTextColor = PaymentConfig.snackTextColor;
                 ((WebViewPaymentActivity) activity).showSnackbar(
                         PaymentConfig.getOkLabel(),
                         PaymentConfig.getSuccessMessage(),
-                        snackTextColor);
+                        PaymentConfig.snackTextColor);
 
             } else if (lastError != null) { // Resultado con error
-                int snackTextColor = PaymentConfig.snackTextColor;
                 ((WebViewPaymentActivity) activity).showSnackbar(
                         PaymentConfig.getKoLabel(),
                         PaymentConfig.getErrorMessage(),
-                        snackTextColor);
+                        PaymentConfig.snackTextColor);
             }
         }
     }
@@ -109,7 +107,7 @@ public final class PaymentController implements PaymentFlow {
     public void startPayment(String url) {
 
         // Set before the form is requested, so the first navigation is passed to handleUrl.
-        PaymentFormRequest.a = true;
+        PaymentFormRequest.interceptNavigation = true;
         ((WebViewPaymentActivity) activity).showProgress();
 
         PaymentFormRequest request = new PaymentFormRequest();

@@ -13,12 +13,12 @@ import app.result.PaymentConfig;
 import app.result.PaymentLauncher;
 import app.result.PaymentTransaction;
 
-import storage.PaymentKeyStore;
+import storage.PaymentRepository;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.lorlavan.tpvvinapplibrary.R;
 
-import http.ContextHelper;
+import http.GatewayClient;
 
 import views.PaymentView;
 
@@ -52,31 +52,29 @@ public class WebViewPaymentActivity extends AppCompatActivity implements Payment
         webView = findViewById(R.id.wv_webviewPayment);
         progressBar = findViewById(R.id.pb_progressbar);
 
-        PaymentKeyStore keyStore = PaymentKeyStore
-                .get(ContextHelper.getContext(this));
+        PaymentRepository repository = PaymentRepository
+                .get(GatewayClient.getInstance(this));
         PaymentResultRequest resultRequest = new PaymentResultRequest();
-        SignedPaymentRequest signedRequest = new SignedPaymentRequest(keyStore);
+        SignedPaymentRequest signedRequest = new SignedPaymentRequest(repository);
         CallbackDispatcher service = CallbackDispatcher.getInstance();
         // The controller casts this view back to WebViewPaymentActivity, so it only works with
         // this class.
         controller = new PaymentController(this, resultRequest, signedRequest, service);
 
-        String language = PaymentConfig.getLanguage();
-        String prodUrl = "";
+        String environment = PaymentConfig.getLanguage();
+        String paymentUrl = "";
         if ("3"
-                .equals(language)) { prodUrl = "https://sis-t.lorlavan.es:25443/sis/realizarPago"; }
+                .equals(environment)) { paymentUrl = "https://sis-t.lorlavan.es:25443/sis/realizarPago"; }
         else if ("2"
-                .equals(language)) { prodUrl = "https://sis.lorlavan.es/sis/realizarPago"; }
+                .equals(environment)) { paymentUrl = "https://sis.lorlavan.es/sis/realizarPago"; }
         else if ("1"
-                .equals(language)) { prodUrl = "https://sis-i.lorlavan.es:25443/sis/realizarPago"; }
+                .equals(environment)) { paymentUrl = "https://sis-i.lorlavan.es:25443/sis/realizarPago"; }
         else if ("0"
-                .equals(language)) { prodUrl = "https://sis-d.lorlavan.es:25443/sis/realizarPago"; }
+                .equals(environment)) { paymentUrl = "https://sis-d.lorlavan.es:25443/sis/realizarPago"; }
 
-        // When the language value matches none of the four cases, prodUrl stays empty and that
+        // When the environment value matches none of the four cases, paymentUrl stays empty and that
         // empty URL is passed on.
-        controller.startPayment(ContextHelper.gatewayUrl(prodUrl));
-
-        int snackTextColor = PaymentConfig.snackTextColor;
+        controller.startPayment(GatewayClient.gatewayUrl(paymentUrl));
     }
 
     // Cargamos el form
@@ -95,8 +93,8 @@ public class WebViewPaymentActivity extends AppCompatActivity implements Payment
      * The argument is handed to loadUrl, so callers must pass a URL; PaymentResultCallback passes
      * the redirect URL it received.
      */
-    public final void loadPage(String html) {
-        webView.loadUrl(html);
+    public final void loadPage(String url) {
+        webView.loadUrl(url);
     }
 
     public final void hideProgress() {
@@ -130,8 +128,6 @@ public class WebViewPaymentActivity extends AppCompatActivity implements Payment
      */
     @Override
     public final void onBackPressed() {
-        PaymentController controller = this.controller;
-
         PaymentTransaction transaction = controller.transaction;
         if (transaction != null) {
             try {
