@@ -23,7 +23,7 @@ public final class CardReader implements Cloneable {
     private LoadRecord dataSet2;
     private TicketTitle title1 = null;
     private TicketTitle title2 = null;
-    public ValidationRecord2 status = null;
+    public ValidationStatus status = null;
     public byte[] raw;
     public byte[] uid;
     public TuinData tuin = null;
@@ -661,7 +661,7 @@ public final class CardReader implements Cloneable {
         s.setBonusOwner(data5[0]);
         data = readBlock(5);
         DateCodec.verifyCrc(AppUtils.reverse(data));
-        ValidationRecord2 status = new ValidationRecord2();
+        ValidationStatus status = new ValidationStatus();
         uTipoVal = DateCodec.extractBits(data, 41, 5);
         status.setValidOperator(uTipoVal[0]);
         uTipoVal = DateCodec.extractBits(data, 46, 4);

@@ -17,7 +17,7 @@ import app.card.PurseBalances;
 import app.card.TicketTitle;
 import app.card.TuinData;
 import app.card.ValidationRecord;
-import app.card.ValidationRecord2;
+import app.card.ValidationStatus;
 import app.recarga.callbacks.AppConfig;
 import app.recarga.callbacks.DebugLog;
 import config.ConfigValues;
@@ -77,7 +77,7 @@ final class TransitCardHtml {
     static String validationInfoHtml(Context context, CardReader cardReader) {
         CardHeader mifareInfo = cardReader.getMifare();
         ManufacturingInfo manufactureInfo = cardReader.getHeader();
-        ValidationRecord2 cardStatusInfo = cardReader.status;
+        ValidationStatus cardStatusInfo = cardReader.status;
         PassengerInfo userInfo = cardReader.personal;
         String formatDate;
         int h;
@@ -1284,7 +1284,7 @@ final class TransitCardHtml {
 
         bui.append("<h3 class=\"titulo\">VALIDACIÓN</h3>");
 
-        ValidationRecord2 datos8 = cardReader.status;
+        ValidationStatus datos8 = cardReader.status;
         ValidationRecord[] data = cardReader.getHistory();
 
         bui.append("[VEO] Empresa Operadora Valida: ");
@@ -1645,7 +1645,7 @@ final class TransitCardHtml {
         int ubicacionEntorno;
 
         ValidationRecord[] validationsS = cardReader.getHistory();
-        ValidationRecord2 datoValid = cardReader.status;
+        ValidationStatus datoValid = cardReader.status;
 
         String fecha;
         TicketTitle bloque7;

@@ -8,7 +8,7 @@ import app.nfc.DateCodec;
  * and no field is checked against another, so internalTransferCount can exceed
  * maxInternalTransfers and several list bit fields can be set at once.
  */
-public final class ValidationRecord2 {
+public final class ValidationStatus {
     // [VTV] Tipo validación(entrada/salida, transbordo, bus/ferrocarril)
     private int validationType;
 
