@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import app.nfc.AppUtils;
 import app.nfc.Prefs;
-import app.recarga.callbacks.DialogButtonListener2;
+import app.recarga.callbacks.DialogButtonListener;
 import com.taldeno.recargasuma.activities.CompartirActivity;
 import com.taldeno.recargasuma.activities.IncidenciaActivity;
 
@@ -129,7 +129,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
          int incidenciaMode = IncidenciaActivity.DEFAULT_MODE;
          // Text that is only whitespace counts as blank because of trim().
          if(AppUtils.isValidEmail(((EditText)incidenciaActivity.findViewById(R.id.emailLabel)).getText().toString().trim())) {
-            new AlertDialog.Builder(incidenciaActivity).setTitle(incidenciaActivity.title).setIcon(incidenciaActivity.iconRes).setMessage(incidenciaActivity.getString(R.string.msg_enviar_incidencia)).setPositiveButton(incidenciaActivity.getString(R.string.str_Aceptar), new IncidenciaDialogListener(incidenciaActivity, 1)).setNegativeButton(incidenciaActivity.getString(R.string.boton_cancelar), new DialogButtonListener2(incidenciaActivity, 1)).show();
+            new AlertDialog.Builder(incidenciaActivity).setTitle(incidenciaActivity.title).setIcon(incidenciaActivity.iconRes).setMessage(incidenciaActivity.getString(R.string.msg_enviar_incidencia)).setPositiveButton(incidenciaActivity.getString(R.string.str_Aceptar), new IncidenciaDialogListener(incidenciaActivity, 1)).setNegativeButton(incidenciaActivity.getString(R.string.boton_cancelar), new DialogButtonListener(incidenciaActivity, 1)).show();
          } else {
             incidenciaActivity.showMultilineAlert(incidenciaActivity.getString(R.string.email_erroneo));
          }

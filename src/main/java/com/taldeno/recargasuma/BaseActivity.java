@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import app.recarga.callbacks.AppAlertBuilder;
 import app.recarga.callbacks.AppConfig;
 import app.recarga.callbacks.CardListener;
-import app.recarga.callbacks.DialogButtonListener2;
+import app.recarga.callbacks.DialogButtonListener;
 import app.recarga.callbacks.ErrorLogger;
 import app.recarga.callbacks.ExitOptionListener;
 import app.recarga.callbacks.MessageDialogBuilder;
@@ -550,7 +550,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 dialog.setTitle(title);
                 dialog.setIcon(iconRes);
                 dialog.setCancelable(false);
-                dialog.setPositiveButton(getString(R.string.str_Aceptar), new DialogButtonListener2(this, 0));
+                dialog.setPositiveButton(getString(R.string.str_Aceptar), new DialogButtonListener(this, 0));
                 // A null listener only closes the dialog, which leaves the activity open.
                 dialog.setNegativeButton(getString(R.string.boton_cancelar), null);
                 dialog.setHtml(getString(R.string.msg_recarga_pendiente));

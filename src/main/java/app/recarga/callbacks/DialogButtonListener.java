@@ -6,11 +6,11 @@ import com.taldeno.recargasuma.BaseActivity;
 import com.taldeno.recargasuma.MainActivity;
 import com.taldeno.recargasuma.activities.IncidenciaActivity;
 
-public final class DialogButtonListener2 implements DialogInterface.OnClickListener {
+public final class DialogButtonListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final BaseActivity activity;
 
-    public DialogButtonListener2(BaseActivity activity, int kind) {
+    public DialogButtonListener(BaseActivity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }
