@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import app.card.CardReader;
 import app.recarga.callbacks.DebugLog;
-import app.recarga.callbacks.ByteUtils;
+import app.recarga.callbacks.StringResources;
 import app.nfc.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -84,7 +84,7 @@ final class GrabarLnAsync extends AsyncTask {
             // Any other result code leaves message as the bare opening div.
             switch (result.intValue()) {
                 case 0:
-                    String txGrabado = ByteUtils.resourceText(activity, R.string.tarjeta_grabada_correctamente,
+                    String txGrabado = StringResources.resourceText(activity, R.string.tarjeta_grabada_correctamente,
                             new StringBuilder("<div style=\"font-weight: bold;font-size:14px\">"));
                     message = txGrabado + "</div><br/>";
                     if (AppConstants.currentIndex == 1) {
@@ -108,7 +108,7 @@ final class GrabarLnAsync extends AsyncTask {
                     activity.sendListInfo(Long.parseLong(sfirstBlock), 0, activity.phoneNumber, nproductos, numbloques);
                     break;
                 case 7:
-                    String txNoVirgen = ByteUtils.resourceText(activity, R.string.tarjeta_no_es_virgen,
+                    String txNoVirgen = StringResources.resourceText(activity, R.string.tarjeta_no_es_virgen,
                             new StringBuilder("<div style=\"font-weight: bold;font-size:14px\">"));
                     message = txNoVirgen + "</div><br/>";
                     if (AppConstants.currentIndex == 1) {
@@ -118,17 +118,17 @@ final class GrabarLnAsync extends AsyncTask {
                     }
                     break;
                 case 2:
-                    String txUsuario = ByteUtils.resourceText(activity, R.string.tarjeta_usuario_ko,
+                    String txUsuario = StringResources.resourceText(activity, R.string.tarjeta_usuario_ko,
                             new StringBuilder("<div style=\"font-weight: bold;font-size:14px\">"));
                     message = txUsuario + "</div>";
                     break;
                 case 1:
-                    String txDefecto = ByteUtils.resourceText(activity, R.string.tarjeta_defecto_ko,
+                    String txDefecto = StringResources.resourceText(activity, R.string.tarjeta_defecto_ko,
                             new StringBuilder("<div style=\"font-weight: bold;font-size:14px\">"));
                     message = txDefecto + "</div>";
                     break;
                 case 3:
-                    String txTarjeta = ByteUtils.resourceText(activity, R.string.cardError_ko,
+                    String txTarjeta = StringResources.resourceText(activity, R.string.cardError_ko,
                             new StringBuilder("<div style=\"font-weight: bold;font-size:14px\">"));
                     message = txTarjeta + "</div><br/>";
                     if (AppConstants.currentIndex == 1) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.nfc.Tag;
 import android.os.AsyncTask;
 
-import app.recarga.callbacks.ByteUtils;
+import app.recarga.callbacks.StringResources;
 import app.recarga.callbacks.DebugLog;
 import app.recarga.callbacks.ErrorLogger;
 import java.lang.ref.WeakReference;
@@ -84,7 +84,7 @@ final class RechargeAsyncTask extends AsyncTask
 				break;
 			case 0:
 				String string1 = HtmlUtils
-						.appendToString(ByteUtils
+						.appendToString(StringResources
 								.appendString(activity,
 										R.string.tarjeta_grabada_correctamente,
 										(new StringBuilder())
@@ -112,7 +112,7 @@ final class RechargeAsyncTask extends AsyncTask
                 break;
 			case 1:
 				String string4 = HtmlUtils
-						.appendToString(ByteUtils
+						.appendToString(StringResources
 								.appendString(activity,
 										R.string.serie_no_coincide,
 										(new StringBuilder())
@@ -122,7 +122,7 @@ final class RechargeAsyncTask extends AsyncTask
 				break;
 			case 2:
 				String string5 = HtmlUtils
-						.appendToString(ByteUtils
+						.appendToString(StringResources
 								.appendString(activity,
 										R.string.mapa_modificado,
 										(new StringBuilder())
@@ -132,7 +132,7 @@ final class RechargeAsyncTask extends AsyncTask
 				break;
 			case 3:
 				String string6 = HtmlUtils
-						.appendToString(ByteUtils
+						.appendToString(StringResources
 								.appendString(activity,
 										R.string.error_comprobacion_tarjeta,
 										(new StringBuilder())
@@ -152,7 +152,7 @@ final class RechargeAsyncTask extends AsyncTask
 				String string_estAutorizacion = "<div style=\"font-weight: bold;font-size:14px\">";
 				String string2_estAutorizacion = "</div><br/>";
 				String string3_estAutorizacion = HtmlUtils
-						.appendToString(ByteUtils
+						.appendToString(StringResources
 								.appendString(activity,
 										R.string.error_lectura_comprobacion,
 										(new StringBuilder())

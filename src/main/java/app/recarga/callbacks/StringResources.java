@@ -3,7 +3,7 @@ package app.recarga.callbacks;
 import android.content.Context;
 
 // Appends a string resource to a StringBuilder.
-public final class ByteUtils {
+public final class StringResources {
     public static StringBuilder appendString(Context ctx, int resId, StringBuilder sb) {
         return sb.append(ctx.getString(resId));
     }
