@@ -14,8 +14,8 @@ import html.HtmlUtils;
  */
 public final class CardReader implements Cloneable {
     private CardHeader mifare = null;
-    private CardTitles block = null;
-    private PurseBalances certificate = null;
+    private CardTitles titles = null;
+    private PurseBalances balances = null;
     public PassengerInfo personal;
     private ValidationRecord[] history;
     private ManufacturingInfo header = null;
@@ -238,17 +238,17 @@ public final class CardReader implements Cloneable {
     }
 
     /**
-     * @return the block
+     * @return the titles
      */
-    public CardTitles getBlock() {
-        return block;
+    public CardTitles getTitles() {
+        return titles;
     }
 
     /**
-     * @return the certificate
+     * @return the balances
      */
-    public PurseBalances getCertificate() {
-        return certificate;
+    public PurseBalances getBalances() {
+        return balances;
     }
 
     /**
@@ -256,7 +256,7 @@ public final class CardReader implements Cloneable {
      * call returns a new object.
      */
     public ManufacturingInfo readHeader() {
-        ManufacturingInfo certificate = new ManufacturingInfo();
+        ManufacturingInfo info = new ManufacturingInfo();
         byte[] data = readBlock(13);
         byte[] b1 = DateCodec.extractBits(data, 1, 3);
         byte[] b2 = DateCodec.extractBits(data, 4, 14);
@@ -266,16 +266,16 @@ public final class CardReader implements Cloneable {
         byte[] b5 = DateCodec.extractBits(data, 1, 5);
         byte[] b6 = DateCodec.extractBits(data, 6, 14);
         byte[] b7 = DateCodec.extractBits(data, 20, 12);
-        certificate.setManufacturerCode(b1[0]);
-        certificate.setManufactureDate(DateCodec.readUnsignedShort(b2));
-        certificate.setIssuerCode(b3[0]);
-        certificate.setIssueDate(DateCodec.readUnsignedShort(b4));
-        certificate.setPersonalizerCode(b5[0]);
-        certificate.setPersonalizationDate(DateCodec.readUnsignedShort(b6));
+        info.setManufacturerCode(b1[0]);
+        info.setManufactureDate(DateCodec.readUnsignedShort(b2));
+        info.setIssuerCode(b3[0]);
+        info.setIssueDate(DateCodec.readUnsignedShort(b4));
+        info.setPersonalizerCode(b5[0]);
+        info.setPersonalizationDate(DateCodec.readUnsignedShort(b6));
         // Only the low four bits of the first byte are kept, so the operation type is 12 bits (0
         // to 4095).
-        certificate.setPersonalizationOpType(b7[0] << 8 & 0xF00 | b7[1] & 0xFF);
-        return certificate;
+        info.setPersonalizationOpType(b7[0] << 8 & 0xF00 | b7[1] & 0xFF);
+        return info;
     }
 
     /**
@@ -444,8 +444,8 @@ public final class CardReader implements Cloneable {
             tuin.setEntityN(uTipoVal[0]);
 
             uTipoVal = DateCodec.extractBits(data, 34, 25);
-            int empleado = AppUtils.bytesToInt(uTipoVal);
-            tuin.setEntryDateTimeN(empleado);
+            int fechaEntrada = AppUtils.bytesToInt(uTipoVal);
+            tuin.setEntryDateTimeN(fechaEntrada);
 
             uTipoVal = DateCodec.extractBits(data, 59, 6);
             tuin.setTicketType(uTipoVal[0]);
@@ -667,8 +667,8 @@ public final class CardReader implements Cloneable {
         uTipoVal = DateCodec.extractBits(data, 46, 4);
         status.setValidationType(uTipoVal[0]);
         uTipoVal = DateCodec.extractBits(data, 50, 13);
-        int uHora = (uTipoVal[0] & 0xFF) << 8 | uTipoVal[1] & 0xFF;
-        status.setStopLocation(uHora);
+        int uParada = (uTipoVal[0] & 0xFF) << 8 | uTipoVal[1] & 0xFF;
+        status.setStopLocation(uParada);
         uTipoVal = DateCodec.extractBits(data, 63, 25);
         int uFechaVal2 = DateCodec.readInt32(uTipoVal);
         status.setDateTime(uFechaVal2);
@@ -733,8 +733,8 @@ public final class CardReader implements Cloneable {
         this.dataSet2 = d2;
         history = hV;
         validationType = ubtp;
-        this.block = b;
-        certificate = s;
+        this.titles = b;
+        balances = s;
         // readPersonal runs last. An exception from it leaves every other field already stored and
         // only personal unchanged.
         this.personal = readPersonal();

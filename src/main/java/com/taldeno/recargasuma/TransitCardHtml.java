@@ -728,8 +728,8 @@ final class TransitCardHtml {
     static String titlesInfoHtml(Context context, CardReader cardReader) {
 
         TicketTitle title1 = cardReader.getTitle1();
-        PurseBalances cert = cardReader.getCertificate();
-        int numTitulos = cardReader.getBlock().getActiveTitles();
+        PurseBalances cert = cardReader.getBalances();
+        int numTitulos = cardReader.getTitles().getActiveTitles();
         TicketTitle title2 = null;
         // Bit 1 of the active titles value marks title 2 as present. Otherwise it is never read
         // and stays null, so its section is skipped.
@@ -1046,7 +1046,7 @@ final class TransitCardHtml {
         bui.append("<br/>");
 
         bui.append("<h3 class=\"titulo\">DATOS GENERALES TÍTULOS</h3>");
-        CardTitles data7 = cardReader.getBlock();
+        CardTitles data7 = cardReader.getTitles();
         byte tgtaData = data7.getActiveTitles();
         byte tgp1 = data7.getTitle1Priority();
         byte tgp2 = data7.getTitle2Priority();
@@ -1262,7 +1262,7 @@ final class TransitCardHtml {
         }
 
         bui.append("<h3 class=\"titulo\">MONEDERO - BONUS</h3>");
-        PurseBalances monedero = cardReader.getCertificate();
+        PurseBalances monedero = cardReader.getBalances();
         int mbonpropbon = monedero.getBonusOwner();
         int mbonsaldobon = monedero.getBonusBalance();
         int mbonpropmon = monedero.getPurseOwner();
@@ -1658,7 +1658,7 @@ final class TransitCardHtml {
                 "type=\"text/css\" media=\"all\" /></head>");
         html.append("<body>");
 
-        int tgtu = cardReader.getBlock().getTitleInUse();
+        int tgtu = cardReader.getTitles().getTitleInUse();
         DebugLog.log("TGTU: ", tgtu);
 
         // Title code of the title or value in use
