@@ -20,12 +20,10 @@ public final class CallbackDispatcher {
      * Overwrites the task's request and listener, so the caller's listener is reached only through
      * the handler.
      */
-    public final void dispatch(CallbackTask poster, TaskRequest request, ResultListener listener) {
-        poster.request = request;
-        poster.listener = new DispatchingListener(listener, this);
-        CallbackPoster poster2 = this.poster;
-        DispatchRunnable dispatchRunnable = new DispatchRunnable(poster);
+    public final void dispatch(CallbackTask task, TaskRequest request, ResultListener listener) {
+        task.request = request;
+        task.listener = new DispatchingListener(listener, this);
         // With one thread and an unbounded queue, every dispatch waits its turn.
-        poster2.backgroundExecutor.execute(dispatchRunnable);
+        poster.backgroundExecutor.execute(new DispatchRunnable(task));
     }
 }

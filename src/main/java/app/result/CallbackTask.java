@@ -8,5 +8,5 @@ public abstract class CallbackTask {
     TaskRequest request;
     public ResultListener listener;
 
-    protected abstract void execute(TaskRequest task);
+    protected abstract void execute(TaskRequest request);
 }

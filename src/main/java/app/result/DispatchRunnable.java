@@ -10,7 +10,7 @@ final class DispatchRunnable implements Runnable {
         this.task.execute(this.task.request);
     }
 
-    DispatchRunnable(CallbackTask poster) {
-        this.task = poster;
+    DispatchRunnable(CallbackTask task) {
+        this.task = task;
     }
 }

@@ -19,17 +19,11 @@ final class DispatchingListener implements ResultListener {
     @Override
     public final void onSuccess(Object result) {
         // Throws ClassCastException on the calling thread if the result is not a TaskResult.
-        TaskResult taskResult = (TaskResult)result;
-        CallbackDispatcher callbackDispatcher = this.dispatcher;
-        ResultListener listener = this.listener;
-        callbackDispatcher.poster.postSuccess(taskResult,  listener);
+        dispatcher.poster.postSuccess((TaskResult) result, listener);
     }
 
     @Override
     public final void onFailure(Object failure) {
-        TaskResult taskResult = (TaskResult)failure;
-        CallbackDispatcher callbackDispatcher = this.dispatcher;
-        ResultListener listener = this.listener;
-        callbackDispatcher.poster.postFailure(taskResult, listener);
+        dispatcher.poster.postFailure((TaskResult) failure, listener);
     }
 }

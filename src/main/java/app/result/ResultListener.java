@@ -5,7 +5,7 @@ package app.result;
  */
 public interface ResultListener<T> {
 
-    void onSuccess(T tResult);
+    void onSuccess(T result);
 
-    void onFailure(T exception);
+    void onFailure(T failure);
 }
