@@ -18,12 +18,12 @@ public final class PaymentResultHandler {
     /**
      * Logs the code and description, then leaves through goBack(false).
      */
-    public void onError(final ErrorResponse context) {
-        final String errorMessage = new StringBuilder("Code: ").append(context.getCode())
-                .append(", Description: ").append(context.getDescription()).toString();
+    public void onError(final ErrorResponse error) {
+        final String errorMessage = new StringBuilder("Code: ").append(error.getCode())
+                .append(", Description: ").append(error.getDescription()).toString();
 
         // Code 78 with description 9915 marks a payment cancelled by the user
-        AppUtils.log(context.getCode().equals("78") && context.getDescription().equals("9915")
+        AppUtils.log(error.getCode().equals("78") && error.getDescription().equals("9915")
                 ? HtmlUtils.join(errorMessage, " - Pago cancelado por el usuario")
                 : errorMessage);
         activity.goBack(false);
