@@ -30,7 +30,6 @@ public final class TintedDrawable extends Drawable implements Shapeable, TintAwa
      */
     @Override
     public final void draw(Canvas canvas) {
-        TintedDrawableState state = this.state;
         if (state.enabled) {
             state.drawable.draw(canvas);
         }
@@ -88,9 +87,9 @@ public final class TintedDrawable extends Drawable implements Shapeable, TintAwa
         if (drawableState.drawable.setState(state)) {
             result = true;
         }
-        boolean b = ColorStateUtils.isEnabledAndInteractive(state);
-        if (drawableState.enabled != b) {
-            drawableState.enabled = b;
+        boolean interactive = ColorStateUtils.isEnabledAndInteractive(state);
+        if (drawableState.enabled != interactive) {
+            drawableState.enabled = interactive;
             result = true;
         }
         return result;
@@ -116,8 +115,8 @@ public final class TintedDrawable extends Drawable implements Shapeable, TintAwa
     }
 
     @Override
-    public final void setTintList(ColorStateList state) {
-        this.state.drawable.setTintList(state);
+    public final void setTintList(ColorStateList tint) {
+        state.drawable.setTintList(tint);
     }
 
     @Override

@@ -24,10 +24,10 @@ public final class TraceWrapper
      * and end must pair on the same thread.
      */
     @Override
-    public final Object create(ComponentContainer m) {
+    public final Object create(ComponentContainer container) {
         try {
             Trace.beginSection(sectionName);
-            return delegate.getFactory().create(m);
+            return delegate.getFactory().create(container);
         } finally {
             Trace.endSection();
         }

@@ -22,9 +22,9 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 0:
                 // Kind 0 requires a CompartirActivity; any other activity throws
                 // ClassCastException.
-                CompartirActivity a0 = ((CompartirActivity) this.activity);
-                String userMessage = a0.shareText;
-                PackageManager mPackageManager = a0.getPackageManager();
+                CompartirActivity compartirActivity = ((CompartirActivity) this.activity);
+                String userMessage = compartirActivity.shareText;
+                PackageManager mPackageManager = compartirActivity.getPackageManager();
                 try {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("text/plain");
@@ -36,16 +36,15 @@ public final class ActivityClickListener implements View.OnClickListener {
                     // text.
                     share.setPackage("com.whatsapp");
                     share.putExtra(Intent.EXTRA_TEXT, userMessage);
-                    a0.startActivity(Intent.createChooser(share, "Share with"));
+                    compartirActivity.startActivity(Intent.createChooser(share, "Share with"));
                 } catch (PackageManager.NameNotFoundException e) {
-                    Toast.makeText(a0, "WhatsApp " + a0.getString(R.string.no_esta_instalado),
+                    Toast.makeText(compartirActivity, "WhatsApp " + compartirActivity.getString(R.string.no_esta_instalado),
                             Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
                 // Every kind other than 0 requires an IncidenciaActivity and passes code 0 to it.
-                IncidenciaActivity a1 = (IncidenciaActivity) this.activity;
-                a1.handleClick(0);
+                ((IncidenciaActivity) this.activity).handleClick(0);
                 break;
         }
 

@@ -12,7 +12,6 @@ public final class ConfirmDialogListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DatosFacturacionActivity activity = this.activity;
         // A new dialog is built on every click, so repeated taps can stack dialogs.
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.title).setIcon(activity.iconRes);

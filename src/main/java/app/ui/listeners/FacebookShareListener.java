@@ -15,7 +15,6 @@ public final class FacebookShareListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CompartirActivity activity = this.activity;
         String userMessage = activity.shareText;
         PackageManager mPackageManager = activity.getPackageManager();
 

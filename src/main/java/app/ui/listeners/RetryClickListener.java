@@ -10,7 +10,6 @@ public final class RetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Passes code 1; the activity decides what that code does.
-        DatosFacturacionActivity activity = this.activity;
         activity.handleClick(1);
     }
 
