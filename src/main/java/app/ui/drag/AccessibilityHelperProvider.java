@@ -2,10 +2,10 @@ package app.ui.drag;
 
 import android.os.Bundle;
 
-import androidx.core.view.accessibility.k_2;
-import androidx.core.view.accessibility.o_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat;
 
-final class AccessibilityHelperProvider extends o_2 {
+final class AccessibilityHelperProvider extends AccessibilityNodeProviderCompat {
     final TouchAccessibilityHelper helper;
 
     AccessibilityHelperProvider(TouchAccessibilityHelper helper) {
@@ -13,16 +13,16 @@ final class AccessibilityHelperProvider extends o_2 {
     }
 
     @Override
-    public boolean d(int virtualViewId, int action, Bundle arguments) {
+    public boolean performAction(int virtualViewId, int action, Bundle arguments) {
         return helper.performAction(virtualViewId, action, arguments);
     }
 
     @Override
-    public k_2 b(int focus) {
+    public AccessibilityNodeInfoCompat findFocus(int focus) {
         int id;
 
         // Focus 2 reads accessibilityFocusedId; any other value reads inputFocusedId.
-        if (focus == 2) {
+        if (focus == AccessibilityNodeInfoCompat.FOCUS_ACCESSIBILITY) {
             id = helper.accessibilityFocusedId;
         } else {
             id = helper.inputFocusedId;
@@ -33,11 +33,11 @@ final class AccessibilityHelperProvider extends o_2 {
             return null;
         }
 
-        return k_2.x(helper.obtainNodeInfo(id));
+        return AccessibilityNodeInfoCompat.obtain(helper.obtainNodeInfo(id));
     }
 
     @Override
-    public k_2 a(int virtualViewId) {
-        return k_2.x(helper.obtainNodeInfo(virtualViewId));
+    public AccessibilityNodeInfoCompat createAccessibilityNodeInfo(int virtualViewId) {
+        return AccessibilityNodeInfoCompat.obtain(helper.obtainNodeInfo(virtualViewId));
     }
 }
