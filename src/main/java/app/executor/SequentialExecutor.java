@@ -25,17 +25,16 @@ final class SequentialExecutor implements Executor {
     @Override
     public final void execute(Runnable runnable) {
         Objects.requireNonNull(runnable, "null reference");
-        long l;
+        long runCountAtSubmit;
         TaskWrapper taskWrapper;
         synchronized (queue) {
-            int i = state;
-            if (i == 4 || i == 3) {
+            if (state == 4 || state == 3) {
                 // A worker is already running or queued: just enqueue
                 queue.add(runnable);
                 return;
             }
             // Saved so the check below can tell whether a worker run began after this submission.
-            l = runCount;
+            runCountAtSubmit = runCount;
             taskWrapper = new TaskWrapper(runnable);
             queue.add(taskWrapper);
             state = 2;
@@ -44,10 +43,9 @@ final class SequentialExecutor implements Executor {
             delegate.execute(worker);
         } catch (RuntimeException | Error e) {
             synchronized (queue) {
-                int i = state;
                 // The task is taken back only while no worker is running; if it was already
                 // polled, removal finds nothing.
-                boolean removed = (i == 1 || i == 2) && queue.removeLastOccurrence(taskWrapper);
+                boolean removed = (state == 1 || state == 2) && queue.removeLastOccurrence(taskWrapper);
                 // Other failures are always rethrown, and so is a rejection whose task was
                 // removed; a rejection after the task was picked up is dropped because the task
                 // runs anyway.
@@ -64,7 +62,7 @@ final class SequentialExecutor implements Executor {
         synchronized (queue) {
             // Only when no run has begun since this submission; otherwise this would overwrite the
             // idle state left by a finished worker.
-            if (runCount == l && state == 2) {
+            if (runCount == runCountAtSubmit && state == 2) {
                 state = 3;
             }
         }
