@@ -165,11 +165,11 @@ public final class CardReader implements Cloneable {
      */
     private ValidationRecord readHistory(byte[] data) {
         ValidationRecord h = new ValidationRecord();
-        byte[] data2 = AppUtils.reverse(data);
+        byte[] reversed = AppUtils.reverse(data);
         // The CRC is checked on a byte-reversed copy, but the fields below are read from the
         // original order. A result of 0 makes the whole record null, so callers of getHistory must
         // expect null entries.
-        int crcValid = DateCodec.verifyCrc(data2);
+        int crcValid = DateCodec.verifyCrc(reversed);
         if (crcValid == 0) {
             AppUtils.log("hV ser\u00e1 null");
             return null;
@@ -650,15 +650,15 @@ public final class CardReader implements Cloneable {
         header = readHeader();
         PurseBalances s = new PurseBalances();
         data = readBlock(24);
-        byte[] data2 = DateCodec.extractBits(data, 1, 32);
-        byte[] data3 = DateCodec.extractBits(data, 97, 8);
+        byte[] msValue = DateCodec.extractBits(data, 1, 32);
+        byte[] mpValue = DateCodec.extractBits(data, 97, 8);
         data = readBlock(20);
-        byte[] data4 = DateCodec.extractBits(data, 1, 32);
-        byte[] data5 = DateCodec.extractBits(data, 97, 8);
-        s.setPurseBalance(DateCodec.readInt32(data2));
-        s.setPurseOwner(data3[0]);
-        s.setBonusBalance(DateCodec.readInt32(data4));
-        s.setBonusOwner(data5[0]);
+        byte[] bsValue = DateCodec.extractBits(data, 1, 32);
+        byte[] bpValue = DateCodec.extractBits(data, 97, 8);
+        s.setPurseBalance(DateCodec.readInt32(msValue));
+        s.setPurseOwner(mpValue[0]);
+        s.setBonusBalance(DateCodec.readInt32(bsValue));
+        s.setBonusOwner(bpValue[0]);
         data = readBlock(5);
         DateCodec.verifyCrc(AppUtils.reverse(data));
         ValidationStatus status = new ValidationStatus();
