@@ -70,11 +70,11 @@ public final class ColorStateUtils {
                 final int defaultColor = baseColor.getDefaultColor();
                 // This is the color for enabled plus pressed. It falls back to transparent when no
                 // entry matches.
-                final int acterColor = baseColor.
+                final int enabledPressedColor = baseColor.
                         getColorForState(enabledPressedStates, DEFAULT_VALUE);
                 boolean isTransparent = Color.alpha(defaultColor) == 0;
 
-                if (isTransparent && (Color.alpha(acterColor) != 0)) {
+                if (isTransparent && (Color.alpha(enabledPressedColor) != 0)) {
                     Log.w(ColorStateUtils.TAG, "Use a non-transparent color for the default color as it will "
                             + "be used to finish ripple animations.");
                 }
