@@ -197,7 +197,7 @@ public final class AppUtils {
     public static int getVersionCode(Context ctx) {
         try {
             PackageInfo p = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
-            return Build.VERSION.SDK_INT >= 28 ? (int) p.getLongVersionCode() : p.versionCode;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? (int) p.getLongVersionCode() : p.versionCode;
         } catch (Exception e) {
             log("getVersionCode: " + e);
             return 0;
