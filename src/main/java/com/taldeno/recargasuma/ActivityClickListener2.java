@@ -29,14 +29,12 @@ public final class ActivityClickListener2 implements View.OnClickListener {
       switch(this.kind) {
       case 0: {
          MainActivity mainActivity = (MainActivity)this.target;
-         int mainMode = MainActivity.DEFAULT_MODE;
          String html = TransitCardHtml.titlesInfoHtml(mainActivity, mainActivity.mapCache.card);
          mainActivity.showHtml(html);
          break;
       }
       case 1: {
          TranserActivity transerActivity = (TranserActivity)this.target;
-         int transerMode = TranserActivity.ZERO;
          AppUtils.log("Entra en aceptarListener");
          String value = ((EditText)transerActivity.findViewById(R.id.field_telephone)).getText().toString();
          String prefix = transerActivity.getString(R.string.str_prefijo_defecto);
@@ -126,7 +124,6 @@ public final class ActivityClickListener2 implements View.OnClickListener {
       }
       default: {
          IncidenciaActivity incidenciaActivity = (IncidenciaActivity)this.target;
-         int incidenciaMode = IncidenciaActivity.DEFAULT_MODE;
          // Text that is only whitespace counts as blank because of trim().
          if(AppUtils.isValidEmail(((EditText)incidenciaActivity.findViewById(R.id.emailLabel)).getText().toString().trim())) {
             new AlertDialog.Builder(incidenciaActivity).setTitle(incidenciaActivity.title).setIcon(incidenciaActivity.iconRes).setMessage(incidenciaActivity.getString(R.string.msg_enviar_incidencia)).setPositiveButton(incidenciaActivity.getString(R.string.str_Aceptar), new IncidenciaDialogListener(incidenciaActivity, 1)).setNegativeButton(incidenciaActivity.getString(R.string.boton_cancelar), new DialogButtonListener2(incidenciaActivity, 1)).show();

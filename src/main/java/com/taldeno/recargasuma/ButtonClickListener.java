@@ -19,7 +19,6 @@ public final class ButtonClickListener implements View.OnClickListener {
       switch(this.kind) {
       case 0:
          MainActivity mainActivity = (MainActivity)this.target;
-         int mainMode = MainActivity.DEFAULT_MODE;
          AppUtils.log("Entra en consultarTE");
          mainActivity.requestCode = 1;
          // The query runs at once when isMapEmpty() returns 1 or the device is connected.
@@ -32,12 +31,10 @@ public final class ButtonClickListener implements View.OnClickListener {
          break;
       case 1:
          TranserActivity transerActivity = (TranserActivity)this.target;
-         int transerMode = TranserActivity.ZERO;
          transerActivity.openBillingData(0);
          break;
       default:
          DatosFacturacionActivity billingActivity = (DatosFacturacionActivity)this.target;
-         int billingMode = DatosFacturacionActivity.DEFAULT_MODE;
          billingActivity.showStep(2);
       }
 

@@ -17,7 +17,6 @@ public final class CardUpdateClickListener
     @Override
     public final void onClick(View view) {
 
-        final int startTimeMillis = MainActivity.DEFAULT_MODE;
         Objects.requireNonNull(activity);
         AppUtils.log("Entra en actualizarTarjeta");
 

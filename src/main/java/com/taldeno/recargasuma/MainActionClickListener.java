@@ -15,7 +15,6 @@ public final class MainActionClickListener
 
     @Override
     public final void onClick(View view) {
-        int defaultMode = MainActivity.DEFAULT_MODE;
         this.activity.showHtml(
                 TransitCardHtml.userInfoHtml(
                         this.activity,

@@ -15,7 +15,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int defaultMode = MainActivity.DEFAULT_MODE;
         activity.showHtml(
                 TransitCardHtml.validationInfoHtml(activity, activity.mapCache.card)
         );

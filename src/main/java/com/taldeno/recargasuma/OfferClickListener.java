@@ -37,7 +37,6 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 		ArrayList offers = this.offers;
 		int mode = this.mode;
 		Dialog dialog = this.dialog;
-		int i = MainActivity.DEFAULT_MODE;
 		// The position indexes the same list the adapter was built from, so both must stay in the
 		// same order.
 		Oferta oferta = (Oferta) offers.get(position);

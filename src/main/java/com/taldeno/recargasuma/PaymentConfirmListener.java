@@ -40,7 +40,6 @@ public final class PaymentConfirmListener implements DialogInterface.OnClickList
         View rootView = this.rootView;
         CompoundButton rememberBox = this.rememberBox;
         CompoundButton orderBox = this.orderBox;
-        final int startTimeMillis = TranserActivity.ZERO;
 
         Objects.requireNonNull(activity);
 

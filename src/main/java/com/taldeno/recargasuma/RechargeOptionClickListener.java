@@ -38,7 +38,6 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
       int titleId = this.titleId;
       CardReader recharge = this.recharge;
       int flags = this.flags;
-      int defaultMode = MainActivity.DEFAULT_MODE;
       String option = options[which];
       // Action chosen from the text of the selected option
       int action;

@@ -28,7 +28,6 @@ public final class TranserClickListener
         switch(this.mode) {
             case 0: {
                 MainActivity mainActivity = (MainActivity)this.activity;
-                int defaultMode = MainActivity.DEFAULT_MODE;
 
                 mainActivity.showHtml(
                         TransitCardHtml.travelDataPage(
@@ -41,7 +40,6 @@ public final class TranserClickListener
 
             default: {
                 TranserActivity activity = this.activity;
-                int zero = TranserActivity.ZERO;
                 Objects.requireNonNull(activity);
                 // Taps are only counted while DatosGlobales.modoDepuracion is 1; otherwise the
                 // click does nothing.

@@ -26,14 +26,12 @@ public final class TranserDialogActionListener
         switch(this.mode) {
             case 0: {
                 TranserActivity activity = this.activity;
-                int zero = TranserActivity.ZERO;
                 activity.pendingMessage = "";
                 activity.operationResult = 1;
                 return;
             }
             case 1: {
                 TranserActivity activity = this.activity;
-                int zero = TranserActivity.ZERO;
                 Objects.requireNonNull(activity);
                 dialog.dismiss();
                 activity.currentScreen = 0;
@@ -46,7 +44,6 @@ public final class TranserDialogActionListener
             }
             case 2: {
                 BaseActivity base = this.activity;
-                int zero = TranserActivity.ZERO;
                 base.checkNfcAndContinue();
                 return;
             }
@@ -54,7 +51,6 @@ public final class TranserDialogActionListener
                 // As in the other listeners, the default mode needs a MainActivity, or the cast
                 // throws.
                 TranserActivity activity = (MainActivity) this.activity;
-                int defaultMode = MainActivity.DEFAULT_MODE;
                 Objects.requireNonNull(activity);
                 dialog.cancel();
                 AppUtils.log("LLamada seleccionarEntorno desde seleccionarOfertas - 11234");

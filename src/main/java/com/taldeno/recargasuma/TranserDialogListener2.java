@@ -25,7 +25,6 @@ public final class TranserDialogListener2
         switch(this.mode) {
             case 0: {
                 TranserActivity activity = this.activity;
-                int zero = TranserActivity.ZERO;
                 Objects.requireNonNull(activity);
                 dialog.cancel();
                 activity.goBack(false);
@@ -50,7 +49,6 @@ public final class TranserDialogListener2
                 // Any mode other than 0 or 1 needs the activity to be a MainActivity, or the cast
                 // throws ClassCastException.
                 TranserActivity activity = (MainActivity) this.activity;
-                int defaultMode = MainActivity.DEFAULT_MODE;
                 Objects.requireNonNull(activity);
                 dialog.cancel();
                 AppUtils.log("L\u00ednea 4558");

@@ -19,7 +19,6 @@ public final class TranserDialogOkListener
         TranserActivity activity = this.activity;
         int dialogType = this.dialogType;
         int errorCode = this.errorCode;
-        int zero = TranserActivity.ZERO;
         if (dialogType == 1) {
             // Error codes 104, 102 and 303 restart the app. Any other code with dialog type 1
             // exits it.

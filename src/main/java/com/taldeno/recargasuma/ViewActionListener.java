@@ -28,7 +28,6 @@ public final class ViewActionListener
                 return;
             default:
                 MainActivity activity = (MainActivity) this.target;
-                final int startTimeMillis = MainActivity.DEFAULT_MODE;
 
                 // Nothing happens when the connectivity check fails.
                 if (activity.checkConnectivityWithDialog()) {
