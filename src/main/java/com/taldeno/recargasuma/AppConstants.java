@@ -36,12 +36,12 @@ public final class AppConstants {
     public static final byte[] marker = {0x1E};
     public static final byte[] blankBlock = new byte[16];
 
-    public static int currentIndex = 0;
+    public static int technicalMode = 0;
     public static int debugMode = 0;
     public static int forceLtrs = 0;
     public static int lastState = 0;
     public static final int checkVersion = 1;
     public static final int showRating = 0;
     // Title code -> compatible title codes
-    public static final HashMap<Integer, int[]> sessionCache = new HashMap<>();
+    public static final HashMap<Integer, int[]> compatibleTitles = new HashMap<>();
 }

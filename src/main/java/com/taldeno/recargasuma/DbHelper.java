@@ -91,7 +91,7 @@ db.execSQL("create table operaciones (_id integer primary key autoincrement, "
     }
 
     // Compatible titles of each title: the "@compatibles;codT;titulos" lines of res/raw/titulos.csv (codes split by
-    // spaces) fill AppConstants.sessionCache.
+    // spaces) fill AppConstants.compatibleTitles.
     static void loadCompatibles(Context context) {
         boolean compatibles = false;
         for (String line : csvLines(context)) {
@@ -99,7 +99,7 @@ db.execSQL("create table operaciones (_id integer primary key autoincrement, "
                 compatibles = line.startsWith("@compatibles;");
             } else if (compatibles && !line.isEmpty()) {
                 String[] v = line.split(";");
-                AppConstants.sessionCache.put(Integer.parseInt(v[0]),
+                AppConstants.compatibleTitles.put(Integer.parseInt(v[0]),
                         java.util.Arrays.stream(v[1].split(" ")).mapToInt(Integer::parseInt).toArray());
             }
         }

@@ -87,8 +87,8 @@ final class GrabarLnAsync extends AsyncTask {
                     String txGrabado = ByteUtils.resourceText(activity, R.string.tarjeta_grabada_correctamente,
                             new StringBuilder("<div style=\"font-weight: bold;font-size:14px\">"));
                     message = txGrabado + "</div><br/>";
-                    if (AppConstants.currentIndex == 1) {
-                        // The elapsed time appears only when currentIndex is 1. "%3d" pads to
+                    if (AppConstants.technicalMode == 1) {
+                        // The elapsed time appears only when technicalMode is 1. "%3d" pads to
                         // three places, so 45 becomes " 45".
                         message += "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">"
                                 + String.format(Locale.getDefault(), "%3d", endTime - startTime)
@@ -111,7 +111,7 @@ final class GrabarLnAsync extends AsyncTask {
                     String txNoVirgen = ByteUtils.resourceText(activity, R.string.tarjeta_no_es_virgen,
                             new StringBuilder("<div style=\"font-weight: bold;font-size:14px\">"));
                     message = txNoVirgen + "</div><br/>";
-                    if (AppConstants.currentIndex == 1) {
+                    if (AppConstants.technicalMode == 1) {
                         message += "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">"
                                 + String.format(Locale.getDefault(), "%3d", endTime - startTime)
                                 + " ms</span>";
@@ -131,7 +131,7 @@ final class GrabarLnAsync extends AsyncTask {
                     String txTarjeta = ByteUtils.resourceText(activity, R.string.cardError_ko,
                             new StringBuilder("<div style=\"font-weight: bold;font-size:14px\">"));
                     message = txTarjeta + "</div><br/>";
-                    if (AppConstants.currentIndex == 1) {
+                    if (AppConstants.technicalMode == 1) {
                         message += "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">"
                                 + String.format(Locale.getDefault(), "%3d", endTime - startTime)
                                 + " ms</span>";

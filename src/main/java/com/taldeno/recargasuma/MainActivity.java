@@ -234,8 +234,8 @@ public class MainActivity extends TranserActivity {
             registerReceiver(myReceiver, new IntentFilter("MENSAJE_SMS"));
         }
         receiverRegistered = 1;
-        AppConstants.currentIndex = AppConfig.modoUso; // modo técnico (15 toques) apagado al arrancar
-        if (AppConstants.sessionCache.isEmpty()) {
+        AppConstants.technicalMode = AppConfig.modoUso; // modo técnico (15 toques) apagado al arrancar
+        if (AppConstants.compatibleTitles.isEmpty()) {
             DbHelper.loadCompatibles(this);
         }
         createNotificationChannel();

@@ -65,14 +65,14 @@ public final class OperatorItemClickListener implements AdapterView.OnItemClickL
         titleSelId = act.pendingOperation.getTipoSeleccion();
         // A selection type of 1 picks the first card title; any other value picks the second.
         selectedTitleId = titleSelId == 1 ? title1Id : title2Id;
-        ids1 = (int[]) AppConstants.sessionCache.get(title1Id);
+        ids1 = AppConstants.compatibleTitles.get(title1Id);
         AppUtils.log("titulosCompatibles1(" + title1Id + "): " + Arrays.toString(ids1));
-        ids2 = (int[]) AppConstants.sessionCache.get(title2Id);
+        ids2 = AppConstants.compatibleTitles.get(title2Id);
         AppUtils.log("titulosCompatibles2(" + title2Id + "): " + Arrays.toString(ids2));
         entityMaxZones = act.mapCache.card.getMifare().getEmployerCode();
-        // The compatible-code list for the selected title comes from the session cache and is
+        // The compatible-code list for the selected title comes from compatibleTitles and is
         // passed straight into the title query.
-        compatibilityInfo = (int[]) AppConstants.sessionCache.get(selectedTitleId);
+        compatibilityInfo = AppConstants.compatibleTitles.get(selectedTitleId);
         filteredTitles = new ArrayList<>();
         AppUtils.log("seleccionarTitxOPer - entornoSel: " + entityId + ", operadorSel: "
                 + operatorId);

@@ -90,9 +90,9 @@ final class RechargeAsyncTask extends AsyncTask
 										(new StringBuilder())
 												.append(string)),
 										string2);
-                // The timing line is added only when showTimings is 1. "%3d" pads to width 3, e.g.
+                // The timing line is added only when technicalMode is 1. "%3d" pads to width 3, e.g.
                 // 45 ms gives " 45".
-                if (AppConstants.currentIndex == 1)
+                if (AppConstants.technicalMode == 1)
                     string = StringConcat
                             .concat(string1, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
                             .append(String.format(Locale.getDefault(), "%3d", new Object[] {Long.valueOf(endTime - startTime) }))
@@ -138,7 +138,7 @@ final class RechargeAsyncTask extends AsyncTask
 										(new StringBuilder())
 												.append(string)),
 										string2);
-                if (AppConstants.currentIndex == 1)
+                if (AppConstants.technicalMode == 1)
                     string = StringConcat
                             .concat(string6, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
                             .append(String.format(Locale.getDefault(), "%3d", new Object[] {
@@ -158,7 +158,7 @@ final class RechargeAsyncTask extends AsyncTask
 										(new StringBuilder())
 												.append(string_estAutorizacion)),
 												string2_estAutorizacion);
-                if (AppConstants.currentIndex == 1)
+                if (AppConstants.technicalMode == 1)
                     string_estAutorizacion = StringConcat
                             .concat(string3_estAutorizacion, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
                             .append(String.format(Locale.getDefault(), "%3d", new Object[] {Long.valueOf(endTime - startTime) }))

@@ -234,7 +234,7 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                      // The exclusion query runs when the card holds both titles (two nonzero
                      // codes); otherwise the plain query is taken.
                      if(code1 != 0 && code2 != 0) {
-                        int[] excludedCodes = (int[])AppConstants.sessionCache.get(otherCode);
+                        int[] excludedCodes = AppConstants.compatibleTitles.get(otherCode);
                         StringBuilder logBuilder = new StringBuilder();
                         logBuilder.append("seleccionarTitxOPer_canje - entornoSel: ");
                         logBuilder.append(environment);

@@ -173,7 +173,7 @@ final class TagReadTask extends AsyncTask<Tag, Integer, Integer> {
         }
 
         // Read duration (formatted, not used)
-        if (AppConstants.currentIndex == 1) {
+        if (AppConstants.technicalMode == 1) {
             long duration = this.endMillis - this.startMillis;
             String durationStr = String.format(Locale.getDefault(), "%3d", duration);
         }
@@ -289,7 +289,7 @@ final class TagReadTask extends AsyncTask<Tag, Integer, Integer> {
                                 alertBuilder.setCancelable(false);
 
                                 String saldoCad = activity.getString(R.string.msg_recarga_pendiente);
-                                if (AppConstants.currentIndex == 1) {
+                                if (AppConstants.technicalMode == 1) {
                                     saldoCad = saldoCad + "<p>" + "" + "</p>";
                                 }
 

@@ -3,7 +3,6 @@ package com.taldeno.recargasuma;
 import android.util.Log;
 import android.view.View;
 
-import java.util.HashMap;
 import java.util.Objects;
 
 import app.recarga.callbacks.AppConfig;
@@ -57,10 +56,9 @@ public final class TranserClickListener
                         // Measured from the first tap, so 15 taps spread over 5000 ms or more
                         // reset the counter without toggling.
                         if (System.currentTimeMillis() - activity.clickPrimerTiempo < 5000L) {
-                            AppConstants.currentIndex = AppConstants.currentIndex == 1 ? 0 : 1;
-                            HashMap dato = AppConstants.sessionCache;
+                            AppConstants.technicalMode = AppConstants.technicalMode == 1 ? 0 : 1;
                             activity.menu.clear();
-                            if (AppConstants.currentIndex == 1) {
+                            if (AppConstants.technicalMode == 1) {
                                 AppConfig.modoUso = 1;
                             } else {
                                 AppConfig.modoUso = 0;
@@ -70,7 +68,7 @@ public final class TranserClickListener
                             // the mode is saved so it survives a restart.
                             activity.onPrepareOptionsMenu(activity.menu);
                             activity.onCreateOptionsMenu(activity.menu);
-                            Prefs.saveMode(activity.getApplicationContext(), AppConstants.currentIndex);
+                            Prefs.saveMode(activity.getApplicationContext(), AppConstants.technicalMode);
                             activity.updateActionBar();
                         }
 

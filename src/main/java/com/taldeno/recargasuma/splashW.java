@@ -21,7 +21,7 @@ public class splashW extends Activity {
     public final void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         // Marks the splash as the current index before anything else runs.
-        AppConstants.currentIndex = 1;
+        AppConstants.technicalMode = 1;
         PackageInfo pInfo;
         int versionCode = 0;
         if (icicle != null)
