@@ -26,14 +26,14 @@ public final class GrabarClickListener implements View.OnClickListener {
             return;
         }
         String tag = "VAE::GRABACION";
-        String str;
+        String logMessage;
         if (act.cardToWrite == null) {
-            str = "tarjetaGrabar es null";
+            logMessage = "tarjetaGrabar es null";
         } else {
-            str = "tarjetaGrabar: " + act.cardToWrite;
+            logMessage = "tarjetaGrabar: " + act.cardToWrite;
         }
 
-        AppUtils.logTag(tag, str);
+        AppUtils.logTag(tag, logMessage);
         if (act.mapCache.isMapEmpty() != 1 && Integer.parseInt(ConfigValues.getConfigValue(act, act.mapCache.card.getTitle1().getTitleCode(), 10)) != 0) {
             act.titleSlot = 1;
             AppUtils.log("**** lanzarRecargaE ****");

@@ -64,14 +64,14 @@ public final class ProgressRunnable implements Runnable
 	 {
 		 splashW splashw = (splashW)target;
 		    try {
-	            String str = splashw.getPackageManager().getPackageInfo(splashw.getPackageName(), 0).versionName;
-	            View localView = splashw.getLayoutInflater().inflate(R.layout.fragment_transitcard_version, null);
-	            TextView versionView = (TextView)localView.findViewById(R.id.textViewVersionSplash);
-	          AppUtils.log((new StringBuilder()).append("Versión: ").append(str).toString());
-	            versionView.setText(str);
+	            String versionName = splashw.getPackageManager().getPackageInfo(splashw.getPackageName(), 0).versionName;
+	            View versionLayout = splashw.getLayoutInflater().inflate(R.layout.fragment_transitcard_version, null);
+	            TextView versionView = (TextView)versionLayout.findViewById(R.id.textViewVersionSplash);
+	          AppUtils.log((new StringBuilder()).append("Versión: ").append(versionName).toString());
+	            versionView.setText(versionName);
 	        }
-	        catch (Exception localException) {
-	            ErrorLogger.log("Excepción splasW[2] - ", localException);
+	        catch (Exception e) {
+	            ErrorLogger.log("Excepción splasW[2] - ", e);
 	        }
 	          // A failure reading the version is only logged. MainActivity still starts and the
 	          // splash still finishes.

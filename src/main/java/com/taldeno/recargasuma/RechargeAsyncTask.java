@@ -1,7 +1,6 @@
 package com.taldeno.recargasuma;
 
 import android.app.Activity;
-import android.nfc.Tag;
 import android.os.AsyncTask;
 
 import app.recarga.callbacks.ByteUtils;
@@ -40,7 +39,6 @@ final class RechargeAsyncTask extends AsyncTask
 		int result = 0;
 		TagData[] tagData = {(TagData) params[0]};
 		startTime = System.currentTimeMillis();
-		Tag tag = tagData[0].tag;
 		int readError = 0;
         byte[] cardData = null;
 		try {
@@ -60,7 +58,6 @@ final class RechargeAsyncTask extends AsyncTask
 	        // Restarting the clock makes the shown time cover only checkTagId. After a failed read
 	        // it covers the read.
 	        startTime = System.currentTimeMillis();
-	        Tag tag1 = tagData[0].tag;
 	        try {
 	            result = this.activity.checkTagId(tagData[0].tag, tagData[0].data);
 	        } catch (Exception e) {
@@ -72,14 +69,14 @@ final class RechargeAsyncTask extends AsyncTask
 		return Integer.valueOf(result);
 	}
 
-	protected final void onPostExecute(Object obj) {
-		int i = ((Integer) obj).intValue();
-		Activity activity1 = (Activity) activityRef.get();
-		if (activity1 != null) {
-			String string = "<div style=\"font-weight: bold;font-size:14px\">";
-			String string2 = "</div><br/>";
+	protected final void onPostExecute(Object result) {
+		int resultCode = ((Integer) result).intValue();
+		Activity liveActivity = (Activity) activityRef.get();
+		if (liveActivity != null) {
+			String message = "<div style=\"font-weight: bold;font-size:14px\">";
+			String divEnd = "</div><br/>";
 			// Codes 0, 1, 2, 3 and 7 get a message. Any other code shows only the opening div.
-			switch (i) {
+			switch (resultCode) {
             default:
 				break;
 			case 0:
@@ -88,24 +85,24 @@ final class RechargeAsyncTask extends AsyncTask
 								.appendString(activity,
 										R.string.tarjeta_grabada_correctamente,
 										(new StringBuilder())
-												.append(string)),
-										string2);
+												.append(message)),
+										divEnd);
                 // The timing line is added only when technicalMode is 1. "%3d" pads to width 3, e.g.
                 // 45 ms gives " 45".
                 if (AppConstants.technicalMode == 1)
-                    string = StringConcat
+                    message = StringConcat
                             .concat(string1, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
                             .append(String.format(Locale.getDefault(), "%3d", new Object[] {Long.valueOf(endTime - startTime) }))
                             .append(" ms</span>").toString();
                 else
-                    string = string1;
+                    message = string1;
                 // blockList must hold at least one Bloque2 before execute, because it is cleared
                 // below.
-                int tFlete = ((Bloque2) activity.externalList.get(0)).getListType();
-                DebugLog.log("Tipo lista: ", tFlete);
+                int listType = ((Bloque2) activity.externalList.get(0)).getListType();
+                DebugLog.log("Tipo lista: ", listType);
                 // Only list type 2, and only on result 0, sends "LGTR_" plus the phone number with
                 // the card map.
-                if (tFlete == 2)
+                if (listType == 2)
                     activity.sendIfConnected(new StringBuilder().append("LGTR_").append(activity.phoneNumber).toString(),
                             activity.mapCache);
                 activity.prepareScreen();
@@ -116,9 +113,9 @@ final class RechargeAsyncTask extends AsyncTask
 								.appendString(activity,
 										R.string.serie_no_coincide,
 										(new StringBuilder())
-												.append(string)),
-										string2);
-				string = string4;
+												.append(message)),
+										divEnd);
+				message = string4;
 				break;
 			case 2:
 				String string5 = HtmlUtils
@@ -126,9 +123,9 @@ final class RechargeAsyncTask extends AsyncTask
 								.appendString(activity,
 										R.string.mapa_modificado,
 										(new StringBuilder())
-												.append(string)),
-										string2);
-				string = string5;
+												.append(message)),
+										divEnd);
+				message = string5;
 				break;
 			case 3:
 				String string6 = HtmlUtils
@@ -136,17 +133,17 @@ final class RechargeAsyncTask extends AsyncTask
 								.appendString(activity,
 										R.string.error_comprobacion_tarjeta,
 										(new StringBuilder())
-												.append(string)),
-										string2);
+												.append(message)),
+										divEnd);
                 if (AppConstants.technicalMode == 1)
-                    string = StringConcat
+                    message = StringConcat
                             .concat(string6, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
                             .append(String.format(Locale.getDefault(), "%3d", new Object[] {
                                 Long.valueOf(endTime - startTime)
                             }))
                             .append(" ms</span>").toString();
                 else
-                    string = string6;
+                    message = string6;
 				break;
 			case 7:
 				String string_estAutorizacion = "<div style=\"font-weight: bold;font-size:14px\">";
@@ -165,12 +162,12 @@ final class RechargeAsyncTask extends AsyncTask
                             .append(" ms</span>").toString();
                 else
                     string_estAutorizacion = string3_estAutorizacion;
-				string = string_estAutorizacion;
+				message = string_estAutorizacion;
 				break;
 			}
 			// Runs for every result code while the activity is alive: alert, finish the operation,
 			// stop the message timer, leave the screen.
-			activity.showAlertMessage(string);
+			activity.showAlertMessage(message);
 			AppUtils.finishOperation(activity.getApplicationContext());
             if(activity.messageTimer != null)
                 activity.messageTimer.cancel();

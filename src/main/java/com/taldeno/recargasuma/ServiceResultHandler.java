@@ -1,5 +1,6 @@
 package com.taldeno.recargasuma;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -30,19 +31,18 @@ public final class ServiceResultHandler implements androidx.activity.result.Acti
         }
         // This runs before the save, so it logs the previously stored token.
         Log.d("RECARGASUMA", context.getString(R.string.msg_token_fmt, new Object[]{Prefs.getToken(context.getApplicationContext())}) + " -- Registro Anterior --");
-        String str = task.getResult();
-        Prefs.saveToken(context.getApplicationContext(), str);
-        Log.d("RECARGASUMA", context.getString(R.string.msg_token_fmt, new Object[]{str}) + " -- Google Play Service --");
+        String token = task.getResult();
+        Prefs.saveToken(context.getApplicationContext(), token);
+        Log.d("RECARGASUMA", context.getString(R.string.msg_token_fmt, new Object[]{token}) + " -- Google Play Service --");
         // Read back after saving, so it should match the token logged just above.
         Log.d("RECARGASUMA", context.getString(R.string.msg_token_fmt, new Object[]{Prefs.getToken(context.getApplicationContext())}) + " -- Registro Nuevo --");
     }
 
     @Override
-    public void onActivityResult(ActivityResult obj) {
+    public void onActivityResult(ActivityResult result) {
         TranserActivity activity = this.activity;
-        ActivityResult result = obj;
-        // -1 is RESULT_OK; other results are ignored.
-        if (result.getResultCode() == -1) {
+        // Results other than RESULT_OK are ignored.
+        if (result.getResultCode() == Activity.RESULT_OK) {
             // id_intent selects which launched screen returned; a missing extra gives 0, which
             // matches no branch.
             int idIntent = result.getData().getIntExtra("id_intent", 0);
