@@ -109,7 +109,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
             logBuilder.append("enviarTweet - ");
             // getPackageInfo throws NameNotFoundException when the app is not installed, which
             // leads to the toast instead.
-            logBuilder.append(packageManager.getPackageInfo("com.twitter.android", 128).toString());
+            logBuilder.append(packageManager.getPackageInfo("com.twitter.android", PackageManager.GET_META_DATA).toString());
             AppUtils.log(logBuilder.toString());
             intent.setPackage("com.twitter.android");
             intent.putExtra("android.intent.extra.TEXT", shareText);
@@ -117,8 +117,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
          } catch (PackageManager.NameNotFoundException e) {
             StringBuilder toastBuilder = new StringBuilder("Twitter ");
             toastBuilder.append(shareActivity.getString(R.string.no_esta_instalado));
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(shareActivity, toastBuilder.toString(), 0).show();
+            Toast.makeText(shareActivity, toastBuilder.toString(), Toast.LENGTH_SHORT).show();
          }
          break;
       }

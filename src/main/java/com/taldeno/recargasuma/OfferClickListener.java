@@ -2,6 +2,7 @@ package com.taldeno.recargasuma;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -79,12 +80,12 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 			// getColor returns ARGB, so substring(2) drops the two alpha digits. For example,
 			// 0xFF336699 becomes "ff336699" and then "336699".
 			String color_fondo_hex = Integer.toHexString(ContextCompat.getColor(activity, R.color.colorPrimary)).substring(2);
-			// Masking with 48 (0x30) keeps Android's night-mode bits, and 32 is UI_MODE_NIGHT_YES.
+			// Masking with UI_MODE_NIGHT_MASK keeps Android's night-mode bits.
 			// Night mode also replaces the resource background colour.
-			int nightModeFlags = activity.getResources().getConfiguration().uiMode & 48;
+			int nightModeFlags = activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
 			String color_titulo_hex;
 			String color_resaltado_hex;
-			if (nightModeFlags == 32) {
+			if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES) {
 				color_titulo_hex = "FFFFFF";
 				color_fondo_hex = "424242";
 				color_resaltado_hex = "59CFF6";
@@ -176,10 +177,10 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 			CardReader r = activity.mapCache.card;
 			AppUtils.log("Entra en componerMinutaHTML");
 			String color_fondo_hex = Integer.toHexString(ContextCompat.getColor(activity, R.color.colorPrimary)).substring(2);
-			int nightModeFlags = activity.getResources().getConfiguration().uiMode & 48;
+			int nightModeFlags = activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
 			String color_titulo_hex;
 			String color_resaltado_hex;
-			if (nightModeFlags == 32) {
+			if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES) {
 				color_titulo_hex = "FFFFFF";
 				color_fondo_hex = "424242";
 				color_resaltado_hex = "59CFF6";

@@ -9,11 +9,11 @@ public final class VisibilityRunnable implements Runnable {
    public final void run() {
       RechargeAsyncTask task = this.holder;
       View resultView = task.activity.statusText;
-      // Nothing happens while resultView is null. Otherwise it becomes visible (0) and the
-      // progress bar turns INVISIBLE (4), keeping its layout space.
+      // Nothing happens while resultView is null. Otherwise it becomes visible and the
+      // progress bar turns INVISIBLE, keeping its layout space.
       if(resultView != null) {
-         resultView.setVisibility(0);
-         task.activity.progressBar.setVisibility(4);
+         resultView.setVisibility(View.VISIBLE);
+         task.activity.progressBar.setVisibility(View.INVISIBLE);
       }
 
    }
