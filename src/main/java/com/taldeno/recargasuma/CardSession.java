@@ -61,7 +61,7 @@ public final class CardSession extends NfcCardReader {
      * Returns what DateCodec.isStillValid gives for the expiry date, with none of the owner or
      * type exceptions that checkCardExpiry applies.
      */
-    final int getCardValue() {
+    final int getExpiryValidity() {
         int expiryDate = card.getMifare().getExpiryDate();
         return DateCodec.isStillValid(expiryDate);
     }
@@ -310,8 +310,8 @@ public final class CardSession extends NfcCardReader {
 
                 bloque5 = AppUtils.reverse(readBlock(5));
                 bloque6 = AppUtils.reverse(readBlock(6));
-                boolean equaleFive = Arrays.equals(bloque5, bloque6);
-                boolean equals17 = Arrays.equals(block16, block17);
+                boolean blocks5And6Equal = Arrays.equals(bloque5, bloque6);
+                boolean blocks16And17Equal = Arrays.equals(block16, block17);
 
                 bloque5Valido = DateCodec.verifyCrc(bloque5);
                 bloque6Valido = DateCodec.verifyCrc(bloque6);
@@ -321,9 +321,9 @@ public final class CardSession extends NfcCardReader {
                 // With selector 1, blocks 5/16 and 6/17 are treated as pairs. A pair is written
                 // back only when both of its blocks pass the CRC, and the 6/17 pair is tried
                 // first.
-                if (!equaleFive) {
+                if (!blocks5And6Equal) {
                     // Resto de condiciones para SelectorDatos = 1
-                    if (!equals17) {
+                    if (!blocks16And17Equal) {
                         if ((bloque6Valido != 1) || (block17Valid != 1)) {
                             if ((bloque5Valido != 1) || (block16Valid != 1)) {
                                 result = 4; // Datos ambiguos
@@ -343,8 +343,8 @@ public final class CardSession extends NfcCardReader {
                         System.arraycopy(block17, 0, cardBuffer, (16 * 16), 16);
                     }
                 } else if (block16Valid != 1) {
-                    result = (!equals17) ? 5 : 0;
-                } else if (!equals17) {
+                    result = (!blocks16And17Equal) ? 5 : 0;
+                } else if (!blocks16And17Equal) {
                     System.arraycopy(block16, 0, cardBuffer, (17 * 16), 16);
                     System.arraycopy(bloque5, 0, cardBuffer, (6 * 16), 16);
                 }
@@ -378,13 +378,13 @@ public final class CardSession extends NfcCardReader {
 
     /**
      * Builds a TariffManager for one ticket. The title code is set before init() and clear();
-     * serial, ticket, mode and text are set after them.
+     * serial, ticket, mode and phoneNumber are set after them.
      */
     final TariffManager buildTransaction(
             TicketTitle ticket,
             CardInfo securityBlock,
             int mode,
-            String text
+            String phoneNumber
     ) {
         TariffManager transaction = new TariffManager();
 
@@ -397,7 +397,7 @@ public final class CardSession extends NfcCardReader {
         transaction.setSerial(securityBlock.getSerial());
         transaction.setTitle(ticket);
         transaction.setMode(mode);
-        transaction.setPhoneNumber(text);
+        transaction.setPhoneNumber(phoneNumber);
 
         return transaction;
     }

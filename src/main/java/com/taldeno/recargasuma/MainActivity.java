@@ -122,7 +122,7 @@ public class MainActivity extends TranserActivity {
             pendingOperation.setSerial(mapCache.readCardInfo().getSerial()); // el cambio graba con el número de serie de la tarjeta leída
         }
         int type = card.getMifare().getCardType(), subtype = card.getMifare().getCardSubtype();
-        int perso = type != 2 ? 0 : (subtype == 5 || subtype == 6) && mapCache.getCardValue() != 0 ? 2 : 1;
+        int perso = type != 2 ? 0 : (subtype == 5 || subtype == 6) && mapCache.getExpiryValidity() != 0 ? 2 : 1;
         int entorno = Integer.parseInt(ConfigValues.getConfigValue(this, slotTitle().getTitleCode(), 4));
         ArrayList<TituloItem> items = new ArrayList<>();
         TituloDao dao = new TituloDao(this);

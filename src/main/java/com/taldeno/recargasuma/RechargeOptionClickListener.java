@@ -217,10 +217,10 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                      int profile = cardReader.getMifare().getCardType();
                      int cardType = cardReader.getMifare().getCardSubtype();
                      // profileFilter is 0 unless the profile is 2. With profile 2 it is 2 for card
-                     // type 5 or 6 with a nonzero card value, otherwise 1.
+                     // type 5 or 6 with a valid expiry date, otherwise 1.
                      int profileFilter;
                      if(profile == 2) {
-                        if((cardType == 5 || cardType == 6) && activity.mapCache.getCardValue() != 0) {
+                        if((cardType == 5 || cardType == 6) && activity.mapCache.getExpiryValidity() != 0) {
                            profileFilter = 2;
                         } else {
                            profileFilter = 1;

@@ -35,7 +35,7 @@ public final class TituloCanjeListener implements DialogInterface.OnClickListene
         int codigoAnterior = Integer.parseInt(act.titleInfo.getCode());
         // Codes 1824 and 3003 continue only when the card status is not 0; otherwise a warning is
         // shown.
-        if ((ID != 1824) && (ID != 3003) || (act.mapCache.getCardValue() != 0)) {
+        if ((ID != 1824) && (ID != 3003) || (act.mapCache.getExpiryValidity() != 0)) {
             String mensaje = "";
             act.titleInfo.setCode("" + ID);
             act.pendingOperation.setTitleCode(ID);

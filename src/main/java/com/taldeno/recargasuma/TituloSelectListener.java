@@ -51,7 +51,7 @@ public final class TituloSelectListener implements DialogInterface.OnClickListen
         int ID = AppUtils.parseTituloId((String) titles.get(which));
         // Codes 1824 and 3003 continue only when the card status is not 0; otherwise a warning is
         // shown.
-        if ((ID != 1824) && (ID != 3003) || (act.mapCache.getCardValue() != 0)) {
+        if ((ID != 1824) && (ID != 3003) || (act.mapCache.getExpiryValidity() != 0)) {
             act.titleInfo.setCode("" + ID);
             int tipoRecarga = act.titleInfo.getEntornoSel();
             act.pendingOperation.setTitleCode(ID);
