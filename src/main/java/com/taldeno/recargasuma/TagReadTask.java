@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.Objects;
 
 import app.recarga.callbacks.AppAlertBuilder;
 import app.ui.listeners.DismissDialogListener;
@@ -100,8 +99,7 @@ final class TagReadTask extends AsyncTask<Tag, Integer, Integer> {
             activity.mapCache.setBaseTime(System.currentTimeMillis());
 
             // Logging card info
-            Objects.requireNonNull(activity.mapCache);
-            AppUtils.log("Lectura: " + (String) null + ", SAK: " +
+            AppUtils.log("Lectura: " + null + ", SAK: " +
                     String.format("0X%02X", NfcTypes.toSak(activity.mapCache.getState())));
             readResult = 0; // success
         } catch (Exception ex) {
@@ -224,17 +222,16 @@ final class TagReadTask extends AsyncTask<Tag, Integer, Integer> {
                     }
                 }
 
-                Objects.requireNonNull(activity);
                 AppUtils.logTag(
                         "VAE::GRABACION",
                         "leerTarjetaGrabarRegistro - mifareUID: " + uidStr
                 );
 
-                String recordSerial = Prefs.getPendingRecord(activity.getApplicationContext(), uidStr);
+                String pendingRecord = Prefs.getPendingRecord(activity.getApplicationContext(), uidStr);
 
-                if (!recordSerial.equals("")) {
+                if (!pendingRecord.equals("")) {
                     // A stored record found for this UID replaces any pending card held in memory.
-                    activity.cardToWrite = new ExpiryParser(recordSerial);
+                    activity.cardToWrite = new ExpiryParser(pendingRecord);
 
                     long timestamp = activity.cardToWrite.tiempoG;
                     long current = System.currentTimeMillis();
@@ -288,9 +285,9 @@ final class TagReadTask extends AsyncTask<Tag, Integer, Integer> {
                                         .setIcon(activity.appIcon);
                                 alertBuilder.setCancelable(false);
 
-                                String saldoCad = activity.getString(R.string.msg_recarga_pendiente);
+                                String pendingMessage = activity.getString(R.string.msg_recarga_pendiente);
                                 if (AppConstants.technicalMode == 1) {
-                                    saldoCad = saldoCad + "<p>" + "" + "</p>";
+                                    pendingMessage = pendingMessage + "<p>" + "" + "</p>";
                                 }
 
                                 String htmlContent = HtmlUtils.join(
@@ -298,7 +295,7 @@ final class TagReadTask extends AsyncTask<Tag, Integer, Integer> {
                                                 activity),
                                         "<body>"
                                 );
-                                htmlContent = HtmlUtils.join(htmlContent, saldoCad);
+                                htmlContent = HtmlUtils.join(htmlContent, pendingMessage);
                                 htmlContent = htmlContent + "</body></html>";
                                 alertBuilder.setHtmlMessage(htmlContent);
                                 alertBuilder.setCancelable(false);
@@ -326,11 +323,11 @@ final class TagReadTask extends AsyncTask<Tag, Integer, Integer> {
                     activity.errors = 0;
                 } else {
                     // Card number without its last two digits
-                    String uidLocal = "" + activity.mapCache.card.getMifare().getIssueTime();
+                    String cardNumber = "" + activity.mapCache.card.getMifare().getIssueTime();
                     // For example, 123456789 becomes 1234567. A number with fewer than two digits
                     // makes substring throw.
-                    uidLocal = uidLocal.substring(0, uidLocal.length() - 2);
-                    activity.sendSerialNumber(uidLocal);
+                    cardNumber = cardNumber.substring(0, cardNumber.length() - 2);
+                    activity.sendSerialNumber(cardNumber);
                 }
             }
         } else {
