@@ -41,13 +41,13 @@ final class GrabarLnAsync extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         int nreadOk = 0;
-        TagData[] td = {(TagData) params[0]};
+        TagData[] tagData = {(TagData) params[0]};
         startTime = System.currentTimeMillis();
-        Tag gett = td[0].tag;
+        Tag tag = tagData[0].tag;
         try {
             // The raw read must succeed before writing; a failure returns 1 and nothing is
             // written.
-            byte[] raw = activity.mapCache.readCard(td[0].tag, activity.keyType);
+            byte[] raw = activity.mapCache.readCard(tagData[0].tag, activity.keyType);
             activity.mapCache.cardBuffer = raw;
         } catch (Exception e) {
             nreadOk = 1;
@@ -60,11 +60,11 @@ final class GrabarLnAsync extends AsyncTask {
         }
         // The timer restarts here so the time shown covers only the write.
         startTime = System.currentTimeMillis();
-        gett = td[0].tag;
+        tag = tagData[0].tag;
         try {
             recharge = activity.cardToWrite != null && (activity.externalWriteList == null || activity.externalWriteList.isEmpty());
-            if (recharge && activity.checkRechargeBlocks(gett, 0) == 1) return 2;
-            nreadOk = activity.writeCardBlocks(td[0].tag, td[0].data);
+            if (recharge && activity.checkRechargeBlocks(tag, 0) == 1) return 2;
+            nreadOk = activity.writeCardBlocks(tagData[0].tag, tagData[0].data);
         } catch (Exception e) {
             nreadOk = 3;
             e.printStackTrace();
@@ -76,11 +76,11 @@ final class GrabarLnAsync extends AsyncTask {
     protected final void onPostExecute(Object result0) {
 
         Integer result = (Integer) result0;
-        Activity a = (Activity) activityRef.get();
+        Activity liveActivity = (Activity) activityRef.get();
 
-        if(a != null){
+        if(liveActivity != null){
             String message = "<div style=\"font-weight: bold;font-size:14px\">";
-            CardReader cr = activity.mapCache.card;
+            CardReader card = activity.mapCache.card;
             // Any other result code leaves message as the bare opening div.
             switch (result.intValue()) {
                 case 0:
@@ -94,18 +94,18 @@ final class GrabarLnAsync extends AsyncTask {
                                 + String.format(Locale.getDefault(), "%3d", endTime - startTime)
                                 + " ms</span>";
                     }
-                    int numbloques = cr.getMifare().getEmployerCode();
-                    String sfirstBlock = "";
-                    sfirstBlock += cr.getMifare().getIssueTime();
+                    int numbloques = card.getMifare().getEmployerCode();
+                    String cardNumber = "";
+                    cardNumber += card.getMifare().getIssueTime();
                     AppUtils.log("Antes de LG");
                     // Drops the last two characters of the content; the rest must be a decimal
                     // number, or parseLong throws.
-                    sfirstBlock = sfirstBlock.substring(0, sfirstBlock.length() - 2);
+                    cardNumber = cardNumber.substring(0, cardNumber.length() - 2);
                     int nproductos = 3;
                     // nproductos is 4 only when exactly two blocks are pending, and 3 otherwise.
                     if (activity.externalWriteList != null && activity.externalWriteList.size() == 2)
                         nproductos = 4;
-                    activity.sendListInfo(Long.parseLong(sfirstBlock), 0, activity.phoneNumber, nproductos, numbloques);
+                    activity.sendListInfo(Long.parseLong(cardNumber), 0, activity.phoneNumber, nproductos, numbloques);
                     break;
                 case 7:
                     String txNoVirgen = ByteUtils.resourceText(activity, R.string.tarjeta_no_es_virgen,

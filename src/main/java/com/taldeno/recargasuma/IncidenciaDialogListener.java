@@ -27,11 +27,11 @@ public final class IncidenciaDialogListener implements DialogInterface.OnClickLi
             // Dismisses the dialog, goes back one screen, then drops the stored reference to the
             // dialog.
             case 0: {
-                TranserActivity transser = (TranserActivity) activity;
+                TranserActivity transerActivity = (TranserActivity) activity;
 
                 dialogInterface.dismiss();
-                transser.onBackScreen();
-                transser.exitDialog = null;
+                transerActivity.onBackScreen();
+                transerActivity.exitDialog = null;
                 return;
             }
             // Reads the incident form into AppConfig.incidenciaData as key=value pairs joined by '&'.
@@ -53,7 +53,7 @@ public final class IncidenciaDialogListener implements DialogInterface.OnClickLi
                 EditText fechaPedidoLabel = incidencia.findViewById(R.id.purchaseDateLabel);
                 String fechaPedido = fechaPedidoLabel.getText().toString();
                 EditText incidenciaLabel = incidencia.findViewById(R.id.incidentLabel);
-                String incidencia2 = incidenciaLabel.getText().toString();
+                String incidenciaText = incidenciaLabel.getText().toString();
                 StringBuilder params = new StringBuilder();
 
                 params.append("email: ");
@@ -69,7 +69,7 @@ public final class IncidenciaDialogListener implements DialogInterface.OnClickLi
                 params.append(", fechaPedido: ");
                 params.append(fechaPedido);
                 params.append(", texto: ");
-                params.append(incidencia2);
+                params.append(incidenciaText);
 
                 AppUtils.log(params.toString());
 
@@ -89,7 +89,7 @@ public final class IncidenciaDialogListener implements DialogInterface.OnClickLi
                 params.append("&fechaPedido=");
                 params.append(fechaPedido);
                 params.append("&texto=");
-                params.append(android.net.Uri.encode(incidencia2));
+                params.append(android.net.Uri.encode(incidenciaText));
 
                 AppConfig.incidenciaData = params.toString();
 

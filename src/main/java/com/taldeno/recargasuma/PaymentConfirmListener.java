@@ -155,34 +155,33 @@ public final class PaymentConfirmListener implements DialogInterface.OnClickList
 
         // Logged only after the launch call, so the entries show the configuration the launch
         // used.
-        StringBuilder stringBuilder = new StringBuilder("TPVVConfiguration::Amount: ");
-        stringBuilder.append(PaymentConfig.getTransactionData());
-        stringBuilder.append("\n");
-        stringBuilder.append("TPVVConfiguration::Currency: ");
-        stringBuilder.append(PaymentConfig.getMerchantCode());
-        stringBuilder.append("\n");
-        stringBuilder.append("TPVVConfiguration::ExtraParams: ");
-        stringBuilder.append(PaymentConfig.getResponseCode());
-        stringBuilder.append("\n");
-        stringBuilder.append("TPVVConfiguration::Identifier: ");
-        stringBuilder.append(PaymentConfig.getMerchantUrl());
-        stringBuilder.append("\n");
-        stringBuilder.append("TPVVConfiguration::AccountType: ");
-        int accountType = PaymentConfig.accountType;
-        stringBuilder.append((String) null);
-        stringBuilder.append("\n");
-        stringBuilder.append("TPVVConfiguration::Description: ");
-        stringBuilder.append(PaymentConfig.getApprovalCode());
-        stringBuilder.append("\n");
-        stringBuilder.append("TPVVConfiguration::Environment: ");
-        stringBuilder.append(PaymentConfig.getLanguage());
-        stringBuilder.append("\n");
-        stringBuilder.append("TPVVConfiguration::Fuc: ");
-        stringBuilder.append(PaymentConfig.getMerchantCode());
-        stringBuilder.append("\n");
-        BuilderHelper.appendAll(stringBuilder, "TPVVConfiguration::Group: ", null, "\n", "TPVVConfiguration::Language: ");
+        StringBuilder configLog = new StringBuilder("TPVVConfiguration::Amount: ");
+        configLog.append(PaymentConfig.getTransactionData());
+        configLog.append("\n");
+        configLog.append("TPVVConfiguration::Currency: ");
+        configLog.append(PaymentConfig.getMerchantCode());
+        configLog.append("\n");
+        configLog.append("TPVVConfiguration::ExtraParams: ");
+        configLog.append(PaymentConfig.getResponseCode());
+        configLog.append("\n");
+        configLog.append("TPVVConfiguration::Identifier: ");
+        configLog.append(PaymentConfig.getMerchantUrl());
+        configLog.append("\n");
+        configLog.append("TPVVConfiguration::AccountType: ");
+        configLog.append((String) null);
+        configLog.append("\n");
+        configLog.append("TPVVConfiguration::Description: ");
+        configLog.append(PaymentConfig.getApprovalCode());
+        configLog.append("\n");
+        configLog.append("TPVVConfiguration::Environment: ");
+        configLog.append(PaymentConfig.getLanguage());
+        configLog.append("\n");
+        configLog.append("TPVVConfiguration::Fuc: ");
+        configLog.append(PaymentConfig.getMerchantCode());
+        configLog.append("\n");
+        BuilderHelper.appendAll(configLog, "TPVVConfiguration::Group: ", null, "\n", "TPVVConfiguration::Language: ");
         // The license is not written to the log
-        AppUtils.log("TPVVConfiguration: " + stringBuilder.append((String) null).append("\n")
+        AppUtils.log("TPVVConfiguration: " + configLog.append((String) null).append("\n")
                 .append("TPVVConfiguration::License: ").append("****").append("\n")
                 .append("TPVVConfiguration::MerchantData: ").append(PaymentConfig.getSignature()).append("\n")
                 .append("TPVVConfiguration::MerchantDescriptor(): ").append((String) null).append("\n")
