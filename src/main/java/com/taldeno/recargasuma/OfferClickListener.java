@@ -445,12 +445,12 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 					}
 
 					// Debug mode prefixes the numeric error mask to the message.
-					String s0 = AppConstants.debugMode == 1 ? (new StringBuilder("ERROR[")).append(err).append("] - ").append(errStr).toString() : errStr;
-					activity.showMessageDialog(s0);
+					String shownMessage = AppConstants.debugMode == 1 ? (new StringBuilder("ERROR[")).append(err).append("] - ").append(errStr).toString() : errStr;
+					activity.showMessageDialog(shownMessage);
 				} else if (activity.mapCache.checkCardExpiry() == 0 && activity.errorShown == 1) {
 					String errStr = activity.getString(R.string.tarjeta_caducada);
-					String s0 = AppConstants.debugMode == 1 ? "\nERROR[" + 32 + "] - " + errStr : errStr;
-					activity.showMessageDialog(s0);
+					String shownMessage = AppConstants.debugMode == 1 ? "\nERROR[" + 32 + "] - " + errStr : errStr;
+					activity.showMessageDialog(shownMessage);
 					err += 32;
 				}
 			}

@@ -44,8 +44,8 @@ public final class OperatorItemClickListener implements AdapterView.OnItemClickL
         int title2Id;
         int titleSelId;
         int selectedTitleId;
-        int[] ids1;
-        int[] ids2;
+        int[] compatibles1;
+        int[] compatibles2;
         int entityMaxZones;
         int[] compatibilityInfo;
         ArrayList<String> filteredTitles;
@@ -65,10 +65,10 @@ public final class OperatorItemClickListener implements AdapterView.OnItemClickL
         titleSelId = act.pendingOperation.getTipoSeleccion();
         // A selection type of 1 picks the first card title; any other value picks the second.
         selectedTitleId = titleSelId == 1 ? title1Id : title2Id;
-        ids1 = AppConstants.compatibleTitles.get(title1Id);
-        AppUtils.log("titulosCompatibles1(" + title1Id + "): " + Arrays.toString(ids1));
-        ids2 = AppConstants.compatibleTitles.get(title2Id);
-        AppUtils.log("titulosCompatibles2(" + title2Id + "): " + Arrays.toString(ids2));
+        compatibles1 = AppConstants.compatibleTitles.get(title1Id);
+        AppUtils.log("titulosCompatibles1(" + title1Id + "): " + Arrays.toString(compatibles1));
+        compatibles2 = AppConstants.compatibleTitles.get(title2Id);
+        AppUtils.log("titulosCompatibles2(" + title2Id + "): " + Arrays.toString(compatibles2));
         entityMaxZones = act.mapCache.card.getMifare().getEmployerCode();
         // The compatible-code list for the selected title comes from compatibleTitles and is
         // passed straight into the title query.
@@ -79,19 +79,19 @@ public final class OperatorItemClickListener implements AdapterView.OnItemClickL
         TituloDao recargaDbAdapter = new TituloDao(act);
         try {
             recargaDbAdapter.open();
-            Cursor c = recargaDbAdapter.fetchTitulosDispByCodes(entityId, operatorId, cardType,
+            Cursor cursor = recargaDbAdapter.fetchTitulosDispByCodes(entityId, operatorId, cardType,
                     compatibilityInfo);
-            int entities = c.getCount();
+            int titleCount = cursor.getCount();
             // The loop trusts getCount and steps with moveToNext, so each pass reads the current
             // row before advancing.
-            c.moveToFirst();
-            AppUtils.log("Nº títulos: " + entities);
-            for (int x = 0; x < entities; x++) {
-                String nombre = c.getString(2);
+            cursor.moveToFirst();
+            AppUtils.log("Nº títulos: " + titleCount);
+            for (int x = 0; x < titleCount; x++) {
+                String nombre = cursor.getString(2);
                 // The code is kept in brackets, e.g. "Name[1552]", so the next dialog can recover
                 // it; column 1 is the code and column 2 the name.
-                nombre = nombre + "[" + c.getString(1) + "]";
-                int tituloIdFil = c.getInt(1);
+                nombre = nombre + "[" + cursor.getString(1) + "]";
+                int tituloIdFil = cursor.getInt(1);
                 // Titles 4019 and 4032 are not offered as a change of themselves
                 if ((tituloIdFil != selectedTitleId)
                         || ((selectedTitleId != 4019)
@@ -103,9 +103,9 @@ public final class OperatorItemClickListener implements AdapterView.OnItemClickL
                         filteredTitles.add(nombre);
                     }
                 }
-                c.moveToNext();
+                cursor.moveToNext();
             }
-            c.close();
+            cursor.close();
         } catch (Exception e) {
             ErrorLogger.log("Excepción seleccionarTitxOPer: ", e);
         }
