@@ -91,8 +91,8 @@ public final class ActivityClickListener2 implements View.OnClickListener {
             // Throws NullPointerException if the activity has no action bar.
             Objects.requireNonNull(actionBar);
             actionBar.hide();
-            Button acceptButton = (Button)transerActivity.findViewById(R.id.start);
-            Button cancelButton = (Button)transerActivity.findViewById(R.id.cancel);
+            Button acceptButton = transerActivity.findViewById(R.id.start);
+            Button cancelButton = transerActivity.findViewById(R.id.cancel);
             acceptButton.setOnClickListener(transerActivity.buttonClickListener);
             cancelButton.setOnClickListener(transerActivity.cancelClickListener);
          }

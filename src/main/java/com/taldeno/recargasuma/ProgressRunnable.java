@@ -66,7 +66,7 @@ public final class ProgressRunnable implements Runnable
 		    try {
 	            String versionName = splashw.getPackageManager().getPackageInfo(splashw.getPackageName(), 0).versionName;
 	            View versionLayout = splashw.getLayoutInflater().inflate(R.layout.fragment_transitcard_version, null);
-	            TextView versionView = (TextView)versionLayout.findViewById(R.id.textViewVersionSplash);
+	            TextView versionView = versionLayout.findViewById(R.id.textViewVersionSplash);
 	          AppUtils.log((new StringBuilder()).append("Versión: ").append(versionName).toString());
 	            versionView.setText(versionName);
 	        }

@@ -66,10 +66,10 @@ public final class TicketListAdapter extends ArrayAdapter
         // itself.
         if (convertView == null)
             convertView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.items_listview, parent, false);
-        TextView nameView = (TextView)convertView.findViewById(R.id.textViewNombre);
-        TextView numberView = (TextView)convertView.findViewById(R.id.textViewNumero);
-        TextView titlesView = (TextView)convertView.findViewById(R.id.textViewTitulos);
-        ImageView iconView = (ImageView)convertView.findViewById(R.id.imageViewIcono);
+        TextView nameView = convertView.findViewById(R.id.textViewNombre);
+        TextView numberView = convertView.findViewById(R.id.textViewNumero);
+        TextView titlesView = convertView.findViewById(R.id.textViewTitulos);
+        ImageView iconView = convertView.findViewById(R.id.imageViewIcono);
         TituloItem item = (TituloItem)this.items.get(position);
         // This default survives only for entorno 2 or 3 with empresa 30. All other branches
         // replace or clear it.

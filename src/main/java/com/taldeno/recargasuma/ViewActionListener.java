@@ -36,7 +36,7 @@ public final class ViewActionListener
                     activity.currentScreen = 25;
 
                     activity.setContentView(R.layout.screen_image);
-                    WebView webView = (WebView) activity.findViewById(R.id.webView);
+                    WebView webView = activity.findViewById(R.id.webView);
                     // A plain WebViewClient keeps navigation inside this WebView instead of
                     // handing links to an external browser.
                     webView.setWebViewClient(new WebViewClient());

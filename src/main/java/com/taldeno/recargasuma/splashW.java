@@ -20,7 +20,7 @@ public class splashW extends Activity {
     @SuppressLint("InflateParams")
     public final void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        // Marks the splash as the current index before anything else runs.
+        // Turns technical mode on before anything else runs.
         AppConstants.technicalMode = 1;
         PackageInfo pInfo;
         int versionCode = 0;
@@ -38,11 +38,11 @@ public class splashW extends Activity {
             LayoutInflater inflater = getLayoutInflater();
             // A null parent is passed because the view becomes the whole content, hence the lint
             // suppression.
-            View v = inflater.inflate(R.layout.splash, null);
-            TextView t = (TextView) v.findViewById(R.id.creado);
+            View splashView = inflater.inflate(R.layout.splash, null);
+            TextView versionView = splashView.findViewById(R.id.creado);
             AppUtils.log("Versión: " + version + " [" + versionCode + "]");
-            t.setText(version + " [" + versionCode + "] ");
-            setContentView(v);
+            versionView.setText(version + " [" + versionCode + "] ");
+            setContentView(splashView);
         } catch (Exception e) {
             ErrorLogger.log("Excepción splasW[1] - ", e);
         }
