@@ -29,14 +29,12 @@ public final class ActivityClickListener2 implements View.OnClickListener {
       switch(this.kind) {
       case 0: {
          MainActivity mainActivity = (MainActivity)this.target;
-         int mainMode = MainActivity.DEFAULT_MODE;
          String html = TransitCardHtml.titlesInfoHtml(mainActivity, mainActivity.mapCache.card);
          mainActivity.showHtml(html);
          break;
       }
       case 1: {
          TranserActivity transerActivity = (TranserActivity)this.target;
-         int transerMode = TranserActivity.ZERO;
          AppUtils.log("Entra en aceptarListener");
          String value = ((EditText)transerActivity.findViewById(R.id.field_telephone)).getText().toString();
          String prefix = transerActivity.getString(R.string.str_prefijo_defecto);
@@ -93,8 +91,8 @@ public final class ActivityClickListener2 implements View.OnClickListener {
             // Throws NullPointerException if the activity has no action bar.
             Objects.requireNonNull(actionBar);
             actionBar.hide();
-            Button acceptButton = (Button)transerActivity.findViewById(R.id.start);
-            Button cancelButton = (Button)transerActivity.findViewById(R.id.cancel);
+            Button acceptButton = transerActivity.findViewById(R.id.start);
+            Button cancelButton = transerActivity.findViewById(R.id.cancel);
             acceptButton.setOnClickListener(transerActivity.buttonClickListener);
             cancelButton.setOnClickListener(transerActivity.cancelClickListener);
          }
@@ -111,7 +109,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
             logBuilder.append("enviarTweet - ");
             // getPackageInfo throws NameNotFoundException when the app is not installed, which
             // leads to the toast instead.
-            logBuilder.append(packageManager.getPackageInfo("com.twitter.android", 128).toString());
+            logBuilder.append(packageManager.getPackageInfo("com.twitter.android", PackageManager.GET_META_DATA).toString());
             AppUtils.log(logBuilder.toString());
             intent.setPackage("com.twitter.android");
             intent.putExtra("android.intent.extra.TEXT", shareText);
@@ -119,14 +117,12 @@ public final class ActivityClickListener2 implements View.OnClickListener {
          } catch (PackageManager.NameNotFoundException e) {
             StringBuilder toastBuilder = new StringBuilder("Twitter ");
             toastBuilder.append(shareActivity.getString(R.string.no_esta_instalado));
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(shareActivity, toastBuilder.toString(), 0).show();
+            Toast.makeText(shareActivity, toastBuilder.toString(), Toast.LENGTH_SHORT).show();
          }
          break;
       }
       default: {
          IncidenciaActivity incidenciaActivity = (IncidenciaActivity)this.target;
-         int incidenciaMode = IncidenciaActivity.DEFAULT_MODE;
          // Text that is only whitespace counts as blank because of trim().
          if(AppUtils.isValidEmail(((EditText)incidenciaActivity.findViewById(R.id.emailLabel)).getText().toString().trim())) {
             new AlertDialog.Builder(incidenciaActivity).setTitle(incidenciaActivity.title).setIcon(incidenciaActivity.iconRes).setMessage(incidenciaActivity.getString(R.string.msg_enviar_incidencia)).setPositiveButton(incidenciaActivity.getString(R.string.str_Aceptar), new IncidenciaDialogListener(incidenciaActivity, 1)).setNegativeButton(incidenciaActivity.getString(R.string.boton_cancelar), new DialogButtonListener(incidenciaActivity, 1)).show();

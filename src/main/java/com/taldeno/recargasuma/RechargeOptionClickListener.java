@@ -38,7 +38,6 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
       int titleId = this.titleId;
       CardReader recharge = this.recharge;
       int flags = this.flags;
-      int defaultMode = MainActivity.DEFAULT_MODE;
       String option = options[which];
       // Action chosen from the text of the selected option
       int action;
@@ -218,10 +217,10 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                      int profile = cardReader.getMifare().getCardType();
                      int cardType = cardReader.getMifare().getCardSubtype();
                      // profileFilter is 0 unless the profile is 2. With profile 2 it is 2 for card
-                     // type 5 or 6 with a nonzero card value, otherwise 1.
+                     // type 5 or 6 with a valid expiry date, otherwise 1.
                      int profileFilter;
                      if(profile == 2) {
-                        if((cardType == 5 || cardType == 6) && activity.mapCache.getCardValue() != 0) {
+                        if((cardType == 5 || cardType == 6) && activity.mapCache.getExpiryValidity() != 0) {
                            profileFilter = 2;
                         } else {
                            profileFilter = 1;
@@ -235,7 +234,7 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                      // The exclusion query runs when the card holds both titles (two nonzero
                      // codes); otherwise the plain query is taken.
                      if(code1 != 0 && code2 != 0) {
-                        int[] excludedCodes = (int[])AppConstants.sessionCache.get(otherCode);
+                        int[] excludedCodes = AppConstants.compatibleTitles.get(otherCode);
                         StringBuilder logBuilder = new StringBuilder();
                         logBuilder.append("seleccionarTitxOPer_canje - entornoSel: ");
                         logBuilder.append(environment);

@@ -3,7 +3,6 @@ package com.taldeno.recargasuma;
 import android.util.Log;
 import android.view.View;
 
-import java.util.HashMap;
 import java.util.Objects;
 
 import app.recarga.callbacks.AppConfig;
@@ -28,7 +27,6 @@ public final class TranserClickListener
         switch(this.mode) {
             case 0: {
                 MainActivity mainActivity = (MainActivity)this.activity;
-                int defaultMode = MainActivity.DEFAULT_MODE;
 
                 mainActivity.showHtml(
                         TransitCardHtml.travelDataPage(
@@ -41,7 +39,6 @@ public final class TranserClickListener
 
             default: {
                 TranserActivity activity = this.activity;
-                int zero = TranserActivity.ZERO;
                 Objects.requireNonNull(activity);
                 // Taps are only counted while DatosGlobales.modoDepuracion is 1; otherwise the
                 // click does nothing.
@@ -59,10 +56,9 @@ public final class TranserClickListener
                         // Measured from the first tap, so 15 taps spread over 5000 ms or more
                         // reset the counter without toggling.
                         if (System.currentTimeMillis() - activity.clickPrimerTiempo < 5000L) {
-                            AppConstants.currentIndex = AppConstants.currentIndex == 1 ? 0 : 1;
-                            HashMap dato = AppConstants.sessionCache;
+                            AppConstants.technicalMode = AppConstants.technicalMode == 1 ? 0 : 1;
                             activity.menu.clear();
-                            if (AppConstants.currentIndex == 1) {
+                            if (AppConstants.technicalMode == 1) {
                                 AppConfig.modoUso = 1;
                             } else {
                                 AppConfig.modoUso = 0;
@@ -72,7 +68,7 @@ public final class TranserClickListener
                             // the mode is saved so it survives a restart.
                             activity.onPrepareOptionsMenu(activity.menu);
                             activity.onCreateOptionsMenu(activity.menu);
-                            Prefs.saveMode(activity.getApplicationContext(), AppConstants.currentIndex);
+                            Prefs.saveMode(activity.getApplicationContext(), AppConstants.technicalMode);
                             activity.updateActionBar();
                         }
 

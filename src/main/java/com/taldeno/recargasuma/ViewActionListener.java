@@ -28,7 +28,6 @@ public final class ViewActionListener
                 return;
             default:
                 MainActivity activity = (MainActivity) this.target;
-                final int startTimeMillis = MainActivity.DEFAULT_MODE;
 
                 // Nothing happens when the connectivity check fails.
                 if (activity.checkConnectivityWithDialog()) {
@@ -37,7 +36,7 @@ public final class ViewActionListener
                     activity.currentScreen = 25;
 
                     activity.setContentView(R.layout.screen_image);
-                    WebView webView = (WebView) activity.findViewById(R.id.webView);
+                    WebView webView = activity.findViewById(R.id.webView);
                     // A plain WebViewClient keeps navigation inside this WebView instead of
                     // handing links to an external browser.
                     webView.setWebViewClient(new WebViewClient());
