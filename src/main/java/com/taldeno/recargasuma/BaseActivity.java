@@ -56,9 +56,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static NfcAdapter nfcAdapter;  // Adaptador NFC estático para compartir entre actividades
     public String title;  // Título de los diálogos
     public int state = 0;
-    String messageTitle;
-    String messageButton;
-    String messageHeader;
     boolean googlePlayEnabled;  // Indica si Google Play está habilitado
     /**
      * Created in onCreate. isMapExpired reads it, so it must not be called before that.
@@ -68,7 +65,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     public String phoneNumber = "";  // Número de teléfono
     AlertDialog alertDialog;  // Diálogo de alerta
     public AlertDialog exitDialog;  // Diálogo de salida
-    int mostrarOKPago = 1;
     String operator = "";  // Operador
     /**
      * Both display flags are reloaded from preferences before each use. The new-card message shows
@@ -76,7 +72,6 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     int showNewCardMsg = 1;  // Flag para mostrar mensaje de nueva tarjeta
     String customLogo = "";  // Logo personalizado
-    int lastErrorCode = 0;
     int errors = 0;
     public int iconRes = R.drawable.logo_back;  // Icono de los diálogos
     int showNfcMsg = 1;  // Flag para mostrar mensaje NFC
@@ -584,12 +579,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         app.nfc.AppUtils.log("Entra en BaseActivity::onCreate");
-        // Titles and mapCache are set here, so subclasses must call super.onCreate before using
-        // them.
-        messageTitle = getString(R.string.mensaje_inicio);
-        messageButton = getString(R.string.str_ayuda);
-        messageHeader = getString(R.string.init_msg);
-        getString(R.string.app_name);
+        // The title and mapCache are set here, so subclasses must call super.onCreate before
+        // using them.
         title = getString(R.string.app_name);
         mapCache = new CardSession();
     }
