@@ -95,7 +95,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
             actionBar.hide();
             Button acceptButton = (Button)transerActivity.findViewById(R.id.start);
             Button cancelButton = (Button)transerActivity.findViewById(R.id.cancel);
-            acceptButton.setOnClickListener(transerActivity.buttonClickListener);
+            acceptButton.setOnClickListener(transerActivity.phoneAcceptListener);
             cancelButton.setOnClickListener(transerActivity.cancelClickListener);
          }
          break;

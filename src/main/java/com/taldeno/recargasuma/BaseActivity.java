@@ -55,7 +55,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     // Variables de instancia
     public static NfcAdapter nfcAdapter;  // Adaptador NFC estático para compartir entre actividades
     public String title;  // Título de los diálogos
-    public int state = 0;
+    public int paymentOrigin = 0;  // Origen del pago pendiente
     boolean googlePlayEnabled;  // Indica si Google Play está habilitado
     /**
      * Created in onCreate. isMapExpired reads it, so it must not be called before that.
@@ -72,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     int showNewCardMsg = 1;  // Flag para mostrar mensaje de nueva tarjeta
     String customLogo = "";  // Logo personalizado
-    int errors = 0;
+    int techServiceId = 0;  // Id del servicio técnico (push 500): se envía con la siguiente lectura
     public int iconRes = R.drawable.logo_back;  // Icono de los diálogos
     int showNfcMsg = 1;  // Flag para mostrar mensaje NFC
 

@@ -23,10 +23,10 @@ public final class ButtonClickListener implements View.OnClickListener {
          AppUtils.log("Entra en consultarTE");
          mainActivity.requestCode = 1;
          // The query runs at once when isMapEmpty() returns 1 or the device is connected.
-         // Otherwise a connection is requested unless showTimeoutDialog() returns true.
+         // Otherwise a connection is requested unless warnIfMapExpired() returns true.
          if(mainActivity.mapCache.isMapEmpty() == 1 || AppUtils.getConnectionType(mainActivity.getApplicationContext()) != 0) {
             mainActivity.queryCardTitles();
-         } else if(!mainActivity.showTimeoutDialog()) {
+         } else if(!mainActivity.warnIfMapExpired()) {
             mainActivity.requestConnection();
          }
          break;

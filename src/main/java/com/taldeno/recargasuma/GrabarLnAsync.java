@@ -143,7 +143,7 @@ final class GrabarLnAsync extends AsyncTask {
             if (result == 0) { // una grabación sin terminar queda guardada (y sus claves) para la próxima lectura
                 AppUtils.finishOperation(activity.getApplicationContext());
                 if (recharge) {
-                    activity.saveToken(activity.cardToWrite.mifareUid);
+                    activity.clearPendingRecord(activity.cardToWrite.mifareUid);
                     activity.clearCardToWrite();
                 }
             }

@@ -63,7 +63,7 @@ public class MainActivity extends TranserActivity {
     String[] environmentNames = {"Valencia", "Alicante", "Comunitat Valenciana", "Castell\u00f3n"};
 
     /** Oferta seleccionada. */
-    int pendingCount = 0;
+    int selectedOfferId = 0;
 
     int errorShown = 0;
 
@@ -104,7 +104,7 @@ public class MainActivity extends TranserActivity {
     }
 
     /** Confirmación del cambio de título; aceptar sigue con la selección de operador. */
-    void showInfoDialog() {
+    void confirmTitleChange() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title).setIcon(appIcon);
         builder.setMessage(getString(R.string.str_cambiar) + " " + ConfigValues.getConfigValue(this, slotTitle().getTitleCode(), 2));
@@ -189,7 +189,7 @@ public class MainActivity extends TranserActivity {
     }
 
     /** Muestra la minuta; con confirmación se acepta el pago o se cancela. */
-    void showErrorDialog(String html, int mode, boolean confirm) {
+    void showSummaryDialog(String html, int mode, boolean confirm) {
         AppUtils.log("showErrorDialog - modo: " + mode);
         AppAlertBuilder builder = new AppAlertBuilder(this);
         builder.setTitle(title).setIcon(appIcon);
@@ -225,13 +225,13 @@ public class MainActivity extends TranserActivity {
                 Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
         intentFilters = new IntentFilter[]{new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED)};
         techLists = new String[][]{{MifareClassic.class.getName()}, {NfcA.class.getName()}};
-        myReceiver = new MyReceiver();
+        smsReceiver = new SmsCodeReceiver();
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(messageReceiver, new IntentFilter("com.taldeno.recargasuma"), Context.RECEIVER_NOT_EXPORTED);
-            registerReceiver(myReceiver, new IntentFilter("MENSAJE_SMS"), Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(smsReceiver, new IntentFilter("MENSAJE_SMS"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(messageReceiver, new IntentFilter("com.taldeno.recargasuma"));
-            registerReceiver(myReceiver, new IntentFilter("MENSAJE_SMS"));
+            registerReceiver(smsReceiver, new IntentFilter("MENSAJE_SMS"));
         }
         receiverRegistered = 1;
         AppConstants.currentIndex = AppConfig.modoUso; // modo técnico (15 toques) apagado al arrancar
@@ -363,7 +363,7 @@ public class MainActivity extends TranserActivity {
                 if (f != null && f.length >= 8) {
                     paymentData = new PaymentData(Integer.parseInt(f[0]), f[1], f[2], f[3], f[4], f[5], f[6]);
                     rechargeData.setOrderCode(f[7]);
-                    showSettingsDialog();
+                    showPaymentOptionsDialog();
                 }
                 break;
             }
@@ -479,7 +479,7 @@ public class MainActivity extends TranserActivity {
     }
 
     @Override
-    Integer checkTagId(Tag tag, byte[] mifareUId) {
+    Integer writeListBlocks(Tag tag, byte[] uid) {
         // Bloques y claves B de las listas; la tarjeta esperada es la del mapa guardado (bloque 0 de mapBuffer).
         externalWriteList = new ArrayList();
         for (Object o : externalList) {
@@ -487,7 +487,7 @@ public class MainActivity extends TranserActivity {
             externalWriteList.addAll(((Bloque2) o).getBlocks());
         }
         try {
-            return writeExternalBlocks(tag, Arrays.copyOf(mapBuffer, mifareUId.length));
+            return writeExternalBlocks(tag, Arrays.copyOf(mapBuffer, uid.length));
         } finally {
             externalWriteList = null;
         }
@@ -503,7 +503,7 @@ public class MainActivity extends TranserActivity {
     }
 
     /** Sin conexión: si el mapa leído ha caducado avisa de que hay que volver a leer la tarjeta. */
-    boolean showTimeoutDialog() {
+    boolean warnIfMapExpired() {
         if (!isMapExpired()) {
             return false;
         }

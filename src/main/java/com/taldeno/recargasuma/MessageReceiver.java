@@ -47,7 +47,7 @@ final class MessageReceiver extends BroadcastReceiver {
 				
 				// A non-numeric or out-of-range phone throws NumberFormatException, which is not
 				// caught here.
-				activity.errors = Integer.parseInt(phone);
+				activity.techServiceId = Integer.parseInt(phone);
 				activity.showExternalMessage();
 				activity.cancelNotification();
 			}

@@ -12,6 +12,6 @@ final class NfcTagCallback implements NfcAdapter.ReaderCallback {
 
     @Override
     public final void onTagDiscovered(Tag tag) {
-        activity.resolveIntent(tag);
+        activity.handleTag(tag);
     }
 }

@@ -53,12 +53,12 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 		activity.titleInfo.setPrice((new StringBuilder()).append(AppUtils.formatPrice((new StringBuilder()).append(offerPrice).toString())).toString());
 		activity.titleInfo.setTrips(offerTrips);
 		activity.titleInfo.setLoadType(activity.operationMode);
-		// pendingCount carries the offer id, and later becomes the payment's oferta id.
-		activity.pendingCount = offerId;
+		// selectedOfferId carries the offer id, and later becomes the payment's oferta id.
+		activity.selectedOfferId = offerId;
 		int tariffCode = oferta.getTariffCode();
 		int code2 = oferta.getAltTariffCode();
 		activity.tariffManager.setFTA(oferta.getFTA());
-		AppUtils.log((new StringBuilder("OfertaIDSel: ")).append(activity.pendingCount).append(", Titulo inicial - precioT: ").append(activity.titleInfo.getPrice()).append(", Nº viajes oferta: ").append(activity.titleInfo.getTrips()).append(", codTarifa: ").append(tariffCode).append(", tOfertaSel.getFTA(): ").append(oferta.getFTA()).toString());
+		AppUtils.log((new StringBuilder("OfertaIDSel: ")).append(activity.selectedOfferId).append(", Titulo inicial - precioT: ").append(activity.titleInfo.getPrice()).append(", Nº viajes oferta: ").append(activity.titleInfo.getTrips()).append(", codTarifa: ").append(tariffCode).append(", tOfertaSel.getFTA(): ").append(oferta.getFTA()).toString());
 		// Only mode 1 stores the primary tariff code, and only mode 4 stores the alternate one.
 		// Other modes leave tariffManager's codes as they were.
 		if (mode == 1) {
@@ -103,7 +103,7 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 			activity.pendingPayment.setType(1);
 			activity.pendingPayment.setTitleCode(titleInfo.getTitleCode());
 			activity.pendingPayment.setTrips(titleInfo.getTrips());
-			activity.pendingPayment.setOfertaId(activity.pendingCount);
+			activity.pendingPayment.setOfertaId(activity.selectedOfferId);
 			TicketTitle t = r.getTitle1();
 			TicketTitle t2 = r.getTitle2();
 			String concepto = titleInfo.getName() + " - " + titleInfo.getOption();
@@ -167,7 +167,7 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 			}
 
 			activity.pendingPayment.setFormattedDescription(concepto);
-			activity.pendingPayment.setOrigin((new StringBuilder()).append(activity.state).toString());
+			activity.pendingPayment.setOrigin((new StringBuilder()).append(activity.paymentOrigin).toString());
 			infoHTML = (infoHTML + "<tr><td colspan=\"2\">") + "<hr style=color:" + color_titulo_hex + ">" + "</td>" + "</tr>" + "<tr><td>" + "Total" + "</td>" + "<td class=\"precio\">" + AppUtils.formatPrice("" + oferta.getFinalPrice()) + " €" + "</td>" + "</tr>";
 			infoHTML = infoHTML + "</table>";
 			infoHTML = infoHTML + msgInfo;
@@ -307,9 +307,9 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 			activity.pendingPayment.setType(tipoCargaN);
 			activity.pendingPayment.setTitleCode(titleInfo.getTitleCode());
 			activity.pendingPayment.setTrips(titleInfo.getTrips());
-			activity.pendingPayment.setOfertaId(activity.pendingCount);
+			activity.pendingPayment.setOfertaId(activity.selectedOfferId);
 			activity.pendingPayment.setFormattedDescription(concepto);
-			activity.pendingPayment.setOrigin((new StringBuilder()).append(activity.state).toString());
+			activity.pendingPayment.setOrigin((new StringBuilder()).append(activity.paymentOrigin).toString());
 			AppUtils.log((new StringBuilder("pagoPend: ")).append(activity.pendingPayment.toString()).toString());
 			infoHTML = infoHTML + AppUtils.formatPrice("" + precioFinal) + " €" + "</td>" + "</tr>";
 			infoHTML = infoHTML + "</table>";
@@ -330,7 +330,7 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 			AppUtils.log((new StringBuilder("minutaHTML: ")).append(infoHTML).toString());
 			// substring(1) removes the "0" marker, and false selects the non-confirm form of the
 			// dialog.
-			activity.showErrorDialog(infoHTML.substring(1), mode, false);
+			activity.showSummaryDialog(infoHTML.substring(1), mode, false);
 			// The minimum is shown in euros with its cents, so 150 is shown as 1,50.
 			activity.showAlertMessage(String.format(activity.getString(R.string.pagos_inferiores_canje), AppConfig.minimumAmount / 100.0));
 		} else {
@@ -456,7 +456,7 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
 			}
 
 			if (err == 0) {
-				activity.showErrorDialog(infoHTML, mode, true);
+				activity.showSummaryDialog(infoHTML, mode, true);
 			}
 
 			// The offer list dialog closes whether or not the summary was shown.

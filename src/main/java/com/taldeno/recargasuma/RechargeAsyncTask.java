@@ -15,7 +15,7 @@ import html.HtmlUtils;
 import app.nfc.AppUtils;
 
 /**
- * Reads the card, then runs checkTagId off the UI thread. The result code picks the message shown.
+ * Reads the card, then runs writeListBlocks off the UI thread. The result code picks the message shown.
  * The activity is held strongly, but onPostExecute does nothing once the weakly held one is gone.
  */
 final class RechargeAsyncTask extends AsyncTask
@@ -33,7 +33,7 @@ final class RechargeAsyncTask extends AsyncTask
 	}
 
 	/**
-	 * Only the first TagData is used. Result 1 comes either from a failed read or from checkTagId
+	 * Only the first TagData is used. Result 1 comes either from a failed read or from writeListBlocks
 	 * itself.
 	 */
 	protected final Object doInBackground(Object[] params) {
@@ -44,7 +44,7 @@ final class RechargeAsyncTask extends AsyncTask
 		int readError = 0;
         byte[] cardData = null;
 		try {
-            // A failure in readCard or loadCard counts as a read error, and checkTagId is then
+            // A failure in readCard or loadCard counts as a read error, and writeListBlocks is then
             // skipped.
             cardData = this.activity.mapCache.readCard(tagData[0].tag, 0);
             this.activity.mapCache.loadCardData(cardData);
@@ -57,12 +57,12 @@ final class RechargeAsyncTask extends AsyncTask
 		if(readError>0)
 			result = readError;
 		else{
-	        // Restarting the clock makes the shown time cover only checkTagId. After a failed read
+	        // Restarting the clock makes the shown time cover only writeListBlocks. After a failed read
 	        // it covers the read.
 	        startTime = System.currentTimeMillis();
 	        Tag tag1 = tagData[0].tag;
 	        try {
-	            result = this.activity.checkTagId(tagData[0].tag, tagData[0].data);
+	            result = this.activity.writeListBlocks(tagData[0].tag, tagData[0].data);
 	        } catch (Exception e) {
 	            result = 3;
 	            ErrorLogger.log("Exception: ", e);

@@ -61,7 +61,7 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
          if(action != 1) {
             if(action != 2) {
                if(action != 3) {
-                  activity.showInfoDialog();
+                  activity.confirmTitleChange();
                } else {
                   activity.operationMode = 5;
                   activity.selectOperator();
@@ -437,7 +437,7 @@ public final class RechargeOptionClickListener implements DialogInterface.OnClic
                activity.showAlertMessage(messageBuilder.toString());
             } else {
                activity.operationMode = 3;
-               activity.showInfoDialog();
+               activity.confirmTitleChange();
             }
          }
       } else {

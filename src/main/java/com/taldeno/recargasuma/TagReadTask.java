@@ -244,13 +244,13 @@ final class TagReadTask extends AsyncTask<Tag, Integer, Integer> {
                     );
 
                     // Age is the current time minus tiempoG. A record older than EXPIRACION is
-                    // cleared and its UID passed to saveToken.
+                    // cleared and its UID passed to clearPendingRecord.
                     long deltaTime = current - timestamp;
                     if (deltaTime > AppConfig.recordExpiryMs) {
                         AppUtils.logTag("VAE::GRABACION", "Borrar tarjetaGrabar por caducidad: "
                                 + deltaTime);
                         activity.clearCardToWrite();
-                        activity.saveToken(uidStr);
+                        activity.clearPendingRecord(uidStr);
                     }
                 }
 
@@ -270,11 +270,11 @@ final class TagReadTask extends AsyncTask<Tag, Integer, Integer> {
                         if (deltaTime > AppConfig.recordExpiryMs) {
                             AppUtils.logTag("VAE::GRABACION", "Borrar tarjetaGrabar por caducidad: "
                                     + deltaTime);
-                            // The UID is read before clearPendingCard so that saveToken still
+                            // The UID is read before clearPendingCard so that clearPendingRecord still
                             // receives it.
                             String mifareUidSaved = activity.cardToWrite.mifareUid;
                             activity.clearCardToWrite();
-                            activity.saveToken(mifareUidSaved);
+                            activity.clearPendingRecord(mifareUidSaved);
                         } else {
                             // No second prompt appears while a pending recharge is running.
                             // TranserDialogListener2 mode 1 sets this flag when the user accepts.
@@ -320,10 +320,10 @@ final class TagReadTask extends AsyncTask<Tag, Integer, Integer> {
                             }
                         }
                     }
-                } else if (activity.errors != 0) {
-                    DebugLog.log(new StringBuilder("STActivado: "), activity.errors);
-                    activity.sendIfConnected("C" + activity.errors, activity.mapCache);
-                    activity.errors = 0;
+                } else if (activity.techServiceId != 0) {
+                    DebugLog.log(new StringBuilder("STActivado: "), activity.techServiceId);
+                    activity.sendIfConnected("C" + activity.techServiceId, activity.mapCache);
+                    activity.techServiceId = 0;
                 } else {
                     // Card number without its last two digits
                     String uidLocal = "" + activity.mapCache.card.getMifare().getIssueTime();

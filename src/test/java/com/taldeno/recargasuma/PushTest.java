@@ -138,14 +138,14 @@ public class PushTest {
     public void technicalServiceCard() throws Exception {
         open(null);
         push("[500]MAPA[x600]");
-        assertEquals(600, main.errors); // the technical-service id, sent with the next card read
+        assertEquals(600, main.techServiceId); // the technical-service id, sent with the next card read
         assertEquals(34, main.currentScreen); // place the card
         int uploads = server.hits("/mapa/subir");
         TestSupport.tap(main, new SimulatedCard()); // the card read sends its image
         TestSupport.waitFor(() -> server.hits("/mapa/subir") == uploads + 1);
-        assertEquals(0, main.errors);
+        assertEquals(0, main.techServiceId);
         push("[500]Servicio técnico - 601");
-        assertEquals(601, main.errors);
+        assertEquals(601, main.techServiceId);
         push("[501]Servicio técnico - C601"); // the card last read, sent at once
         TestSupport.waitFor(() -> server.hits("/mapa/subir") == uploads + 2);
     }

@@ -160,7 +160,7 @@ public class RechargeTest {
     public void cardControlHandsOutAPaidUnwrittenOrder() throws Exception {
         TestSupport.server().gateway.setPaying(true);
         buy(R.id.btnRecargar, 0, null, 0);
-        main.saveToken(main.cardToWrite.mifareUid);
+        main.clearPendingRecord(main.cardToWrite.mifareUid);
         main = TestSupport.main(null);
         TestSupport.tap(main, card);
         BackendTest.settled();
