@@ -83,7 +83,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public final void showAppInfo() {
         // packageName and versionName start empty and versionCode at 0, so the dialog still
         // renders when the package lookup below throws.
-        String packageName = "", versionName = "", timeStampString, firstInstalled,
+        String packageName = "", versionName = "", lastUpdated, firstInstalled,
                 androidVersion, packageVersion;
         int versionCode = 0;
         long firstInstalledTime = 0, lastUpdateTime = 0;
@@ -120,15 +120,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         calendar.setTimeInMillis(firstInstalledTime);
 
         date = calendar.getTime();
-        String timeStampint = "dd/MM/yyyy HH:mm:ss";
         // One formatter serves both dates. It uses a 24-hour clock and the default locale, which
         // applyStoredLanguage may have changed.
-        DateFormat formatoHora = new SimpleDateFormat(timeStampint, Locale.getDefault());
+        DateFormat formatoHora = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault());
         firstInstalled = formatoHora.format(date);
 
         calendar.setTimeInMillis(lastUpdateTime);
         date = calendar.getTime();
-        timeStampString = formatoHora.format(date);
+        lastUpdated = formatoHora.format(date);
 
         // Obtiene información de hardware
         int nxpPreference = Prefs.getNxpMode(getApplicationContext());
@@ -140,7 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         versionType += ("<br/>Chip Nxp (Datos Globales): " + nxpDataPreference);
         versionType += ("<br/>Chip Nxp (Lib): " + libNxpVersion);
         versionType += ("<br/>Instalación: " + firstInstalled);
-        versionType += ("<br/>Actualización: " + timeStampString);
+        versionType += ("<br/>Actualización: " + lastUpdated);
         content = HtmlUtils.join(versionType, "</li>");
         content += "<li>Teléfono: " + phoneNumber + "</li>";
         content += "<li>Operador: " + operator + "</li>";
@@ -389,8 +388,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!"".equals(inicio)) {
             info = app.nfc.AppUtils.messageHtml(this, mensaje);
         } else {
-            String old_html = app.nfc.AppUtils.htmlHeader(this) + mensaje + "</body>";
-            info = old_html;
+            info = app.nfc.AppUtils.htmlHeader(this) + mensaje + "</body>";
         }
         app.nfc.AppUtils.log("mostrarMensajeHTML::info: " + info);
         dialog.setTitle(getString(R.string.str_atencion)).setIcon(iconRes);
@@ -510,21 +508,20 @@ public abstract class BaseActivity extends AppCompatActivity {
                 finishIfNoPendingRecording();
             } else {
                 app.nfc.AppUtils.log("mostrarMsgNFCOn: " + showNfcMsg);
-                AlertDialog.Builder alertDialog;
-                alertDialog = new AlertDialog.Builder(BaseActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this);
                 LayoutInflater inflater = getLayoutInflater();
                 View alertLayout = inflater.inflate(R.layout.confirm_checkbox, null);
                 CheckBox cb = alertLayout.findViewById(R.id.mostrar_msg);
-                alertDialog.setView(alertLayout);
-                alertDialog.setTitle(title);
-                alertDialog.setIcon(iconRes);
-                alertDialog.setCancelable(false);
-                alertDialog.setMessage(getString(R.string.activar_nfc));
-                alertDialog.setPositiveButton("Ok",
+                builder.setView(alertLayout);
+                builder.setTitle(title);
+                builder.setIcon(iconRes);
+                builder.setCancelable(false);
+                builder.setMessage(getString(R.string.activar_nfc));
+                builder.setPositiveButton("Ok",
                         new NfcListener(this, cb));
                 showNfcMsg = Prefs.getDisplayFlag(getApplicationContext(), "mostrarMsgNFCOn");
                 if (showNfcMsg != 0) {
-                    alertDialog.show();
+                    builder.show();
                 }
             }
         } else finishIfNoPendingRecording();
