@@ -40,7 +40,7 @@ public final class GrabarClickListener implements View.OnClickListener {
             if (act.checkRequisites(AppConfig.recargaKey) == 0) {
                 // Uses the same pending operation, 2, as the recarga button.
                 act.requestCode = 2;
-                act.beforeRecarga();
+                act.showTitleOptions();
             }
         }
     }

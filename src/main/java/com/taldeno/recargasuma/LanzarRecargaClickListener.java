@@ -27,7 +27,7 @@ public final class LanzarRecargaClickListener implements View.OnClickListener {
             // The pending operation is set only after requisites pass with 0.
             if (activity.checkRequisites(AppConfig.recargaKey) == 0) {
                 activity.requestCode = 2;
-                activity.beforeRecarga();
+                activity.showTitleOptions();
             }
         }
     }

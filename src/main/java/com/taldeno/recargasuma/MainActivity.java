@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -93,7 +92,7 @@ public class MainActivity extends TranserActivity {
     }
 
     /** Opciones del título elegido: recargar, canjear o cambiar (RechargeOptionClickListener). */
-    void beforeRecarga() {
+    void showTitleOptions() {
         TicketTitle t = slotTitle();
         String[] options = {getString(R.string.str_recargar), getString(R.string.str_canjear), getString(R.string.str_cambiar)};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -274,8 +273,8 @@ public class MainActivity extends TranserActivity {
             ab.show();
         }
         updateActionBar();
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        secondaryProgressBar = (ProgressBar) findViewById(R.id.progressBar2);
+        progressBar = findViewById(R.id.progressBar1);
+        secondaryProgressBar = findViewById(R.id.progressBar2);
         findViewById(R.id.imgLogo).setOnClickListener(new TranserClickListener(this, 1));
         findViewById(R.id.btnLeer).setOnClickListener(new CardUpdateClickListener(this));
         findViewById(R.id.btnRecargar).setOnClickListener(new LanzarRecargaClickListener(this));
@@ -299,7 +298,7 @@ public class MainActivity extends TranserActivity {
     }
 
     @Override
-    void prepareScreen() {
+    void onListsWritten() {
         // Listas grabadas: se informa al servidor (operación 4 con dos bloques, si no 3, como GrabarLnAsync).
         String sn = "" + mapCache.card.getMifare().getIssueTime();
         for (Object o : externalList) {
@@ -434,7 +433,7 @@ public class MainActivity extends TranserActivity {
     }
 
     @Override
-    int processTagResult(Tag tag) {
+    int verifyListBlocks(Tag tag) {
         // Relee los bloques externos escritos: 2 coinciden, 1 difieren, 0 sin datos.
         try {
             for (Object o : externalWriteList) {

@@ -108,7 +108,7 @@ final class RechargeAsyncTask extends AsyncTask
                 if (tFlete == 2)
                     activity.sendIfConnected(new StringBuilder().append("LGTR_").append(activity.phoneNumber).toString(),
                             activity.mapCache);
-                activity.prepareScreen();
+                activity.onListsWritten();
                 break;
 			case 1:
 				String string4 = HtmlUtils
