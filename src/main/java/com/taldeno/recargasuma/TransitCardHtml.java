@@ -187,7 +187,7 @@ final class TransitCardHtml {
     }
 
     /**
-     * Builds the user page. The identification number is masked through updateIdCode.
+     * Builds the user page. The identification number is masked through maskIdNumber.
      */
     static String userInfoHtml(Context context, PassengerInfo userInfo) {
 
@@ -237,7 +237,7 @@ final class TransitCardHtml {
 
         // The identification number is masked first and then HTML-encoded.
         iso = iso + buildRow(resources.getString(R.string.str_documento),
-                TextUtils.htmlEncode(updateIdCode(userInfo)), 0);
+                TextUtils.htmlEncode(maskIdNumber(userInfo)), 0);
 
         row = resources.getString(R.string.numero_abonado);
         h = userInfo.getTravelerCode();
@@ -255,7 +255,7 @@ final class TransitCardHtml {
      * @param info Object info of the card user
      * @return Returns a string with the masked identification number
      */
-    private static String updateIdCode(PassengerInfo info) {
+    private static String maskIdNumber(PassengerInfo info) {
 
         String idNumber = info.getIdNumber();
         String tmp2 = idNumber.replace("-", "");
@@ -586,7 +586,7 @@ final class TransitCardHtml {
                     cCaducidad.add(calendarField, h);
 
                     int d = ValidityDates.compareWithNow(cCaducidad);
-                    extraTitleInfo = explicitOne(d, title);
+                    extraTitleInfo = expiryNotice(d, title);
 
                 } else {
 
@@ -617,7 +617,7 @@ final class TransitCardHtml {
                             + ":" + AppUtils.twoDigits(cCaducidad.get(Calendar.MINUTE));
 
                     int d = ValidityDates.compareWithNow(cCaducidad);
-                    extraTitleInfo = explicitOne(d, title);
+                    extraTitleInfo = expiryNotice(d, title);
 
                 } else {
                     dateText = "[0] - " + resources.getString(R.string.no_fijada);
@@ -707,14 +707,14 @@ final class TransitCardHtml {
      * Builds the expiry notice for a title. Only results 1 and 2 from the date comparison produce
      * text; anything else returns an empty string, and the caller then adds nothing.
      */
-    private static String explicitOne(int d, String titleCode) {
+    private static String expiryNotice(int d, String titleName) {
 
         switch (d) {
             case 1:
-                return resources.getString(R.string.atencion_su_titulo) + " " + titleCode + " "
+                return resources.getString(R.string.atencion_su_titulo) + " " + titleName + " "
                         + resources.getString(R.string.caducidad_tres_dias);
             case 2:
-                return resources.getString(R.string.atencion_su_titulo) + " " + titleCode + " "
+                return resources.getString(R.string.atencion_su_titulo) + " " + titleName + " "
                         + resources.getString(R.string.ha_caducado);
             default:
                 return "";
@@ -737,16 +737,13 @@ final class TransitCardHtml {
             title2 = cardReader.getTitle2();
         }
 
-        String html;
-        String v1 = "<html><head><title>Info titulos</title><style type=\"text/css\">" +
+        String html = "<html><head><title>Info titulos</title><style type=\"text/css\">" +
         ".titulo {text-align:center;background-color:#b0c4de;}" +
         "table,th{border:1px solid green;font-size:4px}" +
         "th{background-color:green;color:white;font-weight:bold}" +
         "td{color:blue;font-size:4px}</style>"
         + "<link href=\"raw/css_style.css\" rel=\"stylesheet\" type=\"text/css\" media=\"all\" "
         + "/></head><body>";
-
-        html = v1;
 
         html = html + (AppUtils.htmlHeader(context));
         html = html + (AppUtils.sectionTitle(context, resources.getString(R.string.str_titulo1)));
@@ -856,10 +853,10 @@ final class TransitCardHtml {
         byte[] bb = AppUtils.unmask(extra);
         DateCodec.swapNibbles(bb);
         // There is no fallback here: an exception from the conversion ends the whole page build.
-        String tnt_descripError = DateCodec.bcdToString(bb);
+        String cardNumber = DateCodec.bcdToString(bb);
 
         bui.append("[TNT] N&uacute;mero de tarjeta: ");
-        bui.append(tnt_descripError);
+        bui.append(cardNumber);
         bui.append("<br/>");
         bui.append("[TCET] Código de entorno de la tarjeta: ");
         bui.append(etc);
@@ -1363,8 +1360,8 @@ final class TransitCardHtml {
                 int hvavs = data[hita].getAccumulatedExits();
 
                 String[] cts = describeValidationFlags(hvtv, hvleps);
-                String hvtv_descripRow1 = cts[0];
-                String hvtv_descripError = cts[1];
+                String typeText = cts[0];
+                String stopText = cts[1];
 
                 String hvct_descripNO_analizada = ConfigValues.getConfigValue(context, hvct, 2);
                 String hvfh_descripNO_analizada = DateCodec.formatDate(hvfh);
@@ -1382,7 +1379,7 @@ final class TransitCardHtml {
                     zonaTexto = ValidityDates.getSectorLetter(hvzv, ubicacionEntorno);
                 }
 
-                bui.append("[HVTV] Tipo Validación: ").append(hvtv).append(" - ").append(hvtv_descripRow1);
+                bui.append("[HVTV] Tipo Validación: ").append(hvtv).append(" - ").append(typeText);
                 bui.append("<br/>");
                 bui.append("[HVM] Validación Múltiple: ").append(hvm);
                 bui.append("<br/>");
@@ -1396,7 +1393,7 @@ final class TransitCardHtml {
                 bui.append("<br/>");
                 bui.append("[HVZV] Zona Validación: ").append(hvzv).append(" - ").append(zonaTexto);
                 bui.append("<br/>");
-                bui.append("[HVLEPS] Estación/Vestíbulo[F]-Línea/Parada/Sentido: ").append(hvleps).append(" - ").append(hvtv_descripError);
+                bui.append("[HVLEPS] Estación/Vestíbulo[F]-Línea/Parada/Sentido: ").append(hvleps).append(" - ").append(stopText);
                 bui.append("<br/>");
                 bui.append("[HVMQ] Nº máquina: ").append(hvmq);
                 bui.append("<br/>");
@@ -1581,12 +1578,10 @@ final class TransitCardHtml {
             strLinea = resources.getString(R.string.str_convoy);
         }
 
-        String hvleps_descripRow1 = info;
-
         String hvleps_descripError = strBloqueo + ": " + Integer.toString(hvleps) + ", " + strLinea + ": "
                 + Integer.toString(hvleps_tipo);
 
-        return new String[]{hvleps_descripRow1, hvleps_descripError};
+        return new String[]{info, hvleps_descripError};
     }
 
     /**
@@ -1594,8 +1589,8 @@ final class TransitCardHtml {
      */
     static String rechargesInfoPage(Context context, CardReader cardReader) {
 
-        LoadRecord load = cardReader.getDataSet1();
-        LoadRecord condition6 = cardReader.getDataSet2();
+        LoadRecord load1 = cardReader.getDataSet1();
+        LoadRecord load2 = cardReader.getDataSet2();
 
         StringBuilder bui = new StringBuilder();
         bui.append("<html><head><title>Info recargas</title><style type=\"text/css\">" +
@@ -1609,12 +1604,11 @@ final class TransitCardHtml {
         bui.append(AppUtils.htmlHeader(context));
         bui.append(AppUtils.sectionTitle(context, resources.getString(R.string.str_recarga) + " " + "1"));
 
-        String result = rechargeInfoHtml(context, load);
-        bui.append(result);
+        bui.append(rechargeInfoHtml(context, load1));
 
         bui.append(AppUtils.sectionTitle(context, resources.getString(R.string.str_recarga) + " " + "2"));
 
-        bui.append(rechargeInfoHtml(context, condition6));
+        bui.append(rechargeInfoHtml(context, load2));
 
         bui.append("</body></html>");
 
@@ -1647,7 +1641,7 @@ final class TransitCardHtml {
         ValidationRecord[] validationsS = cardReader.getHistory();
         ValidationRecord2 datoValid = cardReader.status;
 
-        String fecha;
+        String titleName;
         TicketTitle bloque7;
 
         html = new StringBuilder(("<html><head><title>" + resources.getString(R.string.info_validaciones) + "</title><style type=\"text/css\">" +
@@ -1699,7 +1693,7 @@ final class TransitCardHtml {
 
         if (datoValid != null) {
 
-            fecha = ConfigValues.getConfigValue(context, dato != null ? dato.getTitleCode() : 0, 2);
+            titleName = ConfigValues.getConfigValue(context, dato != null ? dato.getTitleCode() : 0, 2);
             String fechaHora = DateCodec.formatDate(datoValid.getDateTime());
             tipo_estacioni = datoValid.getValidationType();
             int stationC = datoValid.getStopLocation();
@@ -1751,7 +1745,7 @@ final class TransitCardHtml {
                 html.append(buildRow("", resources.getString(R.string.validacion_gran_grupo), 0));
             }
 
-            html.append(buildRow(resources.getString(R.string.str_titulo), fecha, 0));
+            html.append(buildRow(resources.getString(R.string.str_titulo), titleName, 0));
 
             html.append(buildRow(resources.getString(R.string.zona), zonaTexto, 0));
 
@@ -1907,8 +1901,7 @@ final class TransitCardHtml {
 
         html.append("</div>");
         html.append("</body>").append("</html>");
-        String htmlData = html.toString();
-        return htmlData;
+        return html.toString();
     }
 
 
