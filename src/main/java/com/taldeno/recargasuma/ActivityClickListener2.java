@@ -93,7 +93,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
             actionBar.hide();
             Button acceptButton = transerActivity.findViewById(R.id.start);
             Button cancelButton = transerActivity.findViewById(R.id.cancel);
-            acceptButton.setOnClickListener(transerActivity.buttonClickListener);
+            acceptButton.setOnClickListener(transerActivity.phoneAcceptListener);
             cancelButton.setOnClickListener(transerActivity.cancelClickListener);
          }
          break;

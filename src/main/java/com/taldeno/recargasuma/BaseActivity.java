@@ -55,10 +55,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     // Variables de instancia
     public static NfcAdapter nfcAdapter;  // Adaptador NFC estático para compartir entre actividades
     public String title;  // Título de los diálogos
-    public int state = 0;
-    String messageTitle;
-    String messageButton;
-    String messageHeader;
+    public int paymentOrigin = 0;  // Origen del pago pendiente
     boolean googlePlayEnabled;  // Indica si Google Play está habilitado
     /**
      * Created in onCreate. isMapExpired reads it, so it must not be called before that.
@@ -68,7 +65,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     public String phoneNumber = "";  // Número de teléfono
     AlertDialog alertDialog;  // Diálogo de alerta
     public AlertDialog exitDialog;  // Diálogo de salida
-    int mostrarOKPago = 1;
     String operator = "";  // Operador
     /**
      * Both display flags are reloaded from preferences before each use. The new-card message shows
@@ -76,8 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     int showNewCardMsg = 1;  // Flag para mostrar mensaje de nueva tarjeta
     String customLogo = "";  // Logo personalizado
-    int lastErrorCode = 0;
-    int errors = 0;
+    int techServiceId = 0;  // Id del servicio técnico (push 500): se envía con la siguiente lectura
     public int iconRes = R.drawable.logo_back;  // Icono de los diálogos
     int showNfcMsg = 1;  // Flag para mostrar mensaje NFC
 
@@ -88,7 +83,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public final void showAppInfo() {
         // packageName and versionName start empty and versionCode at 0, so the dialog still
         // renders when the package lookup below throws.
-        String packageName = "", versionName = "", timeStampString, firstInstalled,
+        String packageName = "", versionName = "", lastUpdated, firstInstalled,
                 androidVersion, packageVersion;
         int versionCode = 0;
         long firstInstalledTime = 0, lastUpdateTime = 0;
@@ -125,15 +120,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         calendar.setTimeInMillis(firstInstalledTime);
 
         date = calendar.getTime();
-        String timeStampint = "dd/MM/yyyy HH:mm:ss";
         // One formatter serves both dates. It uses a 24-hour clock and the default locale, which
         // applyStoredLanguage may have changed.
-        DateFormat formatoHora = new SimpleDateFormat(timeStampint, Locale.getDefault());
+        DateFormat formatoHora = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault());
         firstInstalled = formatoHora.format(date);
 
         calendar.setTimeInMillis(lastUpdateTime);
         date = calendar.getTime();
-        timeStampString = formatoHora.format(date);
+        lastUpdated = formatoHora.format(date);
 
         // Obtiene información de hardware
         int nxpPreference = Prefs.getNxpMode(getApplicationContext());
@@ -145,7 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         versionType += ("<br/>Chip Nxp (Datos Globales): " + nxpDataPreference);
         versionType += ("<br/>Chip Nxp (Lib): " + libNxpVersion);
         versionType += ("<br/>Instalación: " + firstInstalled);
-        versionType += ("<br/>Actualización: " + timeStampString);
+        versionType += ("<br/>Actualización: " + lastUpdated);
         content = HtmlUtils.join(versionType, "</li>");
         content += "<li>Teléfono: " + phoneNumber + "</li>";
         content += "<li>Operador: " + operator + "</li>";
@@ -394,8 +388,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!"".equals(inicio)) {
             info = app.nfc.AppUtils.messageHtml(this, mensaje);
         } else {
-            String old_html = app.nfc.AppUtils.htmlHeader(this) + mensaje + "</body>";
-            info = old_html;
+            info = app.nfc.AppUtils.htmlHeader(this) + mensaje + "</body>";
         }
         app.nfc.AppUtils.log("mostrarMensajeHTML::info: " + info);
         dialog.setTitle(getString(R.string.str_atencion)).setIcon(iconRes);
@@ -515,21 +508,20 @@ public abstract class BaseActivity extends AppCompatActivity {
                 finishIfNoPendingRecording();
             } else {
                 app.nfc.AppUtils.log("mostrarMsgNFCOn: " + showNfcMsg);
-                AlertDialog.Builder alertDialog;
-                alertDialog = new AlertDialog.Builder(BaseActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this);
                 LayoutInflater inflater = getLayoutInflater();
                 View alertLayout = inflater.inflate(R.layout.confirm_checkbox, null);
                 CheckBox cb = alertLayout.findViewById(R.id.mostrar_msg);
-                alertDialog.setView(alertLayout);
-                alertDialog.setTitle(title);
-                alertDialog.setIcon(iconRes);
-                alertDialog.setCancelable(false);
-                alertDialog.setMessage(getString(R.string.activar_nfc));
-                alertDialog.setPositiveButton("Ok",
+                builder.setView(alertLayout);
+                builder.setTitle(title);
+                builder.setIcon(iconRes);
+                builder.setCancelable(false);
+                builder.setMessage(getString(R.string.activar_nfc));
+                builder.setPositiveButton("Ok",
                         new NfcListener(this, cb));
                 showNfcMsg = Prefs.getDisplayFlag(getApplicationContext(), "mostrarMsgNFCOn");
                 if (showNfcMsg != 0) {
-                    alertDialog.show();
+                    builder.show();
                 }
             }
         } else finishIfNoPendingRecording();
@@ -584,12 +576,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         app.nfc.AppUtils.log("Entra en BaseActivity::onCreate");
-        // Titles and mapCache are set here, so subclasses must call super.onCreate before using
-        // them.
-        messageTitle = getString(R.string.mensaje_inicio);
-        messageButton = getString(R.string.str_ayuda);
-        messageHeader = getString(R.string.init_msg);
-        getString(R.string.app_name);
+        // The title and mapCache are set here, so subclasses must call super.onCreate before
+        // using them.
         title = getString(R.string.app_name);
         mapCache = new CardSession();
     }

@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -63,7 +62,7 @@ public class MainActivity extends TranserActivity {
     String[] environmentNames = {"Valencia", "Alicante", "Comunitat Valenciana", "Castell\u00f3n"};
 
     /** Oferta seleccionada. */
-    int pendingCount = 0;
+    int selectedOfferId = 0;
 
     int errorShown = 0;
 
@@ -93,7 +92,7 @@ public class MainActivity extends TranserActivity {
     }
 
     /** Opciones del título elegido: recargar, canjear o cambiar (RechargeOptionClickListener). */
-    void beforeRecarga() {
+    void showTitleOptions() {
         TicketTitle t = slotTitle();
         String[] options = {getString(R.string.str_recargar), getString(R.string.str_canjear), getString(R.string.str_cambiar)};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -104,7 +103,7 @@ public class MainActivity extends TranserActivity {
     }
 
     /** Confirmación del cambio de título; aceptar sigue con la selección de operador. */
-    void showInfoDialog() {
+    void confirmTitleChange() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title).setIcon(appIcon);
         builder.setMessage(getString(R.string.str_cambiar) + " " + ConfigValues.getConfigValue(this, slotTitle().getTitleCode(), 2));
@@ -189,7 +188,7 @@ public class MainActivity extends TranserActivity {
     }
 
     /** Muestra la minuta; con confirmación se acepta el pago o se cancela. */
-    void showErrorDialog(String html, int mode, boolean confirm) {
+    void showSummaryDialog(String html, int mode, boolean confirm) {
         AppUtils.log("showErrorDialog - modo: " + mode);
         AppAlertBuilder builder = new AppAlertBuilder(this);
         builder.setTitle(title).setIcon(appIcon);
@@ -225,13 +224,13 @@ public class MainActivity extends TranserActivity {
                 Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
         intentFilters = new IntentFilter[]{new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED)};
         techLists = new String[][]{{MifareClassic.class.getName()}, {NfcA.class.getName()}};
-        myReceiver = new MyReceiver();
+        smsReceiver = new SmsCodeReceiver();
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(messageReceiver, new IntentFilter("com.taldeno.recargasuma"), Context.RECEIVER_NOT_EXPORTED);
-            registerReceiver(myReceiver, new IntentFilter("MENSAJE_SMS"), Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(smsReceiver, new IntentFilter("MENSAJE_SMS"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(messageReceiver, new IntentFilter("com.taldeno.recargasuma"));
-            registerReceiver(myReceiver, new IntentFilter("MENSAJE_SMS"));
+            registerReceiver(smsReceiver, new IntentFilter("MENSAJE_SMS"));
         }
         receiverRegistered = 1;
         AppConstants.technicalMode = AppConfig.modoUso; // modo técnico (15 toques) apagado al arrancar
@@ -274,8 +273,8 @@ public class MainActivity extends TranserActivity {
             ab.show();
         }
         updateActionBar();
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        secondaryProgressBar = (ProgressBar) findViewById(R.id.progressBar2);
+        progressBar = findViewById(R.id.progressBar1);
+        secondaryProgressBar = findViewById(R.id.progressBar2);
         findViewById(R.id.imgLogo).setOnClickListener(new TranserClickListener(this, 1));
         findViewById(R.id.btnLeer).setOnClickListener(new CardUpdateClickListener(this));
         findViewById(R.id.btnRecargar).setOnClickListener(new LanzarRecargaClickListener(this));
@@ -299,7 +298,7 @@ public class MainActivity extends TranserActivity {
     }
 
     @Override
-    void prepareScreen() {
+    void onListsWritten() {
         // Listas grabadas: se informa al servidor (operación 4 con dos bloques, si no 3, como GrabarLnAsync).
         String sn = "" + mapCache.card.getMifare().getIssueTime();
         for (Object o : externalList) {
@@ -363,7 +362,7 @@ public class MainActivity extends TranserActivity {
                 if (f != null && f.length >= 8) {
                     paymentData = new PaymentData(Integer.parseInt(f[0]), f[1], f[2], f[3], f[4], f[5], f[6]);
                     rechargeData.setOrderCode(f[7]);
-                    showSettingsDialog();
+                    showPaymentOptionsDialog();
                 }
                 break;
             }
@@ -434,7 +433,7 @@ public class MainActivity extends TranserActivity {
     }
 
     @Override
-    int processTagResult(Tag tag) {
+    int verifyListBlocks(Tag tag) {
         // Relee los bloques externos escritos: 2 coinciden, 1 difieren, 0 sin datos.
         try {
             for (Object o : externalWriteList) {
@@ -479,12 +478,7 @@ public class MainActivity extends TranserActivity {
     }
 
     @Override
-    boolean isReady() {
-        return currentScreen == 0 && grabarRecargaState == 0;
-    }
-
-    @Override
-    Integer checkTagId(Tag tag, byte[] mifareUId) {
+    Integer writeListBlocks(Tag tag, byte[] uid) {
         // Bloques y claves B de las listas; la tarjeta esperada es la del mapa guardado (bloque 0 de mapBuffer).
         externalWriteList = new ArrayList();
         for (Object o : externalList) {
@@ -492,7 +486,7 @@ public class MainActivity extends TranserActivity {
             externalWriteList.addAll(((ExternalList) o).getBlocks());
         }
         try {
-            return writeExternalBlocks(tag, Arrays.copyOf(mapBuffer, mifareUId.length));
+            return writeExternalBlocks(tag, Arrays.copyOf(mapBuffer, uid.length));
         } finally {
             externalWriteList = null;
         }
@@ -508,7 +502,7 @@ public class MainActivity extends TranserActivity {
     }
 
     /** Sin conexión: si el mapa leído ha caducado avisa de que hay que volver a leer la tarjeta. */
-    boolean showTimeoutDialog() {
+    boolean warnIfMapExpired() {
         if (!isMapExpired()) {
             return false;
         }
