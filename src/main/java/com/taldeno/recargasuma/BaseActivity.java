@@ -56,6 +56,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static NfcAdapter nfcAdapter;  // Adaptador NFC estático para compartir entre actividades
     public String title;  // Título de los diálogos
     public int paymentOrigin = 0;  // Origen del pago pendiente
+    String messageTitle;
+    String messageButton;
+    String messageHeader;
     boolean googlePlayEnabled;  // Indica si Google Play está habilitado
     /**
      * Created in onCreate. isMapExpired reads it, so it must not be called before that.
@@ -65,6 +68,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public String phoneNumber = "";  // Número de teléfono
     AlertDialog alertDialog;  // Diálogo de alerta
     public AlertDialog exitDialog;  // Diálogo de salida
+    int mostrarOKPago = 1;
     String operator = "";  // Operador
     /**
      * Both display flags are reloaded from preferences before each use. The new-card message shows
@@ -72,6 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     int showNewCardMsg = 1;  // Flag para mostrar mensaje de nueva tarjeta
     String customLogo = "";  // Logo personalizado
+    int lastErrorCode = 0;
     int techServiceId = 0;  // Id del servicio técnico (push 500): se envía con la siguiente lectura
     public int iconRes = R.drawable.logo_back;  // Icono de los diálogos
     int showNfcMsg = 1;  // Flag para mostrar mensaje NFC
@@ -576,8 +581,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         app.nfc.AppUtils.log("Entra en BaseActivity::onCreate");
-        // The title and mapCache are set here, so subclasses must call super.onCreate before
-        // using them.
+        // Titles and mapCache are set here, so subclasses must call super.onCreate before using
+        // them.
+        messageTitle = getString(R.string.mensaje_inicio);
+        messageButton = getString(R.string.str_ayuda);
+        messageHeader = getString(R.string.init_msg);
+        getString(R.string.app_name);
         title = getString(R.string.app_name);
         mapCache = new CardSession();
     }

@@ -478,6 +478,11 @@ public class MainActivity extends TranserActivity {
     }
 
     @Override
+    boolean isReady() {
+        return currentScreen == 0 && grabarRecargaState == 0;
+    }
+
+    @Override
     Integer writeListBlocks(Tag tag, byte[] uid) {
         // Bloques y claves B de las listas; la tarjeta esperada es la del mapa guardado (bloque 0 de mapBuffer).
         externalWriteList = new ArrayList();

@@ -18,6 +18,7 @@ import ui.AppIcons;
  */
 public class MActivity extends AppCompatActivity {
 
+    public static final int DEFAULT_CODE  = 0;
     public AlertDialog dialog;
 
     // Shows the HTML message in a non-cancelable alert dialog, replacing any dialog still showing.
