@@ -45,8 +45,6 @@ import model.OperadorItem;
 /** Pantalla principal: lectura de la tarjeta, recargas y respuestas del servidor. */
 public class MainActivity extends TranserActivity {
 
-    public static final int DEFAULT_MODE = 0;
-
     TariffManager tariffManager;
 
     /** Recargas preparadas para los títulos 1 y 2 de la tarjeta. */

@@ -18,7 +18,6 @@ import model.CustomerInfo;
 
 // Billing data screen: step 1 shows the stored data, step 2 edits it.
 public class DatosFacturacionActivity extends BaseActivity {
-    public static final int DEFAULT_MODE = 0;
     static final int[] FIELDS = {R.id.emailInputBox, R.id.nameInputBox, R.id.addressInputBox,
             R.id.provInputBox, R.id.cityInputBox, R.id.idpostalInputBox};
 

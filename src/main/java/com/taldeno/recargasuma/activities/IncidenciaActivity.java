@@ -11,8 +11,6 @@ import app.ui.listeners.ActivityClickListener;
 
 // Incident report form; a result of 1 makes the caller send AppConfig.extraData.
 public class IncidenciaActivity extends BaseActivity {
-    public static final int DEFAULT_MODE = 0;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
