@@ -32,7 +32,7 @@ public final class TpvPaymentListener implements DialogInterface.OnClickListener
 
                 Log.v("ESPECIAL", "nTel (mostrar minuta): " + main.phoneNumber);
                 if (!main.phoneNumber.equals("")) {
-                    String latestVersion = main.titleInfo.getPriceCents();
+                    String priceCents = main.titleInfo.getPriceCents();
                     AppUtils.log("Entra en obtenerDatosTPV()");
                     main.rechargeData = new RechargeData();
                     main.rechargeData.setTerminalCode(main.pendingPayment.getTerminalCode());
@@ -41,7 +41,7 @@ public final class TpvPaymentListener implements DialogInterface.OnClickListener
                     main.rechargeData.setTimestamp(
                             "" + now.getTime() / 1000L
                     );
-                    main.rechargeData.setPriceCents(latestVersion);
+                    main.rechargeData.setPriceCents(priceCents);
                     main.rechargeData.finishRequest();
 
                     AppUtils.log("antes merchantdata");
