@@ -825,8 +825,8 @@ final class TransitCardHtml {
         int tv = data1.getVersion();
 
         ManufacturingInfo data2 = cardReader.readHeader();
-        TicketTitle date9 = cardReader.getTitle1();
-        TicketTitle date8 = cardReader.getTitle2();
+        TicketTitle title1 = cardReader.getTitle1();
+        TicketTitle title2 = cardReader.getTitle2();
 
         StringBuilder bui = new StringBuilder("<html><head><title>Info validaciones</title><style type=\"text/css\">" +
                 ".titulo {text-align:center;background-color:#b0c4de;}" +
@@ -1072,25 +1072,24 @@ final class TransitCardHtml {
 
         bui.append("<h3 class=\"titulo\">DATOS FIJOS TÍTULO 1</h3>");
 
-        TicketTitle data8 = date9;
-        int tf1ep = data8.getIssuer();
-        int tf1ct = data8.getTitleCode();
-        int tf1vh = data8.getHourlyValidity();
-        int tf1vd = data8.getDailyValidity();
-        int tf1tt = data8.getFareType();
-        int tf1tf = data8.getFareControl();
-        int tf1ao = data8.getOperatorScope();
-        int tf1vo = data8.getOperatorValidityBit();
-        int tf1vott = data8.getOperatorInfoType();
-        int tf1vot = data8.getOperatorValidity();
-        int tf1vz = data8.getZoneValidity();
-        int tf1tuvt = data8.getTimeValidityUnitType();
-        int tf1nuvt = data8.getTimeValidityUnits();
-        int tf1mtea = data8.getMaxExternalTransfers();
-        int tf1mpt = data8.getMaxTransferPersons();
-        int tf1mtt = data8.getMaxTransferTime();
+        int tf1ep = title1.getIssuer();
+        int tf1ct = title1.getTitleCode();
+        int tf1vh = title1.getHourlyValidity();
+        int tf1vd = title1.getDailyValidity();
+        int tf1tt = title1.getFareType();
+        int tf1tf = title1.getFareControl();
+        int tf1ao = title1.getOperatorScope();
+        int tf1vo = title1.getOperatorValidityBit();
+        int tf1vott = title1.getOperatorInfoType();
+        int tf1vot = title1.getOperatorValidity();
+        int tf1vz = title1.getZoneValidity();
+        int tf1tuvt = title1.getTimeValidityUnitType();
+        int tf1nuvt = title1.getTimeValidityUnits();
+        int tf1mtea = title1.getMaxExternalTransfers();
+        int tf1mpt = title1.getMaxTransferPersons();
+        int tf1mtt = title1.getMaxTransferTime();
 
-        int tf1uc = data8.getBalanceFieldUse();
+        int tf1uc = title1.getBalanceFieldUse();
 
         bui.append("[TF1EP] Empresa propietaria del título: ");
         bui.append(tf1ep);
@@ -1149,9 +1148,9 @@ final class TransitCardHtml {
         bui.append("<br/>");
 
         bui.append("<h3 class=\"titulo\">DATOS VARIABLES TÍTULO 1</h3>");
-        int tvbta = data8.getExtensionStatus();
-        int tvfiv = data8.getValidityDate();
-        int tvsv = data8.getTripBalance();
+        int tvbta = title1.getExtensionStatus();
+        int tvfiv = title1.getValidityDate();
+        int tvsv = title1.getTripBalance();
 
         String fechaS = DateCodec.formatDate(tvfiv);
 
@@ -1165,26 +1164,26 @@ final class TransitCardHtml {
         bui.append(tvsv);
         bui.append("<br/>");
 
-        if (date8 != null) {
+        if (title2 != null) {
             bui.append("<h3 class=\"titulo\">DATOS FIJOS TÍTULO 2</h3>");
-            int tf2ep = date8.getIssuer();
-            int tf2ct = date8.getTitleCode();
-            int tf2vh = date8.getHourlyValidity();
-            int tf2vd = date8.getDailyValidity();
-            int tf2tt = date8.getFareType();
-            int tf2tf = date8.getFareControl();
-            int tf2ao = date8.getOperatorScope();
-            int tf2vo = date8.getOperatorValidityBit();
-            int tf2vott = date8.getOperatorInfoType();
-            int tf2vot = date8.getOperatorValidity();
-            int tf2vz = date8.getZoneValidity();
-            int tf2tuvt = date8.getTimeValidityUnitType();
-            int tf2nuvt = date8.getTimeValidityUnits();
-            int tf2mtea = date8.getMaxExternalTransfers();
-            int tf2mpt = date8.getMaxTransferPersons();
-            int tf2mtt = date8.getMaxTransferTime();
+            int tf2ep = title2.getIssuer();
+            int tf2ct = title2.getTitleCode();
+            int tf2vh = title2.getHourlyValidity();
+            int tf2vd = title2.getDailyValidity();
+            int tf2tt = title2.getFareType();
+            int tf2tf = title2.getFareControl();
+            int tf2ao = title2.getOperatorScope();
+            int tf2vo = title2.getOperatorValidityBit();
+            int tf2vott = title2.getOperatorInfoType();
+            int tf2vot = title2.getOperatorValidity();
+            int tf2vz = title2.getZoneValidity();
+            int tf2tuvt = title2.getTimeValidityUnitType();
+            int tf2nuvt = title2.getTimeValidityUnits();
+            int tf2mtea = title2.getMaxExternalTransfers();
+            int tf2mpt = title2.getMaxTransferPersons();
+            int tf2mtt = title2.getMaxTransferTime();
 
-            int tf2uc = date8.getBalanceFieldUse();
+            int tf2uc = title2.getBalanceFieldUse();
 
             bui.append("[TF2EP] Empresa propietaria del título: ");
             bui.append(tf2ep);
@@ -1241,9 +1240,9 @@ final class TransitCardHtml {
             bui.append("<br/>");
 
             bui.append("<h3 class=\"titulo\">DATOS VARIABLES TÍTULO 2</h3>");
-            int tvb2ta = date8.getExtensionStatus();
-            int tv2fiv = date8.getValidityDate();
-            int tv2sv = date8.getTripBalance();
+            int tvb2ta = title2.getExtensionStatus();
+            int tv2fiv = title2.getValidityDate();
+            int tv2sv = title2.getTripBalance();
 
             fechaS = DateCodec.formatDate(tv2fiv);
 
@@ -1281,56 +1280,56 @@ final class TransitCardHtml {
 
         bui.append("<h3 class=\"titulo\">VALIDACIÓN</h3>");
 
-        ValidationStatus datos8 = cardReader.status;
+        ValidationStatus validation = cardReader.status;
         ValidationRecord[] data = cardReader.getHistory();
 
         bui.append("[VEO] Empresa Operadora Valida: ");
-        bui.append(datos8.getValidOperator());
+        bui.append(validation.getValidOperator());
         bui.append("<br/>");
         bui.append("[VTV] Tipo Validación: ");
-        bui.append(datos8.getValidationType());
+        bui.append(validation.getValidationType());
         bui.append("<br/>");
         bui.append("[VLEPS] Estación/Vestíbulo[F] - Línea/Parada/Sentido[B]: ");
-        bui.append(datos8.getStopLocation());
+        bui.append(validation.getStopLocation());
         bui.append("<br/>");
         bui.append("[VFH] Fecha y Hora validación: ");
-        bui.append(datos8.getDateTime());
+        bui.append(validation.getDateTime());
         bui.append(" ");
-        bui.append(DateCodec.formatDate(datos8.getDateTime()));
+        bui.append(DateCodec.formatDate(validation.getDateTime()));
         bui.append("<br/>");
 
         bui.append("[VNPV] Nº Personas viajando: ");
-        bui.append(datos8.getPersonsTraveling());
+        bui.append(validation.getPersonsTraveling());
         bui.append("<br/>");
         bui.append("[VMTIA] Max. Transbordos Internos Autorizados: ");
-        bui.append(datos8.getMaxInternalTransfers());
+        bui.append(validation.getMaxInternalTransfers());
         bui.append("<br/>");
         bui.append("[VNPT] Nº Personas en transbordo: ");
-        bui.append(datos8.getTransferPersons());
+        bui.append(validation.getTransferPersons());
         bui.append("<br/>");
         bui.append("[VCTE] Contador Transbordos Externos: ");
-        bui.append(datos8.getExternalTransfersDone());
+        bui.append(validation.getExternalTransfersDone());
         bui.append("<br/>");
         bui.append("[VCTI] Contador Transbordos Internos: ");
-        bui.append(datos8.getInternalTransferCount());
+        bui.append(validation.getInternalTransferCount());
         bui.append("<br/>");
         bui.append("[VCVS] Contador Viajeros en Salida: ");
-        bui.append(datos8.getExitCount());
+        bui.append(validation.getExitCount());
         bui.append("<br/>");
         bui.append("[VTRT] Tiempo Restante de Transbordo: ");
-        bui.append(datos8.getTransferTimeRemaining());
+        bui.append(validation.getTransferTimeRemaining());
         bui.append("<br/>");
         bui.append("[VBLN] Bits de Lista Negra: ");
-        bui.append(datos8.getBlacklistBits());
+        bui.append(validation.getBlacklistBits());
         bui.append("<br/>");
         bui.append("[VBLB] Bits de Lista Gris: ");
-        bui.append(datos8.getGreylistBits());
+        bui.append(validation.getGreylistBits());
         bui.append("<br/>");
         bui.append("[VBS] Bits de Lista Blanca: ");
-        bui.append(datos8.getWhitelistBits());
+        bui.append(validation.getWhitelistBits());
         bui.append("<br/>");
         bui.append("[VFD] Posible Funcionamiento Degradado o Cambio Tarifa Modo Ampliación: ");
-        bui.append(datos8.getDegradedMode());
+        bui.append(validation.getDegradedMode());
         bui.append("<br/>");
 
         int hita = cardReader.getValidationType();
@@ -1427,8 +1426,8 @@ final class TransitCardHtml {
 
         // Only these two title codes add the TUIN section. It is built with flag 2, so its rows
         // come out as plain "label: value" lines that match the rest of this page.
-        if ((date9.getTitleCode() == 1271)
-                || (date9.getTitleCode() == 1274)) {
+        if ((title1.getTitleCode() == 1271)
+                || (title1.getTitleCode() == 1274)) {
 
             TuinData datosDecripTuin = cardReader.tuin;
 
@@ -1642,7 +1641,7 @@ final class TransitCardHtml {
         ValidationStatus datoValid = cardReader.status;
 
         String titleName;
-        TicketTitle bloque7;
+        TicketTitle titleInUse;
 
         html = new StringBuilder(("<html><head><title>" + resources.getString(R.string.info_validaciones) + "</title><style type=\"text/css\">" +
                 ".titulo {text-align:center;background-color:#b0c4de;}" +
@@ -1659,12 +1658,12 @@ final class TransitCardHtml {
         switch (tgtu) {
 
             case 0:
-                bloque7 = cardReader.getTitle1();
-                id_titulo = (bloque7 != null) ? bloque7.getTitleCode() : 0;
+                titleInUse = cardReader.getTitle1();
+                id_titulo = (titleInUse != null) ? titleInUse.getTitleCode() : 0;
                 break;
             case 1:
-                bloque7 = cardReader.getTitle2();
-                id_titulo = (bloque7 != null) ? bloque7.getTitleCode() : 0;
+                titleInUse = cardReader.getTitle2();
+                id_titulo = (titleInUse != null) ? titleInUse.getTitleCode() : 0;
                 break;
             case 2:
                 id_titulo = 2;
@@ -1710,15 +1709,15 @@ final class TransitCardHtml {
             int vbs = datoValid.getWhitelistBits();
             int vfd = datoValid.getDegradedMode();
 
-            boolean mostrar7;
+            boolean showCombined;
             // Combined counters are shown only when both low bits of the maximum internal
             // transfers are set and the extra-rows mode is on. Outside that mode, the counters are
             // always shown separately.
             if ((mtia & 0b11) == 0b11
                     && b) {
-                mostrar7 = true;
+                showCombined = true;
             } else {
-                mostrar7 = false;
+                showCombined = false;
             }
             String stationRowTipoStr, stationCStr;
 
@@ -1741,7 +1740,7 @@ final class TransitCardHtml {
                 zonaTexto = ValidityDates.getSectorLetter(captura_stationI, ubicacionEntorno1);
             }
 
-            if (mostrar7) {
+            if (showCombined) {
                 html.append(buildRow("", resources.getString(R.string.validacion_gran_grupo), 0));
             }
 
@@ -1758,25 +1757,25 @@ final class TransitCardHtml {
             html.append(buildRow(resources.getString(R.string.fecha_validacion), "" + fechaHora, 0));
 
             // With only the white list bits set the counters are packed differently
-            if (mostrar7) {
+            if (showCombined) {
                 // Worked example: 3 persons traveling and 2 in transfer give 3 + 2*16 = 35.
                 beP = beP + tbP * 16;
             }
             html.append(buildRow(resources.getString(R.string.personas_viajando), "" + beP, 0));
 
-            if (mostrar7) {
+            if (showCombined) {
                 // Worked example: 1 external transfer, 2 internal and 1 exit give 1 + 2*4 + 1*16 =
                 // 25.
                 vettC = vettC + ((ctiC * 4) + (avsC * 16));
             }
             // The second counter row shows the combined value in the combined layout, and the
             // persons in transfer otherwise.
-            html.append(buildRow(resources.getString(R.string.personas_transbordo), "" + (mostrar7 ? vettC : tbP), 0));
+            html.append(buildRow(resources.getString(R.string.personas_transbordo), "" + (showCombined ? vettC : tbP), 0));
 
 
             // The external transfer count gets its own row only when it was not folded into the
             // combined value above.
-            if (!mostrar7) {
+            if (!showCombined) {
                 html.append(buildRow(resources.getString(R.string.transbordos_externos), "" + vettC, 0));
             }
 
