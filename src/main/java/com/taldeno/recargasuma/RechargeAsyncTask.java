@@ -80,7 +80,7 @@ final class RechargeAsyncTask extends AsyncTask
             default:
 				break;
 			case 0:
-				String string1 = HtmlUtils
+				String writtenMessage = HtmlUtils
 						.appendToString(StringResources
 								.appendString(activity,
 										R.string.tarjeta_grabada_correctamente,
@@ -91,11 +91,11 @@ final class RechargeAsyncTask extends AsyncTask
                 // 45 ms gives " 45".
                 if (AppConstants.technicalMode == 1)
                     message = StringConcat
-                            .concat(string1, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
+                            .concat(writtenMessage, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
                             .append(String.format(Locale.getDefault(), "%3d", new Object[] {Long.valueOf(endTime - startTime) }))
                             .append(" ms</span>").toString();
                 else
-                    message = string1;
+                    message = writtenMessage;
                 // blockList must hold at least one ExternalList before execute, because it is cleared
                 // below.
                 int listType = ((ExternalList) activity.externalList.get(0)).getListType();
@@ -108,27 +108,25 @@ final class RechargeAsyncTask extends AsyncTask
                 activity.onListsWritten();
                 break;
 			case 1:
-				String string4 = HtmlUtils
+				message = HtmlUtils
 						.appendToString(StringResources
 								.appendString(activity,
 										R.string.serie_no_coincide,
 										(new StringBuilder())
 												.append(message)),
 										divEnd);
-				message = string4;
 				break;
 			case 2:
-				String string5 = HtmlUtils
+				message = HtmlUtils
 						.appendToString(StringResources
 								.appendString(activity,
 										R.string.mapa_modificado,
 										(new StringBuilder())
 												.append(message)),
 										divEnd);
-				message = string5;
 				break;
 			case 3:
-				String string6 = HtmlUtils
+				String checkErrorMessage = HtmlUtils
 						.appendToString(StringResources
 								.appendString(activity,
 										R.string.error_comprobacion_tarjeta,
@@ -137,13 +135,13 @@ final class RechargeAsyncTask extends AsyncTask
 										divEnd);
                 if (AppConstants.technicalMode == 1)
                     message = StringConcat
-                            .concat(string6, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
+                            .concat(checkErrorMessage, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
                             .append(String.format(Locale.getDefault(), "%3d", new Object[] {
                                 Long.valueOf(endTime - startTime)
                             }))
                             .append(" ms</span>").toString();
                 else
-                    message = string6;
+                    message = checkErrorMessage;
 				break;
 			case 7:
 				String string_estAutorizacion = "<div style=\"font-weight: bold;font-size:14px\">";
