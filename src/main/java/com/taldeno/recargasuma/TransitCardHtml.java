@@ -813,18 +813,18 @@ final class TransitCardHtml {
      */
     static String cardInfoHtml(Context context, CardReader cardReader) {
 
-        CardHeader data1 = cardReader.getMifare();
-        int etc = data1.getEnvironmentCode();
-        int tep = data1.getEmployerCode();
-        int tfc = data1.getExpiryDate();
-        int th8 = data1.getTh8();
-        int tns = data1.getTns();
-        byte[] extra = data1.getExtra();
-        int tst = data1.getCardSubtype();
-        int tt = data1.getCardType();
-        int tv = data1.getVersion();
+        CardHeader header = cardReader.getMifare();
+        int etc = header.getEnvironmentCode();
+        int tep = header.getEmployerCode();
+        int tfc = header.getExpiryDate();
+        int th8 = header.getTh8();
+        int tns = header.getTns();
+        byte[] extra = header.getExtra();
+        int tst = header.getCardSubtype();
+        int tt = header.getCardType();
+        int tv = header.getVersion();
 
-        ManufacturingInfo data2 = cardReader.readHeader();
+        ManufacturingInfo manufacturing = cardReader.readHeader();
         TicketTitle title1 = cardReader.getTitle1();
         TicketTitle title2 = cardReader.getTitle2();
 
@@ -845,7 +845,7 @@ final class TransitCardHtml {
         byte[] serialBytes = AppUtils.reverse(AppUtils.intToBytes(tns));
 
         bui.append("[TNS] N&uacute;mero de serie: ");
-        bui.append(data1.getIssueTime());
+        bui.append(header.getIssueTime());
         bui.append("<br/>");
         bui.append(AppUtils.hexDump(serialBytes, 4));
         bui.append("<br/>");
@@ -877,19 +877,19 @@ final class TransitCardHtml {
         bui.append(fecha);
         bui.append("<br/>");
         bui.append("[TBGF] Bit de Grupo-Familia: ");
-        bui.append(data1.getFamilyGroupBit());
+        bui.append(header.getFamilyGroupBit());
         bui.append("<br/>");
         bui.append("[TH8] Históricos: ");
         bui.append(th8);
         bui.append("<br/>");
-        int epf = data2.getManufacturerCode();
-        String fpf = DateCodec.formatShortDate(data2.getManufactureDate());
-        int eee = data2.getIssuerCode();
-        String fer = DateCodec.formatShortDate(data2.getIssueDate());
-        int erp = data2.getPersonalizerCode();
-        int frp = data2.getPersonalizationDate();
+        int epf = manufacturing.getManufacturerCode();
+        String fpf = DateCodec.formatShortDate(manufacturing.getManufactureDate());
+        int eee = manufacturing.getIssuerCode();
+        String fer = DateCodec.formatShortDate(manufacturing.getIssueDate());
+        int erp = manufacturing.getPersonalizerCode();
+        int frp = manufacturing.getPersonalizationDate();
         String fer2 = DateCodec.formatShortDate(frp);
-        int tor = data2.getPersonalizationOpType();
+        int tor = manufacturing.getPersonalizationOpType();
         bui.append("<h3 class=\"titulo\">DATOS PRODUCCIÓN</h3>");
         bui.append("[PEF] Empresa fabricante: ");
         bui.append(epf);
@@ -921,17 +921,17 @@ final class TransitCardHtml {
         bui.append("]<br/>");
 
         bui.append("<h3 class=\"titulo\">DATOS USUARIO</h3>");
-        PassengerInfo data4 = cardReader.personal;
-        int ausb = data4.getBlacklistUnlock();
+        PassengerInfo passenger = cardReader.personal;
+        int ausb = passenger.getBlacklistUnlock();
 
         bui.append("Nombre: ");
-        bui.append(TextUtils.htmlEncode(data4.getName().trim()));
+        bui.append(TextUtils.htmlEncode(passenger.getName().trim()));
         bui.append("<br/>");
         bui.append("Apellidos: ");
-        bui.append(TextUtils.htmlEncode(data4.getSurnames().trim()));
+        bui.append(TextUtils.htmlEncode(passenger.getSurnames().trim()));
         bui.append("<br/>");
 
-        int h = data4.getDocumentType();
+        int h = passenger.getDocumentType();
         String strDoc = "";
         switch (h) {
             case 0:
@@ -953,31 +953,31 @@ final class TransitCardHtml {
 
         bui.append(resources.getString(R.string.str_documento));
         bui.append(":");
-        bui.append(TextUtils.htmlEncode(data4.getIdNumber()));
+        bui.append(TextUtils.htmlEncode(passenger.getIdNumber()));
         bui.append("<br/>");
         bui.append("Nº abonado: ");
-        bui.append(data4.getTravelerCode());
+        bui.append(passenger.getTravelerCode());
         bui.append("<br/>");
         bui.append("[UDLN] Desbloqueo de Lista Negra: ");
         bui.append(ausb);
         bui.append("<br/>");
-        LoadRecord data5 = cardReader.getDataSet1();
-        int crp = data5.getReserved();
+        LoadRecord load1 = cardReader.getDataSet1();
+        int crp = load1.getReserved();
         bui.append("<h3 class=\"titulo\">CABECERA CARGA/RECARGA</h3>");
         bui.append("[CRP] Posición última Carga/Recarga: ");
         bui.append(crp);
         bui.append("<br/>");
         bui.append("<h3 class=\"titulo\">CARGA/RECARGA 1</h3>");
 
-        int ce = data5.getChargeCompany();
-        int ctec = data5.getEquipmentType();
-        int cle = data5.getExpenderLocation();
-        int ci3 = data5.getLoadDate();
-        int ci1 = data5.getOperationType();
-        int ci2 = data5.getPaymentForm();
-        int cct = data5.getTitleCode();
-        int ci4 = data5.getAmount();
-        String cfc = DateCodec.formatShortDate(ci3);
+        int ce = load1.getChargeCompany();
+        int ctec = load1.getEquipmentType();
+        int cle = load1.getExpenderLocation();
+        int loadDate = load1.getLoadDate();
+        int cto = load1.getOperationType();
+        int cfp = load1.getPaymentForm();
+        int cct = load1.getTitleCode();
+        int amount = load1.getAmount();
+        String cfc = DateCodec.formatShortDate(loadDate);
 
         bui.append("[CE] Empresa que realiza la carga: ");
         bui.append(ce);
@@ -992,30 +992,30 @@ final class TransitCardHtml {
         bui.append(cfc);
         bui.append("<br/>");
         bui.append("[CTO] Tipo de operación de carga: ");
-        bui.append(ci1);
+        bui.append(cto);
         bui.append("<br/>");
         bui.append("[CFP] Forma de pago: ");
-        bui.append(ci2);
+        bui.append(cfp);
         bui.append("<br/>");
         bui.append("[CCT] Código de título: ");
         bui.append(cct);
         bui.append("<br/>");
         bui.append("[CI] Importe (céntimos de euro): ");
-        bui.append(ci4);
+        bui.append(amount);
         bui.append("<br/>");
 
         bui.append("<h3 class=\"titulo\">CARGA/RECARGA 2</h3>");
-        LoadRecord data6 = cardReader.getDataSet2();
+        LoadRecord load2 = cardReader.getDataSet2();
 
-        ce = data6.getChargeCompany();
-        ctec = data6.getEquipmentType();
-        cle = data6.getExpenderLocation();
-        int ci7 = data6.getLoadDate();
-        int ci5 = data6.getOperationType();
-        int ci6 = data6.getPaymentForm();
-        cct = data6.getTitleCode();
-        int ci8 = data6.getAmount();
-        cfc = DateCodec.formatShortDate(ci7);
+        ce = load2.getChargeCompany();
+        ctec = load2.getEquipmentType();
+        cle = load2.getExpenderLocation();
+        int loadDate2 = load2.getLoadDate();
+        int cto2 = load2.getOperationType();
+        int cfp2 = load2.getPaymentForm();
+        cct = load2.getTitleCode();
+        int amount2 = load2.getAmount();
+        cfc = DateCodec.formatShortDate(loadDate2);
 
         bui.append("[CE] Empresa que realiza la carga: ");
         bui.append(ce);
@@ -1030,26 +1030,26 @@ final class TransitCardHtml {
         bui.append(cfc);
         bui.append("<br/>");
         bui.append("[CTO] Tipo de operación de carga: ");
-        bui.append(ci5);
+        bui.append(cto2);
         bui.append("<br/>");
         bui.append("[CFP] Forma de pago: ");
-        bui.append(ci6);
+        bui.append(cfp2);
         bui.append("<br/>");
         bui.append("[CCT] Código de título: ");
         bui.append(cct);
         bui.append("<br/>");
         bui.append("[CI] Importe (céntimos de euro): ");
-        bui.append(ci8);
+        bui.append(amount2);
         bui.append("<br/>");
 
         bui.append("<h3 class=\"titulo\">DATOS GENERALES TÍTULOS</h3>");
-        CardTitles data7 = cardReader.getTitles();
-        byte tgtaData = data7.getActiveTitles();
-        byte tgp1 = data7.getTitle1Priority();
-        byte tgp2 = data7.getTitle2Priority();
-        byte tgpm = data7.getPursePriority();
-        byte tgpb = data7.getBonusPriority();
-        byte tgtu = data7.getTitleInUse();
+        CardTitles titles = cardReader.getTitles();
+        byte tgtaData = titles.getActiveTitles();
+        byte tgp1 = titles.getTitle1Priority();
+        byte tgp2 = titles.getTitle2Priority();
+        byte tgpm = titles.getPursePriority();
+        byte tgpb = titles.getBonusPriority();
+        byte tgtu = titles.getTitleInUse();
 
         bui.append("[TGTA] Títulos activos: ");
         bui.append(tgtaData);
