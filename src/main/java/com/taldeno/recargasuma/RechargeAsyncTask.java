@@ -144,23 +144,23 @@ final class RechargeAsyncTask extends AsyncTask
                     message = checkErrorMessage;
 				break;
 			case 7:
-				String string_estAutorizacion = "<div style=\"font-weight: bold;font-size:14px\">";
-				String string2_estAutorizacion = "</div><br/>";
-				String string3_estAutorizacion = HtmlUtils
+				String readCheckMessage = "<div style=\"font-weight: bold;font-size:14px\">";
+				String readCheckDivEnd = "</div><br/>";
+				String readCheckText = HtmlUtils
 						.appendToString(StringResources
 								.appendString(activity,
 										R.string.error_lectura_comprobacion,
 										(new StringBuilder())
-												.append(string_estAutorizacion)),
-												string2_estAutorizacion);
+												.append(readCheckMessage)),
+												readCheckDivEnd);
                 if (AppConstants.technicalMode == 1)
-                    string_estAutorizacion = StringConcat
-                            .concat(string3_estAutorizacion, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
+                    readCheckMessage = StringConcat
+                            .concat(readCheckText, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
                             .append(String.format(Locale.getDefault(), "%3d", new Object[] {Long.valueOf(endTime - startTime) }))
                             .append(" ms</span>").toString();
                 else
-                    string_estAutorizacion = string3_estAutorizacion;
-				message = string_estAutorizacion;
+                    readCheckMessage = readCheckText;
+				message = readCheckMessage;
 				break;
 			}
 			// Runs for every result code while the activity is alive: alert, finish the operation,
